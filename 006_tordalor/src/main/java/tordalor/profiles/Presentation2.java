@@ -1,0 +1,24 @@
+package tordalor.profiles;
+
+import plugins.StandardProfiles;
+
+import seeme.commons.profile.IProfile;
+import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.profiles.Queue;
+
+public class Presentation2
+{
+	public static IProfile create()
+	{
+		Queue queue = new Queue();
+		queue.setDescription(SeeMeResourceGrabber.getText(StandardProfiles.class, "presentation2.description"));
+		queue.setName(SeeMeResourceGrabber.getText(StandardProfiles.class, "presentation2.name"));
+		// Same arrangement as Presentation1, with Embed3D in the middle slot in place of
+		// ElementShadows.
+		queue.setProfiles(new IProfile[]{new Gradient(), new Embed3D(), new NoElementStrokes()});
+		// The id comes from the class's toString, so renaming or moving this class changes it.
+		queue.setId(Presentation2.class.toString());
+		
+		return queue;
+	}
+}

@@ -1,0 +1,10 @@
+package tordalor.webdav.dialects;
+
+/**
+ * Placeholder dialect without any members.
+ */
+public class Confluence {
+
+    // TODO support confluence, if required
+
+}

@@ -1,0 +1,9 @@
+package seeme.gui.tasks;
+
+/**
+ * Additional context during the execution of an {@link ITask}.
+ *
+ */
+public interface ITaskContext {
+
+}
