@@ -223,6 +223,12 @@ public class ExtensionClassLoader extends URLClassLoader
     {
         LOGGER.debug("Resolving required PlugIns to Extensions." + itsRequiredPlugIns);
 
+        // Without a plug-in manager nothing can be resolved yet; the ids stay pending.
+        if (getPlugInManager() == null)
+        {
+            return;
+        }
+
         Iterator<String> iter = itsRequiredPlugIns.iterator();
         while (iter.hasNext())
         {

@@ -540,7 +540,7 @@ public abstract class PlugInManagerBase implements IPlugInManager, ISystemLifecy
     }
 
     /**
-     * Returns the trimmed, comma-separated bean sources from PlugInContext; an empty list if the
+     * Returns the trimmed bean sources from PlugInContext (entries split at commas); an empty list if the
      * annotation, the attribute or the class is missing.
      */
     private List<String> getContextSources(final IPlugInDescriptor aDescriptor) {
@@ -556,9 +556,10 @@ public abstract class PlugInManagerBase implements IPlugInManager, ISystemLifecy
 
                 if (plugInClass.isAnnotationPresent(PlugInContext.class)) {
                     final PlugInContext x = plugInClass.getAnnotation(PlugInContext.class);
-                    if (StringUtils.isNotBlank(x.beans())) {
-                        final String[] ctxs = StringUtils.split(x.beans(), ",");
-                        if (ctxs.length > 0) {
+                    // Each entry may itself list several sources, separated by commas.
+                    for (final String beans : x.beans()) {
+                        if (StringUtils.isNotBlank(beans)) {
+                            final String[] ctxs = StringUtils.split(beans, ",");
                             for (String context : ctxs) {
                                 context = StringUtils.trim(context);
                                 ret.add(context);
