@@ -1,6 +1,7 @@
 package seeme.utils.settings;
 
 import java.awt.Color;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +105,11 @@ public class SettingsStore {
     /**
      * Writes the changes of this node and its children to the backing store.
      */
-    public void flush() {
+    public void flush() throws IOException {
         try {
             itsPreferences.flush();
         } catch (BackingStoreException e) {
-            LOGGER.warn(e, e);
+            throw new IOException(e);
         }
     }
 

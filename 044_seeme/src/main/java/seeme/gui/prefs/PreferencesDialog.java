@@ -113,15 +113,17 @@ public class PreferencesDialog extends SeeMeDialog {
 	 * Creates a new PreferencesDialog object (modal).
 	 */
 	public PreferencesDialog(JFrame parentFrame) {
-		// Modal; the meaning of the last argument belongs to SeeMeDialog.
-		super(parentFrame, true, DEFAULT_HELP_CONTEXT, 7);
+		// Modal, with OK, cancel and help (7), without an icon.
+		super(parentFrame, true, null, 7);
+		helpID = DEFAULT_HELP_CONTEXT;
 	}
 
 	/**
 	 * Creates a new PreferencesDialog object (modal).
 	 */
 	public PreferencesDialog(JDialog parentFrame) {
-		super(parentFrame, true, DEFAULT_HELP_CONTEXT, 7);
+		super(parentFrame, true, null, 7);
+		helpID = DEFAULT_HELP_CONTEXT;
 	}
 
 	private List<IPrefPanelProvider> getPanelProviders() {

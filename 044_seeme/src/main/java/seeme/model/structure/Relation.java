@@ -375,6 +375,48 @@ public class Relation extends Element implements IRelation {
 	}
 
 	/**
+	 * Finds the segment of this relation nearest to p. Returns {index of the segment's first
+	 * point, position on the segment from 0 (first point) to 1 (second point), distance}, or null
+	 * if the relation has fewer than two points.
+	 */
+	double[] getNearestSegmentPosition(Point2D p) {
+		RelationPointContainer rpc = getRelationPointContainer();
+		if (rpc == null || rpc.getNumberOfRelationPoints() < 2) {
+			return null;
+		}
+		double[] best = null;
+		for (int i = 0; i < rpc.getNumberOfRelationPoints() - 1; i++) {
+			RelationPoint p1 = rpc.getAt(i);
+			RelationPoint p2 = rpc.getAt(i + 1);
+			double dx = p2.getX() - p1.getX();
+			double dy = p2.getY() - p1.getY();
+			double len2 = dx * dx + dy * dy;
+			double lambda = len2 == 0 ? 0 : ((p.getX() - p1.getX()) * dx + (p.getY() - p1.getY()) * dy) / len2;
+			lambda = Math.max(0, Math.min(1, lambda));
+			double dist = p.distance(p1.getX() + lambda * dx, p1.getY() + lambda * dy);
+			if (best == null || dist < best[2]) {
+				best = new double[] { i, lambda, dist };
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * The point at the given position (0 to 1) of the segment that starts at the point with the
+	 * given index; null if there is no such segment.
+	 */
+	Point2D.Double getPointOnSegment(int index, double lambda) {
+		RelationPointContainer rpc = getRelationPointContainer();
+		if (rpc == null || index < 0 || index >= rpc.getNumberOfRelationPoints() - 1) {
+			return null;
+		}
+		RelationPoint p1 = rpc.getAt(index);
+		RelationPoint p2 = rpc.getAt(index + 1);
+		return new Point2D.Double(p1.getX() + lambda * (p2.getX() - p1.getX()),
+				p1.getY() + lambda * (p2.getY() - p1.getY()));
+	}
+
+	/**
 	 * IsReflexive result no matter if used by '_____)' or by '(_____)' or by
 	 * '(_____(' as long as its a closed circle.
 	 */

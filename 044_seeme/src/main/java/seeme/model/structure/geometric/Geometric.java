@@ -1,5 +1,6 @@
 package seeme.model.structure.geometric;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
@@ -18,6 +19,17 @@ import seeme.model.structure.Element;
  */
 
 public interface Geometric {
+
+    /**
+     * Thickness of an element's border in model units; points this close to the outline count as
+     * hits on the border.
+     */
+    float BORDER_THICKNESS = 4.0f;
+
+    /**
+     * Default colour of element borders, before the profile is asked.
+     */
+    Color BORDER_COLOR = Color.BLACK;
 
     /**
      * Returns the outline in view coordinates, built anew from the element's bounds and the given

@@ -527,7 +527,7 @@ public class Utils
          {
             // nicht parallel zur y-Achse oder nicht parallel zur x-Achse ... schraeg:
             // Der Slope der Normalen:
-            double nominusone = dy / dx;
+            double nominusone = -dx / dy;
             Line2D.Double ortho =
                new Line2D.Double(point.getX(), point.getY(), point.getX() + 1.0, point.getY() + nominusone);
             intersection = new NormalForm(line).getIntersection(ortho);
