@@ -21,6 +21,7 @@ import seeme.controller.message.HideElementMessage;
 import seeme.controller.message.HideElementsMessage;
 import seeme.controller.message.HideExclusiveMessage;
 import seeme.controller.message.MakeShowStepMessage;
+import seeme.model.structure.Divider;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementSet;
 import seeme.model.structure.ElementTypes;
@@ -228,7 +229,7 @@ public class HideTracker extends Tracker {
                                                     getController(),
                                                     getController().getCurrentTracker(),
                                                     ellist,
-                                                    new ArrayList<Element>(),
+                                                    new ArrayList<Divider>(),
                                                     lastMouseEvent));
                             }
                         }
@@ -304,7 +305,7 @@ public class HideTracker extends Tracker {
                                         getController(),
                                         getController().getCurrentTracker(),
                                         ellist,
-                                        new ArrayList<Element>(),
+                                        new ArrayList<Divider>(),
                                         lastMouseEvent));
                 }
             }
@@ -346,7 +347,7 @@ public class HideTracker extends Tracker {
                         new MoveTracker(getController(),
                                 getController().getCurrentTracker(),
                                 ellist,
-                                new ArrayList<Element>(),
+                                new ArrayList<Divider>(),
                                 lastMouseEvent));
             }
         }

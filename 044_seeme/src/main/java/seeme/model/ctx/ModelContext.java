@@ -24,7 +24,7 @@ public interface ModelContext extends GenericContext {
 	@Resource(name="linkActivator")
 	ILinkActivator_for_Model getModelLinkActivator();
 	
-	@Resource(name="seemeFrame")
+	@Resource(name="seeMeFrame")
 	@Deprecated
 	ISeeMeFrame_for_Model getSeeMeFrame();
 	

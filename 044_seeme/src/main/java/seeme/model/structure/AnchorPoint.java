@@ -192,6 +192,15 @@ public class AnchorPoint extends RelationPoint {
 		return rp;
 	}
 
+	/**
+	 * Seen from an anchor point, the visible point "before" it is its visible neighbour on the
+	 * relation, whichever end it is.
+	 */
+	@Override
+	public RelationPoint getVisibleRelationPointBefore() {
+		return getNextVisibleRelationPoint();
+	}
+
 	public boolean isSpecified() {
 		return this.specified;
 	}

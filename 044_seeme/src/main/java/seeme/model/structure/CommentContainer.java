@@ -15,6 +15,7 @@ public class CommentContainer extends TextContainer {
 	protected CommentContainer(Element parent, Specifing spec) {
 		super(parent, spec);
 		setContainerType("COMMENT");
+		setFontType("FontOfComment");
 		setCopyComponent(new CopyComponentOfCommentContainer(this));
 		setGeometricComponent(new GeometricComment(this));
 		Defaults d = getModel().getDefaults();

@@ -8,11 +8,9 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,7 +48,7 @@ import seeme.model.structure.snapshotable.Snapshotable;
  * embedding, hiding, snapshots, attributes, geometry, presentation ...), which the concrete
  * classes install in their constructors.
  */
-public class Element implements IElement, Identifiable {
+public class Element implements IElement, Identifiable, Cloneable {
 
 	private static final long serialVersionUID = 3421905742213373917L;
 	private static final Logger LOGGER = Logger.getLogger(Element.class);
@@ -89,9 +87,6 @@ public class Element implements IElement, Identifiable {
 	 * model); old classes kept for reading old files pass null.
 	 */
 	public Element(IdentifiableManagable idManager) {
-		if (idManager instanceof Model) {
-			this.model = (Model) idManager;
-		}
 		if (idManager != null) {
 			createNewIdentifiableComponent(idManager);
 		}
@@ -123,9 +118,13 @@ public class Element implements IElement, Identifiable {
 	}
 
 	/**
-	 * Gives the element a new identity of the given manager and registers it there.
+	 * Gives the element a new identity of the given manager and registers it there; a model as
+	 * manager becomes the element's model (e.g. for a pasted copy).
 	 */
 	public void createNewIdentifiableComponent(IdentifiableManagable idManager) {
+		if (idManager instanceof Model) {
+			this.model = (Model) idManager;
+		}
 		identifiableComponent = new IdentifiableComponent(this, idManager);
 	}
 
@@ -206,10 +205,6 @@ public class Element implements IElement, Identifiable {
 
 	public boolean hasChilds() {
 		return !childs.isEmpty();
-	}
-
-	public boolean isChild(Element e) {
-		return childs.contains(e);
 	}
 
 	/** The direct children that are visible. */
@@ -455,6 +450,10 @@ public class Element implements IElement, Identifiable {
 				newParent.addChild(this);
 			}
 		}
+	}
+
+	public void embed(Element newParent, Point2D position) {
+		embed(newParent, position.getX(), position.getY());
 	}
 
 	/** Embeds this element into newParent and places it at (x, y). */
@@ -727,29 +726,29 @@ public class Element implements IElement, Identifiable {
 		return getPositionable().isMoveable(dx, dy);
 	}
 
-	/** Resizes the element to the given size, pulling at the given resize knob. */
-	public void resize(double width, double height, int knob) {
-		getPositionable().resize(width, height, knob);
+	/** Resizes the element by moving the edge(s) of the given resize knob (1 to 8) by (dx, dy). */
+	public void resize(double dx, double dy, int knob) {
+		getPositionable().resize(dx, dy, knob);
 	}
 
-	public boolean isResizeable(double width, double height, int knob) {
-		return getPositionable().isResizeable(width, height, knob);
+	public boolean isResizeable(double dx, double dy, int knob) {
+		return getPositionable().isResizeable(dx, dy, knob);
 	}
 
-	public boolean isResizeableInXDirection(double width, double height, int knob) {
-		return getPositionable().isResizeableInXDirection(width, height, knob);
+	public boolean isResizeableInXDirection(double dx, double dy, int knob) {
+		return getPositionable().isResizeableInXDirection(dx, dy, knob);
 	}
 
-	public boolean isResizeableInYDirection(double width, double height, int knob) {
-		return getPositionable().isResizeableInYDirection(width, height, knob);
+	public boolean isResizeableInYDirection(double dx, double dy, int knob) {
+		return getPositionable().isResizeableInYDirection(dx, dy, knob);
 	}
 
 	/**
-	 * Resizes the element and tells whether it got the requested size (children or text may keep
-	 * it larger).
+	 * Resizes as far as possible and tells whether the requested size was reached (children or
+	 * text may keep the element larger).
 	 */
-	public boolean resizeAsExpected(double width, double height, int knob) {
-		return getPositionable().resizeAsExpected(width, height, knob);
+	public boolean resizeAsExpected(double dx, double dy, int knob) {
+		return getPositionable().resizeAsExpected(dx, dy, knob);
 	}
 
 	public int getAlignment() {
@@ -857,12 +856,21 @@ public class Element implements IElement, Identifiable {
 		return getGeometricComponent().contains(p);
 	}
 
+	public boolean contains(Rectangle2D r) {
+		return getGeometricComponent().contains(r);
+	}
+
 	public boolean contains(Element e) {
 		return getGeometricComponent().contains(e);
 	}
 
 	public AnchorPoint2D getAnchorPoint(Point2D referencePoint) {
 		return getGeometricComponent().getAnchorPoint(referencePoint);
+	}
+
+	/** The point of the outline at the given position parameter (e.g. an angle). */
+	public AnchorPoint2D getAnchorPoint(double parameterPosition) {
+		return getGeometricComponent().getAnchorPoint(parameterPosition);
 	}
 
 	public Point2D.Double getAlignmentPointPosition(int alignmentPointIndex) {
@@ -990,6 +998,16 @@ public class Element implements IElement, Identifiable {
 		getHideableComponent().hide(hs);
 	}
 
+	/** Hides this element (with its children) in a new step of the model. */
+	public void hide() {
+		getModel().hide(this);
+	}
+
+	/** Hides only this element in a new step of the model; its relations stay. */
+	public void hideExclusive() {
+		getModel().hideExclusive(this);
+	}
+
 	/** Hides only this element in the given step; its relations stay. */
 	public void hideExclusive(Hidestep hs) {
 		getHideableComponent().hideExclusive(hs);
@@ -1033,6 +1051,12 @@ public class Element implements IElement, Identifiable {
 		}
 	}
 
+	public void setSnapshotBase(Model sbase) {
+		if (hasSnapshotComponent()) {
+			getSnapshotComponent().setSnapshotBase(sbase);
+		}
+	}
+
 	public Enumeration<String> getSnapshotNames() {
 		return getSnapshotComponent().getSnapshotNames();
 	}
@@ -1063,6 +1087,10 @@ public class Element implements IElement, Identifiable {
 
 	public boolean containsSpecificationWithKey(String key) {
 		return hasAttributableComponent() && getAttributeComponent().containsSpecificationWithKey(key);
+	}
+
+	public void addSpecification(Specifing spec) {
+		getAttributeComponent().addSpecification(spec);
 	}
 
 	public void addSpecification(String key, String value) {
@@ -1136,6 +1164,9 @@ public class Element implements IElement, Identifiable {
 	 * it as deleted.
 	 */
 	public void delete() {
+		if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("delete() " + print());
+		}
 		if (deleteableComponent != null) {
 			deleteableComponent.delete();
 		}
@@ -1159,6 +1190,33 @@ public class Element implements IElement, Identifiable {
 	public void deembedRelations() {
 		if (hasAnchorableComponent()) {
 			getAnchorableComponent().deembedRelations();
+		}
+	}
+
+	/**
+	 * A detached working copy, e.g. to compute a changed outline without touching the element:
+	 * it has no parent and no children, and its own copies of presentation, geometry and
+	 * positioning component, which work on the copy. All other components are shared.
+	 */
+	@Override
+	public Object clone() {
+		try {
+			Element e = (Element) super.clone();
+			e.parent = null;
+			e.childs = new Vector<Element>();
+			if (presentation != null) {
+				e.presentation = (Presentation) presentation.clone();
+				e.presentation.setKompositum(e);
+			}
+			if (geometricComponent instanceof Kompositum) {
+				e.geometricComponent = (Geometric) ((Kompositum) geometricComponent).copyFor(e);
+			}
+			if (positionable instanceof Kompositum) {
+				e.positionable = (Positionable) ((Kompositum) positionable).copyFor(e);
+			}
+			return e;
+		} catch (CloneNotSupportedException ex) {
+			throw new IllegalStateException(ex);
 		}
 	}
 

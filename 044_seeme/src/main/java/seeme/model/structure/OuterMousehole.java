@@ -28,6 +28,14 @@ public class OuterMousehole extends Mousehole {
 		return hidestep != null;
 	}
 
+	/**
+	 * Shown only while it keeps a step of hidden elements.
+	 */
+	@Override
+	public boolean isVisible() {
+		return super.isVisible() && hasHidestep();
+	}
+
 	@Override
 	protected double computeX(Element parent) {
 		return parent.getX() + parent.getWidth();

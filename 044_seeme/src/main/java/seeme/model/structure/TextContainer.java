@@ -50,8 +50,8 @@ public class TextContainer extends Element implements ITextContainer {
 	private boolean keyVisible;
 
 	/**
-	 * Installs the components and embeds the container into its parent; the specification is not
-	 * yet linked, see {@link #setSpecification(Specifing)}.
+	 * Installs the components, embeds the container into its parent and links it with the
+	 * specification; position and font type are set by the create methods.
 	 */
 	protected TextContainer(Element parent, Specifing spec) {
 		super(parent.getModel());
@@ -70,7 +70,9 @@ public class TextContainer extends Element implements ITextContainer {
 		Defaults d = getModel().getDefaults();
 		setMinimalWidth(d.getDouble("MinimalWidthOfTEXTCONTAINER"));
 		setMinimalHeight(d.getDouble("MinimalHeightOfTEXTCONTAINER"));
-		this.specification = spec;
+		if (spec != null) {
+			setSpecification(spec);
+		}
 	}
 
 	/**

@@ -21,12 +21,16 @@ import org.apache.log4j.Logger;
 import seeme.commons.io.serialization.PatchCollector;
 import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.Element;
+import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Kompositum;
 import seeme.model.structure.Model;
 import seeme.model.structure.Mousehole;
 import seeme.model.structure.OuterMousehole;
 import seeme.model.structure.Relation;
 import seeme.model.structure.RelationPoint;
+import seeme.model.structure.Segment;
+import seeme.model.structure.Specificator;
+import seeme.model.structure.TextContainer;
 import seeme.model.structure.hideable.HidestepList;
 import seeme.model.structure.identifiable.IdentifiableManagable;
 import seeme.model.structure.presentable.Presentation;
@@ -166,32 +170,51 @@ public class CopyComponent extends Kompositum {
 			plan.add(member);
 		}
 		for (Element member : group) {
-			List<Element> childs = new ArrayList<Element>();
-			List<Element> relations = new ArrayList<Element>();
-			for (Element child : new ArrayList<Element>(member.getChilds())) {
-				if (child instanceof Relation) {
-					relations.add(child);
-				} else if (!(child instanceof RelationPoint)) {
-					childs.add(child);
-				}
-			}
-			childs.addAll(relations);
-			for (Element child : childs) {
-				if (child instanceof Mousehole) {
-					// Mauseloecher gehoeren zum Element und gehen immer mit
-					plan.add(child);
-					continue;
-				}
-				CopyComponent cc = child.getCopyComponent();
-				if (cc == null || plan.isTaken(child)) {
-					continue;
-				}
-				if (plan.pasting
-						|| ((cc.isCopyAlways() || plan.selection.contains(child)) && !child.isHidden())) {
-					cc.addToPlan(plan);
-				}
+			planChilds(member, plan);
+		}
+	}
+
+	/**
+	 * Plant die Kinder ein: beim Kopieren die sichtbaren, die immer mitgehen oder ausgewaehlt
+	 * sind, beim Einfuegen alle. Mauseloecher und Teile ohne eigene Kopierkomponente (Segmente,
+	 * Texte, Spezifikator) gehoeren zum Element und gehen immer mit. Relationspunkte gehen mit
+	 * ihrer Relation, Relationen kommen nach den anderen Kindern.
+	 */
+	private static void planChilds(Element member, Plan plan) {
+		List<Element> childs = new ArrayList<Element>();
+		List<Element> relations = new ArrayList<Element>();
+		for (Element child : new ArrayList<Element>(member.getChilds())) {
+			if (child instanceof Relation) {
+				relations.add(child);
+			} else if (!(child instanceof RelationPoint)) {
+				childs.add(child);
 			}
 		}
+		childs.addAll(relations);
+		for (Element child : childs) {
+			if (plan.isTaken(child)) {
+				continue;
+			}
+			if (child instanceof Mousehole || (isPart(child) && (plan.pasting || !child.isHidden()))) {
+				plan.add(child);
+				planChilds(child, plan);
+				continue;
+			}
+			CopyComponent cc = child.getCopyComponent();
+			if (cc != null
+					&& (plan.pasting || ((cc.isCopyAlways() || plan.selection.contains(child)) && !child.isHidden()))) {
+				cc.addToPlan(plan);
+			}
+		}
+	}
+
+	/**
+	 * @return true fuer Teile eines Elements, die keine eigene Kopierkomponente haben
+	 */
+	private static boolean isPart(Element child) {
+		return child.getCopyComponent() == null
+				&& (child instanceof Segment || child instanceof Specificator || (child instanceof TextContainer && !ElementTypes
+						.isPreviewContainer(child)));
 	}
 
 	/**

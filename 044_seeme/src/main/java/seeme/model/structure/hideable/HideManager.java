@@ -16,7 +16,6 @@ import seeme.model.structure.Model;
 import seeme.model.structure.Mousehole;
 import seeme.model.structure.OuterMousehole;
 import seeme.model.structure.Relation;
-import seeme.model.structure.RelationPoint;
 import seeme.model.structure.presentable.Presentation;
 
 /**
@@ -127,21 +126,22 @@ public class HideManager implements Serializable {
 	}
 
 	/**
-	 * Versteckt alle sichtbaren Kinder des Elements in einem Schritt des Elements selbst.
+	 * Versteckt die eingebetteten Elemente (und auf Wunsch Relationen und Attribute) des Elements
+	 * in einem Schritt des Elements selbst; Segmente, Namen und Mauseloecher bleiben.
 	 */
 	public void hideEmbedded(Element element, boolean withRelations, boolean withAttributes) {
+		ElementSet hideable = ElementSet.getElementSet_hideableElements();
 		Hidestep hs = new Hidestep(element);
 		for (Element child : new ArrayList<Element>(element.getChilds())) {
-			if (!isHideable(child) || child instanceof RelationPoint || child instanceof Mousehole) {
+			if (!isHideable(child)) {
 				continue;
 			}
-			if (!withRelations && child instanceof Relation) {
-				continue;
+			boolean embedded = hideable.contains(child.getType()) && !(child instanceof Relation);
+			boolean relation = withRelations && child instanceof Relation;
+			boolean attribute = withAttributes && isAttribute(child);
+			if (embedded || relation || attribute) {
+				child.hide(hs);
 			}
-			if (!withAttributes && isAttribute(child)) {
-				continue;
-			}
-			child.hide(hs);
 		}
 		register(element, hs);
 		afterHide();

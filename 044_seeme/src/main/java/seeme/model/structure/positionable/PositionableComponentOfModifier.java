@@ -13,7 +13,8 @@ import seeme.model.structure.RelationPoint;
 /**
  * Komponente, die Modifikatoren verschiebt. Nach dem Verschieben wird die Lage auf dem
  * Elternelement neu bestimmt: auf einer Relation der Abstand der Mitte vom Segmentanfang, auf
- * anderen Elementen der waagerechte Abstand vom unteren Ausrichtungspunkt. Die Groesse aendert
+ * einer Rolle der Ankerwinkel, auf anderen Elementen der waagerechte Abstand vom unteren
+ * Ausrichtungspunkt. Die Groesse aendert
  * sich um die Mitte herum.
  */
 public class PositionableComponentOfModifier extends PositionableComponent {
@@ -72,11 +73,20 @@ public class PositionableComponentOfModifier extends PositionableComponent {
 		}
 		Modifier m = (Modifier) kompositum;
 		Element parent = m.getParent();
-		if (parent == null || ElementTypes.isCanvasConnector(parent) || ElementTypes.isRole(parent)) {
+		if (parent == null || ElementTypes.isCanvasConnector(parent)) {
 			return;
 		}
 		Point2D.Double center = m.getCenter();
-		if (parent instanceof Relation) {
+		if (ElementTypes.isRole(parent)) {
+			// wie beim Erzeugen: Winkel des naechsten Ankerpunkts, in [pi, 2pi] abgebildet
+			double ang = parent.getAnchorAngle(parent.getAnchorPoint(center));
+			double val = ang / Math.PI;
+			if (val < 1) {
+				ang = (2 - val) * Math.PI;
+			}
+			m.getPresentation().setAnchorAngle(ang);
+		}
+		else if (parent instanceof Relation) {
 			RelationPoint p1 = m.getAlignPoint1();
 			RelationPoint p2 = m.getAlignPoint2();
 			if (p1 == null || p2 == null) {

@@ -216,14 +216,15 @@ public class ShrinkManager implements Serializable, SeeMeMessageListener {
 		hsom.backupHideStateOfModel(model);
 		if (auto) {
 			isInAutoBackupMode = true;
-			isInElementEditMode = true;
 		}
 		else {
 			isInManualBackupMode = true;
 		}
 		wasInPresentationMode = SeeMeFrame.isPresentationModeActive();
+		// nur mit Ansicht wird beim Zurueckstellen auch deren Mitte wiederhergestellt
 		IMainView view = model.getView(IMainView.class);
-		if (view != null && view.getViewCenter() != null) {
+		if (auto && view != null && view.getViewCenter() != null) {
+			isInElementEditMode = true;
 			oldViewCenterX = view.getViewCenter().getX();
 			oldViewCenterY = view.getViewCenter().getY();
 		}
