@@ -741,7 +741,7 @@ public class SeeMeController
 		{
 			performSelectAll();
 		}
-		else if ("action.InvertSelection".endsWith(anActionName))
+		else if ("action.InvertSelection".equals(anActionName))
 		{
 			performInvertSelection();
 		}

@@ -41,6 +41,7 @@ import seeme.model.structure.positionable.Positionable;
 import seeme.model.structure.presentable.Presentation;
 import seeme.model.structure.preview.PreviewComponent;
 import seeme.model.structure.snapshotable.Snapshotable;
+import seeme.model.structure.utils.builder.BuilderUtil;
 
 /**
  * Base of everything drawn in a model. An element is a composite: it knows its model, its type,
@@ -810,10 +811,6 @@ public class Element implements IElement, Identifiable, Cloneable {
 		return getPresentation() != null ? getPresentation().getColorDepth() : 0;
 	}
 
-	public void setColorDepth(int colorDepth) {
-		getPresentation().setColorDepth(colorDepth);
-	}
-
 	@Override
 	public boolean isTransparent() {
 		return getPresentation() != null && getPresentation().isTransparent();
@@ -1073,11 +1070,17 @@ public class Element implements IElement, Identifiable, Cloneable {
 		return containsSpecificationWithKey("NAME");
 	}
 
+	/**
+	 * A shown name changes through its text container, so the size follows the text; a new name
+	 * gets its container as the builders make it.
+	 */
 	public void setName(String name) {
-		if (hasName()) {
-			getName().setValue(name);
+		if (!hasName()) {
+			BuilderUtil.insertName(this, name);
+		} else if (getName().hasDisplay()) {
+			getName().getDisplay().setText(name);
 		} else {
-			addSpecification("NAME", name);
+			getName().setValue(name);
 		}
 	}
 

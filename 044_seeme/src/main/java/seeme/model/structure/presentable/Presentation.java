@@ -46,9 +46,6 @@ public class Presentation extends Kompositum implements Cloneable {
 
 	private Color bgColor2;
 
-	/** Farbtiefe (Verlauf) der Fuellung */
-	private int colorDepth;
-
 	/** Textfarbe, nur wenn formatIndependent gesetzt ist */
 	private Color textColor;
 
@@ -231,12 +228,12 @@ public class Presentation extends Kompositum implements Cloneable {
 		this.bgColor2 = bgColor2;
 	}
 
+	/**
+	 * Nested elements of one type alternate their colours; the geometric component counts the
+	 * ancestors of the same type.
+	 */
 	public int getColorDepth() {
-		return colorDepth;
-	}
-
-	public void setColorDepth(int colorDepth) {
-		this.colorDepth = colorDepth;
+		return kompositum != null ? kompositum.getGeometricComponent().getColorDepth() : 0;
 	}
 
 	/**

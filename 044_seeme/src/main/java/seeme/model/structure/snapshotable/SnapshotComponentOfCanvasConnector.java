@@ -92,7 +92,9 @@ public class SnapshotComponentOfCanvasConnector extends SnapshotComponent {
 
         ss.setParent(kompositum.getParent());
 
-        if (kompositum.hasInnerMousehole()) {
+        // The canvas connector keeps the steps of hidden top-level elements without having an
+        // inner mousehole, so its step list is kept whenever it is hideable.
+        if (kompositum.hasHideableComponent()) {
             HidestepList hsl = kompositum.getHidestepList(); // kann null werden??
             if (hsl == null) {
                 LOGGER.warn("SnapshotComponent.makeSnapshot():Nullpointer statt Hidestepliste erhalten");
@@ -141,7 +143,7 @@ public class SnapshotComponentOfCanvasConnector extends SnapshotComponent {
         Presentation cp = (Presentation) sp.duplicate(crt);
         kompositum.setPresentation(cp);
 
-        if (kompositum.hasInnerMousehole()) {
+        if (kompositum.hasHideableComponent()) {
             HidestepList shsl = ss.getHidestepList();
             if (shsl != null) {
                 HidestepList chsl = shsl.duplicate(crt);

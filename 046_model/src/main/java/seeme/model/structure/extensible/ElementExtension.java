@@ -10,7 +10,7 @@ import java.util.TreeSet;
 /**
  * The values that one extension (e.g. a plug-in) keeps at an element, by key. All values
  * are kept as strings, so they can be written to and read from a model file as they are;
- * the typed accessors convert. A key without value reads as null, 0 or false.
+ * the typed accessors convert. A key without value reads as "", 0 or false.
  */
 public class ElementExtension implements Serializable {
 
@@ -50,10 +50,11 @@ public class ElementExtension implements Serializable {
   }
 
   /**
-   * @return the value, or null if the key has none
+   * @return the value, or "" if the key has none
    */
   public String getValue(String aKey) {
-    return this.values.get(aKey);
+    String theValue = this.values.get(aKey);
+    return theValue == null ? "" : theValue;
   }
 
   public void putValue(String aKey, String aValue) {
@@ -70,7 +71,7 @@ public class ElementExtension implements Serializable {
 
   public int getInt(String aKey) {
     String theValue = getValue(aKey);
-    return theValue == null ? 0 : Integer.parseInt(theValue);
+    return theValue.isEmpty() ? 0 : Integer.parseInt(theValue);
   }
 
   public void putInt(String aKey, int aValue) {
@@ -79,7 +80,7 @@ public class ElementExtension implements Serializable {
 
   public double getDouble(String aKey) {
     String theValue = getValue(aKey);
-    return theValue == null ? 0d : Double.parseDouble(theValue);
+    return theValue.isEmpty() ? 0d : Double.parseDouble(theValue);
   }
 
   public void putDouble(String aKey, double aValue) {
@@ -91,7 +92,7 @@ public class ElementExtension implements Serializable {
    */
   public byte[] getByteArray(String aKey) {
     String theValue = getValue(aKey);
-    return theValue == null ? null : Base64.getDecoder().decode(theValue);
+    return theValue.isEmpty() ? null : Base64.getDecoder().decode(theValue);
   }
 
   public void putByteArray(String aKey, byte[] aValue) {

@@ -1,0 +1,130 @@
+package seeme.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import seeme.commons.message.IMessage;
+import seeme.controller.message.CreateBasicElementMessage;
+import seeme.controller.message.CreateBasicRelationMessage;
+import seeme.controller.message.IElementCreationMessage;
+import seeme.controller.message.ResizeBasicElementsMessage;
+import seeme.controller.message.SetNameMessageWithAlignment;
+import seeme.gui.SeeMeModel;
+import seeme.gui.undoredo.UndoRedoManager;
+import seeme.model.structure.Element;
+import seeme.model.structure.ElementTypes;
+import seeme.model.structure.Model;
+import seeme.model.structure.Relation;
+import seeme.system.SeeMeContextFactory;
+
+/**
+ * The model rules that editing rests on, driven by the messages that the canvas tools send
+ * through the model's message controller.
+ */
+public class ModelEditingTest {
+
+	private Model model;
+
+	@Before
+	public void setUp() {
+		TestContext.register();
+		model = new Model("test");
+	}
+
+	private void process(IMessage aMessage) {
+		model.getMessageController().process(aMessage);
+	}
+
+	/** Creates an element as the creation tool does: create, size, default name. */
+	private Element create(String aType, double x, double y, double w, double h, String aName) {
+		IElementCreationMessage create = new CreateBasicElementMessage(aType, x, y);
+		process(create);
+		Element element = create.getCreatedElement();
+		process(new ResizeBasicElementsMessage(Collections.singletonList(element),
+				Arrays.<Number>asList(w), Arrays.<Number>asList(h), 5, true));
+		process(new SetNameMessageWithAlignment(element, true, aName, 0, null, false));
+		return element;
+	}
+
+	private Relation connect(Element from, Element to) {
+		CreateBasicRelationMessage create = new CreateBasicRelationMessage("STANDARDRELATION", from, to,
+				from.getWidth(), from.getHeight() / 2, 0, to.getHeight() / 2, new ArrayList<Number>());
+		process(create);
+		return (Relation) create.getCreatedElement();
+	}
+
+	@Test
+	public void elementsEmbedConnectAndDelete() {
+		Element activity = create("ACTIVITY", 100, 100, 300, 200, "work");
+		Element role = create("ROLE", 150, 150, 80, 40, "clerk");
+		Element inner = create("ENTITY", 280, 150, 80, 40, "file");
+		Element entity = create("ENTITY", 600, 100, 100, 50, "form");
+
+		// placed inside the activity, the role and the inner entity are embedded in it
+		assertSame(model.getCanvasConnector(), activity.getParent());
+		assertSame(activity, role.getParent());
+		assertSame(activity, inner.getParent());
+		assertSame(model.getCanvasConnector(), entity.getParent());
+		assertEquals("work", activity.getName().getValue());
+		assertSame(activity, activity.getName().getDisplay().getParent());
+
+		Relation outgoing = connect(activity, entity);
+		Relation within = connect(role, inner);
+		assertSame(activity, outgoing.getAnchorPoint1().getParent());
+		assertSame(entity, outgoing.getAnchorPoint2().getParent());
+		assertTrue(model.getAllRelations().containsAll(Arrays.asList(outgoing, within)));
+
+		process(model.getMessageFactory().createDeleteElementsMessage(Collections.singletonList(activity)));
+
+		// the activity goes with what it holds, including the relation between its children;
+		// the relation leading out keeps a loose end on the activity's parent
+		assertFalse(model.getAllElements().contains(activity));
+		assertFalse(model.getAllElements().contains(role));
+		assertFalse(model.getAllElements().contains(inner));
+		assertFalse(model.getAllRelations().contains(within));
+		assertEquals(Collections.singletonList(outgoing), model.getAllRelations());
+		assertSame(model.getCanvasConnector(), outgoing.getAnchorPoint1().getParent());
+		assertFalse(outgoing.getAnchorPoint1().isSpecified());
+		assertSame(entity, outgoing.getAnchorPoint2().getParent());
+	}
+
+	@Test
+	public void undoAndRedoRestoreTheModel() throws Exception {
+		UndoRedoManager undoRedo = SeeMeContextFactory.getContext().getUndoRedoManager();
+		SeeMeModel seeMeModel = new SeeMeModel();
+		seeMeModel.setModel(model);
+		Element role = create("ROLE", 100, 100, 80, 40, "clerk");
+		undoRedo.addUndoStep(seeMeModel);
+		Element entity = create("ENTITY", 300, 100, 80, 40, "file");
+		connect(role, entity);
+		undoRedo.addUndoStep(seeMeModel);
+		assertEquals(1, model.getAllRelations().size());
+
+		seeMeModel.setModel(undoRedo.undo(seeMeModel));
+		assertEquals(0, seeMeModel.getModel().getAllRelations().size());
+		assertEquals(Collections.singletonList("clerk"), names(seeMeModel.getModel()));
+
+		seeMeModel.setModel(undoRedo.redo(seeMeModel));
+		assertEquals(1, seeMeModel.getModel().getAllRelations().size());
+		assertEquals(Arrays.asList("clerk", "file"), names(seeMeModel.getModel()));
+	}
+
+	private static ArrayList<String> names(Model aModel) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (Element e : aModel.getAllElements()) {
+			if (ElementTypes.isBasicElement(e)) {
+				names.add(e.getName().getValue());
+			}
+		}
+		return names;
+	}
+}
