@@ -123,8 +123,9 @@ public class StandardProfiles extends SimplePlugInImpl {
     getServiceManager().unregisterService(IProfileProvider.SERVICE_NAME,
       new DefaultProfileProvider(new Gradient())
     );
-    // Only PresentationHighlight is unregistered in this block; ComparisonHighlight from init has
-    // no counterpart in shutdown.
+    getServiceManager().unregisterService(IProfileProvider.SERVICE_NAME,
+      new DefaultProfileProvider(ComparisonHighlight.createProfile())
+    );
     getServiceManager().unregisterService(IProfileProvider.SERVICE_NAME,
       new DefaultProfileProvider(PresentationHighlight.createProfile())
     );

@@ -47,6 +47,8 @@ public class Metrics extends SimplePlugInImpl {
 			// item is chosen.
 			update();
 			
+			// Sized to the table, otherwise the frame would open without any size.
+			frame.pack();
 			frame.setVisible(true);
 			
 		}

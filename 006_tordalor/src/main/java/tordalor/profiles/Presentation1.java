@@ -18,6 +18,8 @@ public class Presentation1
 		queue.setProfiles(new IProfile[] {new Gradient(), new ElementShadows(), new NoElementStrokes()});
 		// The id is the class's toString form, so renaming or moving Presentation1 changes the id.
 		queue.setId(Presentation1.class.toString());
+		// Offered for the view, print and export like the profiles it holds.
+		queue.setType(IProfile.TYPE_VIEW | IProfile.TYPE_EXPORT | IProfile.TYPE_PRINT);
 		
 		return queue;
 	}

@@ -18,6 +18,8 @@ public class Presentation2
 		queue.setProfiles(new IProfile[]{new Gradient(), new Embed3D(), new NoElementStrokes()});
 		// The id comes from the class's toString, so renaming or moving this class changes it.
 		queue.setId(Presentation2.class.toString());
+		// Offered for the view, print and export like the profiles it holds.
+		queue.setType(IProfile.TYPE_VIEW | IProfile.TYPE_EXPORT | IProfile.TYPE_PRINT);
 		
 		return queue;
 	}

@@ -32,10 +32,10 @@ public class CMEAtticSupport {
 	// maps old model and message class names (also array types) onto the classes below tordalor.cmeattic.OLD
 	public static IClassResolver getClassResolver_forOldModels() {
 		// Example: "[Lseeme.model.structure.Element" becomes
-		// "[Lseemex.cmeattic.OLD.seeme.model.structure.Element"; group 1 keeps the array prefix,
+		// "[Ltordalor.cmeattic.OLD.seeme.model.structure.Element"; group 1 keeps the array prefix,
 		// so arrays map too.
 		return new RegexClassResolver(CMEAtticSupport.class.getClassLoader(),	
-				"^(\\[*L)?(seeme\\.model\\.structure\\..*|seeme\\.controller\\.message\\..*)$", "$1seemex.cmeattic.OLD.$2");
+				"^(\\[*L)?(seeme\\.model\\.structure\\..*|seeme\\.controller\\.message\\..*)$", "$1tordalor.cmeattic.OLD.$2");
 	}
 	
 	// maps sun.* class names (also array types) onto the classes below tordalor.cmeattic.SUNJDK14
@@ -43,7 +43,7 @@ public class CMEAtticSupport {
 		// Example: "sun.foo.Bar" becomes "tordalor.cmeattic.SUNJDK14.sun.foo.Bar"; names without the
 		// sun. prefix are left unmatched.
 		return new RegexClassResolver(CMEAtticSupport.class.getClassLoader(),	
-				"^(\\[*L)?(sun\\..*)$", "$1seemex.cmeattic.SUNJDK14.$2");
+				"^(\\[*L)?(sun\\..*)$", "$1tordalor.cmeattic.SUNJDK14.$2");
 	}
 	
 }

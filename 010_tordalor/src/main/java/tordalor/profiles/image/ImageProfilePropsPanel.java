@@ -10,6 +10,7 @@ import javax.swing.AbstractAction;
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
@@ -127,7 +128,7 @@ public class ImageProfilePropsPanel extends AbstractPropsPanel {
         itsRotation.setPaintTicks(true);
         // Starts from the standard labels every 90 degrees and replaces each with text or an arrow
         // icon.
-        final Hashtable<Object, Object> ht = itsRotation.createStandardLabels(90, -180);
+        final Hashtable<Integer, JComponent> ht = itsRotation.createStandardLabels(90, -180);
         ht.put(-180, new JLabel("-180°"));
         ht.put(-90, new JLabel(new ImageIcon(ImageProfilePropsPanel.class
                 .getResource("arrow_rotate_anticlockwise.png"))));

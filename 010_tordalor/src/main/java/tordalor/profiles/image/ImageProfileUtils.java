@@ -18,6 +18,7 @@ import org.springframework.util.FileCopyUtils;
 import seeme.commons.model.IElement;
 import seeme.commons.profile.IProfile;
 import seeme.commons.profile.IProfileManager;
+import seeme.gui.SeeMeFrame;
 import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.model.structure.extensible.ElementExtension;
@@ -81,7 +82,7 @@ public class ImageProfileUtils {
         // Builds a queue holding the image profile once and installs it as the view profile.
         IProfile next = activate(ImageProfileImpl.getInstance(), pMgr.getViewProfile());
         pMgr.setViewProfile(next);
-        SeeMeContextFactory.getContext().getSeeMeFrame().repaint();
+        repaintFrame();
     }
 
     public static void deactivate() {
@@ -94,7 +95,18 @@ public class ImageProfileUtils {
         pMgr.setExportProfile(cleaned);
         cleaned = deactivate(ImageProfileImpl.getInstance(), pMgr.getOverviewProfile());
         pMgr.setOverviewProfile(cleaned);
-        SeeMeContextFactory.getContext().getSeeMeFrame().repaint();
+        repaintFrame();
+    }
+
+    /**
+     * Repaints the main window, so the changed profile shows; without a main window (a context
+     * without user interface) there is nothing to repaint.
+     */
+    private static void repaintFrame() {
+        final SeeMeFrame frame = SeeMeContextFactory.getContext().getSeeMeFrame();
+        if (frame != null) {
+            frame.repaint();
+        }
     }
 
     /**
@@ -117,6 +129,10 @@ public class ImageProfileUtils {
      */
     private static void innerAdd(Element aElement, byte[] anImage, InputStream input) throws IOException {
         final BufferedImage aImg = ImageIO.read(input);
+        // ImageIO answers null for data that no reader understands, e.g. a text file.
+        if (aImg == null) {
+            throw new IOException("Keine lesbare Bilddatei für Element " + aElement);
+        }
         imageCache.put(aElement, aImg);
         // The original bytes are stored, not a re-encoding of the image, so the saved model keeps
         // the file as it was.

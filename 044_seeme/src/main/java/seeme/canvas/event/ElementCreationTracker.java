@@ -419,7 +419,10 @@ abstract class ElementCreationTracker extends Tracker
                         el.add(hitElement);
                         // The recorded creation of the unwanted element is dropped first, so it
                         // cannot be redone.
-                        e.getModel().getMessageRecorder().deleteLastMessage();
+                        if (e.getModel().getMessageRecorder() != null)
+                        {
+                            e.getModel().getMessageRecorder().deleteLastMessage();
+                        }
                         IMessage message = getMessageFactory(e.getModel()).createDeleteElementsMessage(el);
                         message.setShallBeRecorded(false);
                         e.getModel().getMessageController().process(message);

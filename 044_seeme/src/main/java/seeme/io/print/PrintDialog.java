@@ -10,8 +10,14 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.JOptionPane;
+
+import org.apache.commons.io.FileUtils;
 
 import org.apache.log4j.Logger;
 
@@ -20,6 +26,8 @@ import seeme.canvas.tools.Transformation;
 import seeme.commons.model.IModel;
 import seeme.commons.profile.IProfile;
 import seeme.commons.profile.IProfileManager;
+import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.gui.SeeMeMessage;
 import seeme.system.SeeMeContextFactory;
 
 /**
@@ -51,6 +59,7 @@ public class PrintDialog
 	public void showPageDialog()
 	{
 		PrinterJob job = PrinterJob.getPrinterJob();
+		printToStreamIfNoPrinter(job);
 		itsPageFormat = job.pageDialog(getPageFormat(job));
 	}
 
@@ -64,12 +73,27 @@ public class PrintDialog
 	{
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName(jobName);
+		ByteArrayOutputStream printStream = printToStreamIfNoPrinter(job);
 		job.setPrintable(new ModelPrintable(model), getPageFormat(job));
 		if (job.printDialog())
 		{
 			try
 			{
 				job.print();
+				if (printStream != null)
+				{
+					File file = new File(SeeMeContextFactory.getContext().getSeeMeSettings().getWorkingDir(),
+							jobName.replaceAll("[^\\w.-]+", "_") + ".ps");
+					FileUtils.writeByteArrayToFile(file, printStream.toByteArray());
+					LOGGER.info("printed to " + file);
+					SeeMeMessage.displayInfo(SeeMeResourceGrabber.getText("PrintDialog.printedToFile",
+							new Object[] { file.getAbsolutePath() }));
+				}
+			}
+			catch (IOException e)
+			{
+				LOGGER.error(e, e);
+				JOptionPane.showMessageDialog(itsOwner, e.getLocalizedMessage(), jobName, JOptionPane.ERROR_MESSAGE);
 			}
 			catch (PrinterException e)
 			{
@@ -77,6 +101,36 @@ public class PrintDialog
 				JOptionPane.showMessageDialog(itsOwner, e.getLocalizedMessage(), jobName, JOptionPane.ERROR_MESSAGE);
 			}
 		}
+	}
+
+	/**
+	 * Where no printer is installed, the job prints PostScript into a stream instead, which a
+	 * confirmed print writes into a file named after the job in the working folder.
+	 * 
+	 * @return the stream, or null when the job has a printer
+	 */
+	private static ByteArrayOutputStream printToStreamIfNoPrinter(PrinterJob job)
+	{
+		if (job.getPrintService() != null)
+		{
+			return null;
+		}
+		StreamPrintServiceFactory[] factories = PrinterJob.lookupStreamPrintServices("application/postscript");
+		if (factories.length == 0)
+		{
+			return null;
+		}
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		try
+		{
+			job.setPrintService(factories[0].getPrintService(stream));
+		}
+		catch (PrinterException e)
+		{
+			LOGGER.warn(e, e);
+			return null;
+		}
+		return stream;
 	}
 
 	private PageFormat getPageFormat(PrinterJob job)

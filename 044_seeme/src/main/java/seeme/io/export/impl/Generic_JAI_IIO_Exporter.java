@@ -5,13 +5,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Iterator;
-import java.util.Locale;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.apache.commons.lang.Validate;
 
@@ -105,13 +105,18 @@ public abstract class Generic_JAI_IIO_Exporter extends AbstractExporterBase {
         // If no writer exists for the type, next() throws NoSuchElementException; JPEGExporter
         // checks hasNext first.
         final ImageWriter writer = (ImageWriter) iter.next();
-        // The raw OutputStream is passed as output; whether it is accepted depends on the writer.
-        writer.setOutput( out );
-        writer.write( (IIOMetadata) null, new IIOImage( image, null, null ), new ImageWriteParam( Locale
-                .getDefault() ) );
+        // Writers such as the JDK's TIFF writer take only an ImageOutputStream, so the stream is
+        // wrapped as in JPEGExporter.
+        final MemoryCacheImageOutputStream mcios = new MemoryCacheImageOutputStream( out );
+        writer.setOutput( mcios );
+        // the writer's own default parameters: a bare ImageWriteParam makes writers that
+        // compress (TIFF) fail with "Compression not supported"
+        final ImageWriteParam param = writer.getDefaultWriteParam();
+        writer.write( (IIOMetadata) null, new IIOImage( image, null, null ), param );
         // The writer is disposed only after a successful write; the stream is flushed but left
         // open for the caller.
         writer.dispose();
+        mcios.flush();
         out.flush();
         image.flush();
     }

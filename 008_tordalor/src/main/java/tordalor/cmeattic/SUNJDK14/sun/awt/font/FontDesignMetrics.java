@@ -33,13 +33,15 @@ public class FontDesignMetrics extends FontMetrics
 
 	private void readObject(final ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		// This class declares no matching Java fields, so the values are read from the stream but
-		// not kept.
-		ois.defaultReadObject();
+		// not kept; defaultReadObject would refuse the unmatched fields.
+		ois.readFields();
 		CMEAtticSupport.readObject(ois, FontDesignMetrics.class);
 	}
 	
 	private void writeObject(final ObjectOutputStream oos) throws IOException {
-		oos.defaultWriteObject();
+		// the declared fields are written with their default values
+		oos.putFields();
+		oos.writeFields();
 		CMEAtticSupport.writeObject(oos, FontDesignMetrics.class);
 	}		
 	
