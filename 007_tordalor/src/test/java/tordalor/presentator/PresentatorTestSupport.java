@@ -31,12 +31,12 @@ import tordalor.presentator.utils.PresentatorUtils;
  * and the plug-in manager set them up, and models made as the canvas tools make them. Runs
  * headless, so messages to the user are logged instead of shown.
  */
-final class PresentatorTestSupport {
+public final class PresentatorTestSupport {
 
 	private PresentatorTestSupport() {
 	}
 
-	static void setUp() {
+	public static void setUp() {
 		System.setProperty("java.awt.headless", "true");
 		if (GenericContextFactory.getContext(SeeMeContext.class) == null) {
 			SeeMeContextFactory.createAndRegister(PresentatorTestSupport.class.getClassLoader(),
@@ -47,7 +47,7 @@ final class PresentatorTestSupport {
 	}
 
 	/** Creates a named element as the creation tool does: create, size, name. */
-	static Element create(Model model, String type, double x, double y, double w, double h, String name) {
+	public static Element create(Model model, String type, double x, double y, double w, double h, String name) {
 		IElementCreationMessage create = new CreateBasicElementMessage(type, x, y);
 		model.getMessageController().process(create);
 		Element element = create.getCreatedElement();
@@ -58,7 +58,7 @@ final class PresentatorTestSupport {
 	}
 
 	/** The names of the list's elements in list order, looked up in the current presentator tree. */
-	static List<String> names(PresentatorList list) {
+	public static List<String> names(PresentatorList list) {
 		List<String> names = new ArrayList<String>();
 		for (Iterator<PresentatorListElement> it = list.getAllElements(); it.hasNext();) {
 			PTreeElement pte = PresentatorUtils.getPTreeToActualModel().getPTreeElementByPID(it.next().getPid());

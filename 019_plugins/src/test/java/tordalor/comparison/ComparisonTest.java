@@ -96,6 +96,8 @@ public class ComparisonTest
 		assertFalse(predicate.evaluate(unmarked));
 		assertFalse(predicate.evaluate(markedFalse));
 		assertTrue(predicate.evaluate(marked));
+		// asking leaves unmarked elements as they were
+		assertFalse(unmarked.getExtensibleComponent().containsPersistentExtension(KEY));
 	}
 
 	@Test

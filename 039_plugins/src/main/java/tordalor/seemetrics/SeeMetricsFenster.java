@@ -29,6 +29,7 @@ import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
+import seeme.model.structure.utils.builder.BuilderUtil;
 import seeme.system.SeeMeContextFactory;
 import seeme.utils.settings.SettingsStore;
 
@@ -400,8 +401,10 @@ public class SeeMetricsFenster extends JFrame {
 					|| ElementTypes.isMetaBasicElement(aElement);
 		}
 
+		/** @return der Name, leer wenn keiner gegeben ist; ein Standardname zählt nicht als Name */
 		private static String name(Element aElement) {
-			return aElement.hasName() ? StringUtils.trimToEmpty(aElement.getName().getValue()) : "";
+			final String name = aElement.hasName() ? StringUtils.trimToEmpty(aElement.getName().getValue()) : "";
+			return istBasis(aElement) && name.equals(BuilderUtil.getDefaultName(aElement)) ? "" : name;
 		}
 	}
 }

@@ -16,6 +16,8 @@ import org.apache.log4j.Logger;
 
 import seeme.commons.io.IModelMetaData;
 import seeme.commons.io.SeeMeURL;
+import seeme.controller.MessageRecorder;
+import seeme.controller.messagerecording.RecordedMessages;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContextFactory;
 
@@ -67,6 +69,10 @@ public class SeeMeModel implements Serializable {
 
     public void setModel(Model aModel) {
         itsModel = aModel;
+        // Every model in the editor records its messages (undo macros, trackers, the recorder plug-in).
+        if (aModel.getMessageRecorder() == null) {
+            aModel.getMessageController().addListener(new MessageRecorder(aModel, new RecordedMessages()));
+        }
         // A model that is not real is still linked in and only logged as an error. Passing null
         // throws a NullPointerException here, after the field has already been set.
         if (!aModel.isRealModel()) {

@@ -168,6 +168,52 @@ final class Editor {
 		return null;
 	}
 
+	/** The menu item of the main window's menus that runs the action, or null. */
+	static javax.swing.JMenuItem menuItem(String anActionName) {
+		javax.swing.Action action = seeme.gui.SeeMeActions.getSeeMeAction(anActionName).getAction();
+		javax.swing.JMenuBar bar = ctx().getSeeMeFrame().getFrame().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			javax.swing.JMenuItem found = menuItem(bar.getMenu(i), action);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static javax.swing.JMenuItem menuItem(javax.swing.JMenu aMenu, javax.swing.Action anAction) {
+		if (aMenu == null) {
+			return null;
+		}
+		for (int i = 0; i < aMenu.getItemCount(); i++) {
+			javax.swing.JMenuItem item = aMenu.getItem(i);
+			if (item != null && item.getAction() == anAction) {
+				return item;
+			}
+			if (item instanceof javax.swing.JMenu) {
+				javax.swing.JMenuItem found = menuItem((javax.swing.JMenu) item, anAction);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the menu item of the action and waits for it. */
+	static void menu(String anActionName) throws Exception {
+		javax.swing.JMenuItem item = menuItem(anActionName);
+		org.junit.Assert.assertNotNull("menu item of " + anActionName, item);
+		onEdt(() -> item.doClick(0));
+	}
+
+	/** Clicks the menu item of an action that opens a modal dialog; returns at once. */
+	static void menuLater(String anActionName) {
+		javax.swing.JMenuItem item = menuItem(anActionName);
+		org.junit.Assert.assertNotNull("menu item of " + anActionName, item);
+		SwingUtilities.invokeLater(() -> item.doClick(0));
+	}
+
 	/** Saves a screenshot of display :99 for the report; failures are ignored. */
 	static void screenshot(String aName) {
 		try {

@@ -52,7 +52,8 @@ public class MessageRecordingGuiTest {
 		context.getSeeMeController().setupInitialModel();
 		onEventThread(new Runnable() {
 			public void run() {
-				// the plug-in shows the recorder of the open model
+				// the plug-in shows the recorder of the open model; the editor is to give every model
+				// one that listens to its messages, and until it does, the test gives it here
 				Model model = SeeMeContextFactory.getContext().getSeeMeFrame().getModel();
 				if (model.getMessageRecorder() == null) {
 					MessageRecorder created = new MessageRecorder(model, new RecordedMessages());

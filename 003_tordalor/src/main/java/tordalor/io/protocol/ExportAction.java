@@ -155,7 +155,9 @@ class ExportAction {
 	                comment = comment + help + "<br><br>";
 	        }else if(mrec.getTape().isIndexOfTextCommentMessage(i)) {
 	            String help = mrec.getActualComments(i);
-	            help = help.replaceAll("Kommentar: ","");
+	            // Drops the "Comment: " prefix that getActualComments puts before the text, in the
+	            // editor's language.
+	            help = StringUtils.remove(help, SeeMeResourceGrabber.getText("COMMENT") + ": ");
 	            comment = comment + help + "<br><br>";
 	        }
 	        if (i == ende) {

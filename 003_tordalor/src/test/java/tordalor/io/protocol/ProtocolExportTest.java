@@ -63,6 +63,7 @@ public class ProtocolExportTest
 		String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
 		assertTrue(html, html.contains("first step"));
 		assertTrue(html, html.contains("second step"));
+		assertFalse(html, html.contains(SeeMeResourceGrabber.getText("COMMENT") + ":"));
 		assertTrue(html, html.contains("<img src=\"meeting_1.gif\">"));
 		assertTrue(html, html.contains("<img src=\"meeting_2.gif\">"));
 		assertTrue(html, html.contains("<img src=\"meeting_3.gif\">"));

@@ -11,6 +11,12 @@ public class ComparisonHighlightPredicate implements Condition.Predicate
 	{
 		// The cast fails unless the element is a seeme Element.
 		Element element = (Element) _element;
+		// Asking for a missing extension would add an empty one to every element drawn, so
+		// unmarked elements are answered before.
+		if (!element.getExtensibleComponent().containsPersistentExtension("tordalor.profiles.ComparisonHighlight"))
+		{
+			return false;
+		}
 		// Reads the element's persistent extension stored under this key and casts it to
 		// ElementExtension.
 		ElementExtension extension = (ElementExtension) element.getExtensibleComponent().getPersistentElementExtension("tordalor.profiles.ComparisonHighlight");

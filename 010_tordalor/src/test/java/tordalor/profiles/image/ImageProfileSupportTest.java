@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +18,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -32,6 +35,7 @@ import seeme.controller.message.CreateBasicElementMessage;
 import seeme.gui.SeeMeModel;
 import seeme.gui.props.DefaultPropsPanelProvider;
 import seeme.gui.props.IPropPanelProvider;
+import seeme.gui.props.IPropsPanel;
 import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.profiles.Default;
@@ -96,6 +100,35 @@ public class ImageProfileSupportTest
 		itsPlugInManager.getPlugIn(ImageProfileSupport.class).removeImage(element);
 		assertFalse(ImageProfileUtils.isAffected(model));
 		assertFalse(shows(model));
+	}
+
+	@Test
+	public void thePropertiesPanelOfAnElementRemovesItsImage() throws Exception
+	{
+		Model model = new Model("panel");
+		Element element = createActivity(model);
+		ImageProfileUtils.addImage(element, png());
+		IPropsPanel panel = null;
+		for (IPropPanelProvider provider : SeeMeContextFactory.getContext().getServiceManager()
+				.getServices(IPropPanelProvider.SERVICE_NAME, IPropPanelProvider.class))
+		{
+			if (provider.equals(new DefaultPropsPanelProvider(ImageProfilePropsPanel.class)))
+			{
+				panel = provider.create();
+			}
+		}
+		assertEquals("Image", panel.getTitle());
+		assertTrue(panel.changedObservedObject(element));
+		JButton add = button(panel.getJComponent(), "Add image...");
+		JButton remove = button(panel.getJComponent(), "Remove image");
+		assertFalse(add.isEnabled());
+		assertTrue(remove.isEnabled());
+
+		remove.doClick();
+
+		assertFalse(ImageProfileUtils.isAffected(element));
+		assertTrue(add.isEnabled());
+		assertFalse(remove.isEnabled());
 	}
 
 	@Test
@@ -188,6 +221,18 @@ public class ImageProfileSupportTest
 		{
 			itsPlugInManager.startPlugIn(ImageProfileSupport.class.getName());
 		}
+	}
+
+	private static JButton button(Container aContainer, String aText)
+	{
+		for (Component component : aContainer.getComponents())
+		{
+			if (component instanceof JButton && aText.equals(((JButton) component).getText()))
+			{
+				return (JButton) component;
+			}
+		}
+		return null;
 	}
 
 	private static Element createActivity(Model aModel)
