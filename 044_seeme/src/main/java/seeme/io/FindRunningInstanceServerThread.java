@@ -6,6 +6,7 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
@@ -28,7 +29,8 @@ public class FindRunningInstanceServerThread extends Thread
 
 	private FindRunningInstanceServerThread() throws IOException
 	{
-		socket = new ServerSocket(PORT);
+		// only on loopback: the arguments come from a second start on this machine
+		socket = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
 		setDaemon(true);
 		setName(FindRunningInstanceServerThread.class.getName() + " (port=" + PORT + ")");
 	}
@@ -85,7 +87,13 @@ public class FindRunningInstanceServerThread extends Thread
 			catch (IOException ioe)
 			{
 				LOGGER.warn(ioe, ioe);
-				return;
+				// only a closed server socket ends the thread; a client that sent something
+				// unreadable does not keep later starts from handing over their files
+				if (socket.isClosed())
+				{
+					return;
+				}
+				continue;
 			}
 			SeeMeContextFactory.getContext().getSeeMeFrame().getFrame().setVisible(true);
 			SeeMeContextFactory.getContext().getSeeMeFrame().getFrame().toFront();

@@ -250,8 +250,10 @@ public final class EditorFixture {
 	public static void drag(double x1, double y1, double x2, double y2) throws Exception {
 		mouse(MouseEvent.MOUSE_MOVED, screen(x1, y1), 0, 0);
 		mouse(MouseEvent.MOUSE_PRESSED, screen(x1, y1), InputEvent.BUTTON1_DOWN_MASK, 1);
-		for (int i = 1; i <= 10; i++) {
-			mouse(MouseEvent.MOUSE_DRAGGED, screen(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10),
+		// a step every few pixels, as a mouse reports them
+		int steps = (int) Math.max(10, Math.hypot(x2 - x1, y2 - y1) / 4);
+		for (int i = 1; i <= steps; i++) {
+			mouse(MouseEvent.MOUSE_DRAGGED, screen(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps),
 					InputEvent.BUTTON1_DOWN_MASK, 0);
 		}
 		mouse(MouseEvent.MOUSE_RELEASED, screen(x2, y2), 0, 1);

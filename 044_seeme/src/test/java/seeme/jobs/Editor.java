@@ -39,6 +39,9 @@ final class Editor {
 	/** errors the editor logged or threw on the event thread since the last {@link #takeErrors()} */
 	private static final List<String> ERRORS = new ArrayList<String>();
 
+	/** every message the editor logged at INFO or above, for checks of what was reported */
+	static final List<String> LOG = java.util.Collections.synchronizedList(new ArrayList<String>());
+
 	private static boolean started;
 
 	private Editor() {
@@ -60,6 +63,9 @@ final class Editor {
 			Logger.getRootLogger().addAppender(new AppenderSkeleton() {
 				@Override
 				protected void append(LoggingEvent anEvent) {
+					if (anEvent.getLevel().isGreaterOrEqual(Level.INFO)) {
+						LOG.add(anEvent.getRenderedMessage());
+					}
 					if (anEvent.getLevel().isGreaterOrEqual(Level.ERROR)) {
 						synchronized (ERRORS) {
 							ERRORS.add(anEvent.getRenderedMessage()
@@ -319,6 +325,34 @@ final class Editor {
 			}
 		}
 		return b.toString();
+	}
+
+	/** Waits up to ten seconds for a shown window of the given type other than those given. */
+	static <W extends Window> W waitForWindow(Class<W> aType, Window... aExcept) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			W found = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (aType.isInstance(w) && w.isShowing() && !java.util.Arrays.asList(aExcept).contains(w)) {
+						return aType.cast(w);
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				Thread.sleep(300);
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Clicks a button of a window by its text on the event thread; returns at once. */
+	static void clickLater(java.awt.Container aContainer, String aText) {
+		javax.swing.AbstractButton button = button(aContainer, aText);
+		org.junit.Assert.assertNotNull("button " + aText, button);
+		SwingUtilities.invokeLater(() -> button.doClick(0));
 	}
 
 	/** Closes a window as its close box would, and waits for the event queue. */

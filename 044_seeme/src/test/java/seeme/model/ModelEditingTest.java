@@ -18,6 +18,8 @@ import seeme.controller.message.CreateBasicRelationMessage;
 import seeme.controller.message.IElementCreationMessage;
 import seeme.controller.message.ResizeBasicElementsMessage;
 import seeme.controller.message.SetNameMessageWithAlignment;
+import seeme.controller.MessageRecorder;
+import seeme.controller.messagerecording.RecordedMessages;
 import seeme.gui.SeeMeModel;
 import seeme.gui.undoredo.UndoRedoManager;
 import seeme.model.structure.Element;
@@ -101,6 +103,8 @@ public class ModelEditingTest {
 	public void undoAndRedoRestoreTheModel() throws Exception {
 		UndoRedoManager undoRedo = SeeMeContextFactory.getContext().getUndoRedoManager();
 		SeeMeModel seeMeModel = new SeeMeModel();
+		// a recorder of its own: the editor's would note view positions, and this context has no view
+		new MessageRecorder(model, new RecordedMessages());
 		seeMeModel.setModel(model);
 		Element role = create("ROLE", 100, 100, 80, 40, "clerk");
 		undoRedo.addUndoStep(seeMeModel);

@@ -28,8 +28,8 @@ public class ScaleDragButton extends BasicDragButton {
 	 * element i.
 	 */
 	private List<Element> elems = new ArrayList<>();
-	private List<Double> oldWidths = new ArrayList<>();
-	private List<Double> oldHeights = new ArrayList<>();
+	private List<java.lang.Double> oldWidths = new ArrayList<>();
+	private List<java.lang.Double> oldHeights = new ArrayList<>();
 
 	public ScaleDragButton(ButtonSet context) {
 		super(context);
@@ -57,13 +57,13 @@ public class ScaleDragButton extends BasicDragButton {
 			}
 			started = true;
 		}
-		List<Double> widths = new ArrayList<>();
-		List<Double> heights = new ArrayList<>();
+		List<java.lang.Double> widths = new ArrayList<>();
+		List<java.lang.Double> heights = new ArrayList<>();
 		for (int i = 0; i < elems.size(); i++) {
 			// Adds the drag offset to the original size, minus the current size; e.g. old 100, x
 			// 20, current 110 gives 10.
-			Double width = oldWidths.get(i) + x - elems.get(i).getWidth();
-			Double height = oldHeights.get(i) + y - elems.get(i).getHeight();
+			java.lang.Double width = oldWidths.get(i) + x - elems.get(i).getWidth();
+			java.lang.Double height = oldHeights.get(i) + y - elems.get(i).getHeight();
 			// Snap to the grid
 			width = (double) SeeMeContextFactory.getContext().getController().getGridController().griddifyValue(width.intValue());
 			height = (double) SeeMeContextFactory.getContext().getController().getGridController().griddifyValue(height.intValue());
@@ -81,16 +81,16 @@ public class ScaleDragButton extends BasicDragButton {
 
 	@Override
 	public void performOperation(IDocMouseEvent e) {
-		List<Double> widths = new ArrayList<>();
-		List<Double> heights = new ArrayList<>();
+		List<java.lang.Double> widths = new ArrayList<>();
+		List<java.lang.Double> heights = new ArrayList<>();
 
 		// With no captured elements (no drag step ran) no resize or undo step is produced.
 		if (!elems.isEmpty()) {
 			for (int i = 0; i < elems.size(); i++) {
 				// Final message carries the total change from the original size, e.g. 130 now and
 				// 100 before gives 30.
-				Double width = elems.get(i).getWidth() - oldWidths.get(i);
-				Double height = elems.get(i).getHeight() - oldHeights.get(i);
+				java.lang.Double width = elems.get(i).getWidth() - oldWidths.get(i);
+				java.lang.Double height = elems.get(i).getHeight() - oldHeights.get(i);
 				widths.add(width);
 				heights.add(height);
 			}

@@ -70,7 +70,7 @@ public class LensTool_ShowDiagramm extends LensTool implements MouseListener {
         super(lensManager);
         
         textPane = textView;
-        setChildAlpha(LensTool.BACKGROUND_ALPHA);
+        setChildAlpha(BACKGROUND_ALPHA);
         
         /*
 		 * Erzeuge ein neues Diagramm (MainView) und füge es hinzu

@@ -74,11 +74,14 @@ public class HideManager implements Serializable {
 
 	/**
 	 * Versteckt nur das Element (mit seinen Kindern); seine Relationen bleiben und schnappen an
-	 * den sichtbaren Vorfahren zurueck.
+	 * den sichtbaren Vorfahren zurueck. Der Schritt liegt in der Liste des Elements selbst, so
+	 * zeigt das Abspielen seiner Liste (z.B. im Presentator) es wieder.
 	 */
 	public void hideFastExclusive(Element element) {
 		if (isHideable(element)) {
-			element.hideExclusive(newHidestep(element));
+			Hidestep hs = new Hidestep(element);
+			element.getHidestepList().add(hs);
+			element.hideExclusive(hs);
 		}
 	}
 

@@ -1,0 +1,61 @@
+package tordalor.quickformat;
+
+import java.io.File;
+import java.net.URISyntaxException;
+
+import javax.swing.JMenu;
+import javax.swing.JToolBar;
+
+import plugins.QuickFormat;
+
+import seeme.plugin.PlugIn;
+import seeme.plugin.PlugInHost;
+import seeme.system.SeeMeContextFactory;
+import seeme.system.ctx.GenericContext;
+import seeme.system.plugin.impl.PlugInManagerBase;
+import seeme.utils.settings.SettingsStore;
+
+/**
+ * Plug-in manager that looks for plug-ins in the folder of this module's classes and hosts them
+ * in one tool bar without a window.
+ */
+public class TestPlugInManager extends PlugInManagerBase
+{
+	private static final SettingsStore SETTINGS = new SettingsStore("tordalor-test/plugins");
+
+	/** the plug-in tool bar of every hosted plug-in */
+	public static final JToolBar TOOLBAR = new JToolBar();
+
+	@Override
+	protected GenericContext getDefaultContext()
+	{
+		return SeeMeContextFactory.getContext();
+	}
+
+	@Override
+	protected PlugInHost createPlugInHost(final PlugIn aPlugIn)
+	{
+		return new PlugInHost()
+		{
+			public JToolBar getPlugInToolbar() { return TOOLBAR; }
+			public JToolBar getPlugInBottomToolbar() { return null; }
+			public JMenu getPlugInMenu() { return null; }
+			public SettingsStore getPlugInSettings() { return SETTINGS.node(aPlugIn.getClass().getName()); }
+			public File getPlugInBaseFolder() { return null; }
+			public File getPlugInUserFolder() { return null; }
+		};
+	}
+
+	@Override
+	protected File getBaseDir()
+	{
+		try
+		{
+			return new File(QuickFormat.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		}
+		catch (URISyntaxException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package seeme.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static seeme.editor.EditorFixture.action;
+import static seeme.editor.EditorFixture.click;
+import static seeme.editor.EditorFixture.drag;
+import static seeme.editor.EditorFixture.elements;
+import static seeme.editor.EditorFixture.last;
+import static seeme.editor.EditorFixture.model;
+import static seeme.editor.EditorFixture.move;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import seeme.model.structure.BasicElement;
+import seeme.model.structure.Connector;
+import seeme.model.structure.Element;
+import seeme.model.structure.EntityOnRelation;
+import seeme.model.structure.Modifier;
+import seeme.model.structure.Relation;
+import seeme.model.structure.SubstitutionRelation;
+import seeme.model.structure.VaguenessMousehole;
+
+/**
+ * Job 3: relations of every kind between elements, connectors, modifiers, entities on relations,
+ * connecting and disconnecting, mouseholes and embedding.
+ */
+public class RelationsJobTest {
+
+	private BasicElement role;
+	private BasicElement activity;
+
+	@BeforeClass
+	public static void startEditor() throws Exception {
+		EditorFixture.start();
+	}
+
+	@Before
+	public void twoElements() throws Exception {
+		EditorFixture.newModel();
+		action("action.Role");
+		click(100, 100);
+		role = last(BasicElement.class);
+		action("action.Activity");
+		click(400, 100);
+		activity = last(BasicElement.class);
+	}
+
+	/** click on the source, then click and double click on the target */
+	private static Relation draw(String tool, double x1, double y1, double x2, double y2) throws Exception {
+		action(tool);
+		click(x1, y1);
+		move(x2, y2);
+		click(x2, y2);
+		click(x2, y2, 2);
+		return model().getAllRelations().get(model().getAllRelations().size() - 1);
+	}
+
+	@Test
+	public void relationKindsJoinTwoElements() throws Exception {
+		String[][] kinds = { { "action.Relation", "STANDARDRELATION" },
+				{ "action.NoArrowRelation", "STANDARDRELATION" }, { "action.DoubleRelation", "STANDARDRELATION" },
+				{ "action.MetaRelation", "METARELATION" }, { "action.InheritanceRelation", "INHERITANCERELATION" },
+				{ "action.AggregationRelation", "AGGREGATIONRELATION" } };
+		double y = 108;
+		for (String[] kind : kinds) {
+			Relation relation = draw(kind[0], 150, y, 450, y);
+			assertEquals(kind[1], relation.getType());
+			assertSame(role, relation.getAnchorPoint1().getParent());
+			assertSame(activity, relation.getAnchorPoint2().getParent());
+			y += 5;
+		}
+		assertEquals(kinds.length, model().getAllRelations().size());
+	}
+
+	@Test
+	public void connectorsOfEveryKind() throws Exception {
+		String[][] kinds = { { "action.AndCon", "ANDCONNECTOR" }, { "action.OrCon", "ORCONNECTOR" },
+				{ "action.XorCon", "EXORCONNECTOR" }, { "action.OptCon", "OPTIONALCONNECTOR" },
+				{ "action.SyncCon", "SYNCCONNECTOR" }, { "action.OpenCon", "EMPTYCONNECTOR" } };
+		double y = 300;
+		for (String[] kind : kinds) {
+			action(kind[0]);
+			click(700, y);
+			assertEquals(kind[1], last(Connector.class).getType());
+			y += 60;
+		}
+		Relation toConnector = draw("action.Relation", 130, 140, 700, 300);
+		assertTrue(toConnector.getAnchorPoint2().getParent() instanceof Connector);
+	}
+
+	@Test
+	public void modifiersEntityOnRelationAndMousehole() throws Exception {
+		action("action.Modifier");
+		move(415, 145);
+		click(415, 145);
+		Modifier modifier = last(Modifier.class);
+		assertSame(activity, modifier.getParent());
+
+		int before = model().getAllElements().size();
+		action("action.Supermodifier");
+		move(700, 500);
+		click(700, 500);
+		assertTrue(model().getAllElements().size() > before);
+
+		Relation relation = draw("action.Relation", 150, 125, 450, 125);
+		action("action.EntiOnRel");
+		move(300, 125);
+		click(300, 125);
+		assertSame(relation, last(EntityOnRelation.class).getParent());
+
+		action("action.Mousehole");
+		move(130, 110);
+		click(130, 110);
+		assertSame(role, last(VaguenessMousehole.class).getParent());
+	}
+
+	@Test
+	public void elementMadeInsideAnotherIsEmbedded() throws Exception {
+		action("action.Activity");
+		drag(600, 400, 900, 600);
+		BasicElement outer = last(BasicElement.class);
+		action("action.Role");
+		click(650, 450);
+		assertSame(outer, last(BasicElement.class).getParent());
+	}
+
+	@Test
+	public void connectHidesRelationsAndDisconnectShowsThem() throws Exception {
+		Relation relation = draw("action.Relation", 150, 125, 450, 125);
+		model().setSelectedElements(new ArrayList<Element>(Arrays.asList(role, activity)));
+		action("action.RelConnect");
+		SubstitutionRelation substitution = last(SubstitutionRelation.class);
+		assertFalse(model().getAllVisibleElements().contains(relation));
+		assertTrue(model().getAllVisibleElements().contains(substitution));
+
+		model().setSelectedElement(substitution);
+		action("action.RelDisConnect");
+		assertTrue(model().getAllVisibleElements().contains(relation));
+		assertEquals(1, elements(SubstitutionRelation.class).size());
+	}
+}
