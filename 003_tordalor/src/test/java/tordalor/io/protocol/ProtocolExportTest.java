@@ -26,7 +26,6 @@ import plugins.ProtocolExport;
 
 import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.controller.MessageRecorder;
-import seeme.controller.messagerecording.RecordedMessages;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 
@@ -111,18 +110,16 @@ public class ProtocolExportTest
 		assertFalse(html, html.contains("short_3.gif"));
 	}
 
-	/** A new model, as File, New makes it, with a recorder that took two elements and two comments. */
+	/** A new model, as File, New makes it, whose recorder took two elements and two comments. */
 	private static Model recordedModel() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> itsContext.getSeeMeController().currentAction("action.New", false));
 		Model model = itsContext.getSeeMeProjectManager().getCurrentModel().getModel();
-		MessageRecorder recorder = new MessageRecorder(model, new RecordedMessages());
-		model.getMessageController().addListener(recorder);
+		MessageRecorder recorder = model.getMessageRecorder();
 		EditorSupport.create(model, "ACTIVITY", 20, 20, "work");
 		recorder.appendTextCommentMessage("first step");
 		EditorSupport.create(model, "ROLE", 300, 20, "clerk");
 		recorder.appendTextCommentMessage("second step");
-		model.getMessageController().removeListener(recorder);
 		return model;
 	}
 
