@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Label;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.junit.Test;
 
 import plugins.QuickFormat;
 
+import seeme.controller.MessageRecorder;
+import seeme.controller.messagerecording.RecordedMessages;
 import seeme.controller.message.CreateBasicElementMessage;
 import seeme.controller.message.IElementCreationMessage;
 import seeme.controller.message.ResizeBasicElementsMessage;
@@ -61,6 +65,8 @@ public class QuickFormatTest
 	public void openModel()
 	{
 		model = new Model("test");
+		// the recorder of the tape needs the editor's view; this one is not listening
+		new MessageRecorder(model, new RecordedMessages());
 		seeMeModel = new SeeMeModel();
 		seeMeModel.setModel(model);
 		((TestProjectManager) SeeMeContextFactory.getContext().getSeeMeProjectManager()).open(seeMeModel);
@@ -140,6 +146,35 @@ public class QuickFormatTest
 		}
 		assertEquals(Font.BOLD, name(undone, "clerk").getFontStyle() & Font.BOLD);
 		assertEquals(size, name(undone, "clerk").getFontSize());
+	}
+
+
+	@Test
+	public void colourSwatchAndSizeBoxFormatTheSelectedTexts()
+	{
+		Element role = create("ROLE", 100, 100, "clerk");
+		Element entity = create("ENTITY", 300, 100, "file");
+		model.setSelectedElements(Arrays.asList(role, entity));
+
+		// the colour swatch applies the colour it shows, the size box the size chosen
+		AbstractButton swatch = null;
+		JComboBox<?> sizes = null;
+		for (Component c : TestPlugInManager.TOOLBAR.getComponents())
+		{
+			if (c instanceof AbstractButton && ((AbstractButton) c).getIcon() instanceof BoxButtonIcon)
+			{
+				swatch = (AbstractButton) c;
+			}
+			else if (c instanceof JComboBox)
+			{
+				sizes = (JComboBox<?>) c;
+			}
+		}
+		swatch.setForeground(Color.RED);
+		swatch.doClick();
+		assertEquals(Color.RED, name(model, "file").getTextColor());
+		sizes.setSelectedItem(Integer.valueOf(20));
+		assertEquals(20, name(model, "clerk").getFontSize());
 	}
 
 	@Test

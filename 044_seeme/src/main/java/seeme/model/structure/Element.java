@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -339,15 +340,13 @@ public class Element implements IElement, Identifiable, Cloneable {
 		return v;
 	}
 
-	/** All relations among the descendants. */
+	/** The relations with an anchor point on this element or on one of its descendants. */
 	public List<Relation> getAllRelations() {
-		List<Relation> v = new ArrayList<Relation>();
+		Set<Relation> v = new LinkedHashSet<Relation>(getRelations());
 		for (Element child : getAllChilds()) {
-			if (child instanceof Relation) {
-				v.add((Relation) child);
-			}
+			v.addAll(child.getRelations());
 		}
-		return v;
+		return new ArrayList<Relation>(v);
 	}
 
 	/** The relations that have an anchor point on this element. */
