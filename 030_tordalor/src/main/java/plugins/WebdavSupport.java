@@ -65,7 +65,7 @@ public class WebdavSupport extends SimplePlugInImpl {
 
 	@PlugInPublishedMethod
 	public void registerHttpsProtocol() {
-		final ProtocolSocketFactory myHTTPProtocolSocketFactory = SSLProtocolSocketFactory.getSocketFactory();
+		final ProtocolSocketFactory myHTTPProtocolSocketFactory = new SSLProtocolSocketFactory();
 		// Replaces the global "https" registration in commons-httpclient, on default port 443, for
 		// every client in the JVM.
 		final Protocol myAccept = new Protocol("https", myHTTPProtocolSocketFactory, 443);

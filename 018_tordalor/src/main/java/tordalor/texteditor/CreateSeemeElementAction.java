@@ -100,6 +100,9 @@ public class CreateSeemeElementAction extends AbstractAction {
                     message= new CreateConnectorMessage((int)viewCenter.getX(), (int)viewCenter.getY());
                 }
                 textView.getSeemeModel().getMessageController().process(message);
+                // The element is named while the message is processed; the undo step taken now
+                // holds it as the text made it, as the canvas tools do after creating an element.
+                SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(textView.getSeemeModel());
             } else  {         
                     // Select is the fallback tool when the type matches none of the known basic
                     // element or connector kinds.

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.annotation.Resource;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
@@ -25,7 +26,10 @@ import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.ObjectUtils;
-import org.apache.jackrabbit.webdav.DavConstants;
+import org.apache.jackrabbit.webdav.DavException;
+import org.apache.jackrabbit.webdav.DavServletResponse;
+import org.apache.jackrabbit.webdav.MultiStatus;
+import org.apache.jackrabbit.webdav.MultiStatusResponse;
 import org.apache.jackrabbit.webdav.client.methods.LockMethod;
 import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
 import org.apache.jackrabbit.webdav.client.methods.PropPatchMethod;
@@ -38,11 +42,10 @@ import org.apache.jackrabbit.webdav.lock.Type;
 import org.apache.jackrabbit.webdav.property.DavProperty;
 import org.apache.jackrabbit.webdav.property.DavPropertyName;
 import org.apache.jackrabbit.webdav.property.DefaultDavProperty;
+import org.apache.jackrabbit.webdav.xml.DomUtil;
 import org.apache.jackrabbit.webdav.xml.Namespace;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import plugins.WebdavSupport;
 
@@ -416,22 +419,36 @@ public class WebdavManager {
                 throw new IOException("PROPFIND method failed. "
                         + WebdavUtils.statusMessage(propFind));
             }
-            final Document document = propFind.getResponseBodyAsDocument();
-            final NodeList elements = document.getElementsByTagNameNS(
-                    DavConstants.NAMESPACE.getURI(),
-                    "lockdiscovery");
-            for (int i = 0; i < elements.getLength(); i++) {
-                final Element element = (Element) elements.item(i);
-                final LockDiscovery discovery = LockDiscovery
-                        .createFromXml(element);
-                @SuppressWarnings("unchecked")
-                final List<ActiveLock> listOfLocks = (List<ActiveLock>) discovery
-                        .getValue();
-                lox.addAll(listOfLocks);
+            // The multistatus is parsed while the response is read, so the locks are taken from
+            // it rather than from the (then consumed) response body.
+            final MultiStatus multiStatus;
+            try {
+                multiStatus = propFind.getResponseBodyAsMultiStatus();
+            } catch (final DavException e) {
+                throw new IOException("PROPFIND method failed. "
+                        + WebdavUtils.statusMessage(propFind), e);
+            }
+            final Document document = createDocument();
+            for (final MultiStatusResponse response : multiStatus.getResponses()) {
+                final DavProperty<?> lockDiscovery = response.getProperties(
+                        DavServletResponse.SC_OK).get(DavPropertyName.LOCKDISCOVERY);
+                if (lockDiscovery != null) {
+                    final LockDiscovery discovery = LockDiscovery
+                            .createFromXml(lockDiscovery.toXml(document));
+                    lox.addAll(discovery.getValue());
+                }
             }
             return lox.toArray(new ActiveLock[0]);
         } finally {
             WebdavUtils.releaseConnectionQuietly(propFind);
+        }
+    }
+
+    private static Document createDocument() throws IOException {
+        try {
+            return DomUtil.createDocument();
+        } catch (final ParserConfigurationException e) {
+            throw new IOException(e);
         }
     }
 

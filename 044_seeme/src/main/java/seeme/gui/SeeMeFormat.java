@@ -29,7 +29,7 @@ public class SeeMeFormat extends SeeMeDialog {
 	 * @param text the text whose format is chosen
 	 */
 	public SeeMeFormat(Dialog owner, Model model, Element element, TextContainer text) {
-		this(owner, copy(text.getTextFormatValue()));
+		this(owner, formatOf(text));
 	}
 
 	/**
@@ -81,14 +81,18 @@ public class SeeMeFormat extends SeeMeDialog {
 		return itsFormat;
 	}
 
-	private static TextFormatValue copy(TextFormatValue aFormat) {
+	/**
+	 * The format the text is shown with: its own format, or else the defaults it follows (the
+	 * container's getters answer with either).
+	 */
+	private static TextFormatValue formatOf(TextContainer text) {
 		TextFormatValue format = new TextFormatValue();
-		format.setFontName(aFormat.getFontName());
-		format.setFontStyle(aFormat.getFontStyle());
-		format.setFontSize(aFormat.getFontSize());
-		format.setPitch(aFormat.getPitch());
-		format.setTextColor(aFormat.getTextColor());
-		format.setBackgroundColor(aFormat.getBackgroundColor());
+		format.setFontName(text.getFontName());
+		format.setFontStyle(text.getFontStyle());
+		format.setFontSize(text.getFontSize());
+		format.setPitch(text.getPitch());
+		format.setTextColor(text.getTextColor());
+		format.setBackgroundColor(text.getBackgroundColor());
 		return format;
 	}
 

@@ -882,14 +882,14 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
     /**
      * The stored bounds are applied first and the maximized state after that, so restoring from
      * maximized returns to the saved size. The extended state is only set if the toolkit supports
-     * it. The default width is taken from dim.height and the default height from dim.width.
+     * it. Without stored bounds the frame fills the usable screen.
      */
     private void applySettings() {
 
         Dimension dim = GUIHelper.getDefaultScreenDimension();
         itsFrame.setBounds(seeMeSettings.getStartX(), seeMeSettings.getStartY(),
-        	seeMeSettings.getDimWidth(dim.height),
-        	seeMeSettings.getDimHeight(dim.width));
+        	seeMeSettings.getDimWidth(dim.width),
+        	seeMeSettings.getDimHeight(dim.height));
         if (Toolkit.getDefaultToolkit().isFrameStateSupported(seeMeSettings.getExtendedState()))
             itsFrame.setExtendedState(seeMeSettings.getExtendedState());
         fileAndEditToolBarItem.setSelected(seeMeSettings.isFileAndEditToolBarVisible());

@@ -18,6 +18,7 @@ import seeme.canvas.ILinkChanger;
 import seeme.canvas.editor.LinkDialog;
 import seeme.canvas.layer.feedback.OpenLinkFeedback;
 import seeme.commons.model.IModel;
+import seeme.commons.io.SeeMeFileFilter;
 import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.gui.GUIHelper;
 import seeme.gui.SeeMeMessage;
@@ -120,6 +121,13 @@ public class DefaultLinkActivator implements ILinkActivator, ILinkActivator_for_
 	
 	private void open(String location, Element textContainer)
 	{
+			// a link to another model opens that model in this editor
+			File modelFile = new File(location);
+			if (modelFile.isFile() && (SeeMeFileFilter.SOM.accept(modelFile) || SeeMeFileFilter.CME.accept(modelFile)))
+			{
+				SeeMeContextFactory.getContext().getIOController().openUnattended(modelFile.getAbsolutePath());
+				return;
+			}
 			Desktop desktop = Desktop.getDesktop();
 			try
 			{
@@ -130,7 +138,7 @@ public class DefaultLinkActivator implements ILinkActivator, ILinkActivator_for_
 					desktop.browse(new URI(location));
 				} else
 					desktop.open(new File(location));
-			} catch (IOException e)
+			} catch (IOException | UnsupportedOperationException e) // no desktop to open it with
 			{
 				SeeMeMessage.displayError(SeeMeResourceGrabber.getText("linkdialog.application.chooseapp")); // no application found/chosen to open file type
 				reOpenLinkDialog(textContainer, false, true);

@@ -23,6 +23,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.JTextArea;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,6 +36,11 @@ import seeme.model.structure.TextContainer;
  * Job 2: elements are made with the drawing tools and the mouse, texts by typing into them.
  */
 public class CreateElementsJobTest {
+
+	@AfterClass
+	public static void releaseEditor() {
+		EditorFixture.release();
+	}
 
 	@BeforeClass
 	public static void startEditor() throws Exception {

@@ -49,10 +49,14 @@ public final class EditorFixture {
 
 	private static volatile DialogAnswer dialogAnswer;
 
+	/** dialogs are only closed while a test of this package runs (others may test dialogs) */
+	private static volatile boolean watching;
+
 	private EditorFixture() {
 	}
 
 	public static synchronized SeeMeContext start(String... args) throws Exception {
+		watching = true;
 		if (context == null) {
 			File home = Files.createTempDirectory("editor-home").toFile();
 			System.setProperty("user.home", home.getAbsolutePath());
@@ -63,7 +67,9 @@ public final class EditorFixture {
 				while (true) {
 					try {
 						Thread.sleep(300);
-						SwingUtilities.invokeLater(EditorFixture::closeDialogs);
+						if (watching) {
+							SwingUtilities.invokeLater(EditorFixture::closeDialogs);
+						}
 					} catch (InterruptedException e) {
 						return;
 					}
@@ -82,6 +88,12 @@ public final class EditorFixture {
 		return context;
 	}
 
+	/** after the tests of a class: dialogs are left alone again */
+	public static void release() {
+		watching = false;
+		dialogAnswer = null;
+	}
+
 	public static SeeMeContext ctx() {
 		return context;
 	}
@@ -96,7 +108,8 @@ public final class EditorFixture {
 		return DIALOGS;
 	}
 
-	public static void answerNextDialog(DialogAnswer anAnswer) {
+	/** answers the dialogs from now on (null: close them unanswered again) */
+	public static void answerDialogs(DialogAnswer anAnswer) {
 		dialogAnswer = anAnswer;
 	}
 
@@ -105,7 +118,6 @@ public final class EditorFixture {
 			if (win instanceof Dialog && win.isShowing()) {
 				DialogAnswer answer = dialogAnswer;
 				if (answer != null && answer.answer((Dialog) win)) {
-					dialogAnswer = null;
 					continue;
 				}
 				StringBuilder sb = new StringBuilder(((Dialog) win).getTitle()).append(": ");

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,6 +37,11 @@ public class RelationsJobTest {
 
 	private BasicElement role;
 	private BasicElement activity;
+
+	@AfterClass
+	public static void releaseEditor() {
+		EditorFixture.release();
+	}
 
 	@BeforeClass
 	public static void startEditor() throws Exception {

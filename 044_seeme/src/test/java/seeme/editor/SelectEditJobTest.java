@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,11 @@ public class SelectEditJobTest {
 
 	private BasicElement first;
 	private BasicElement second;
+
+	@AfterClass
+	public static void releaseEditor() {
+		EditorFixture.release();
+	}
 
 	@BeforeClass
 	public static void startEditor() throws Exception {

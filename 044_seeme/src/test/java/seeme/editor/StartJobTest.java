@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static seeme.editor.EditorFixture.action;
 import static seeme.editor.EditorFixture.ctx;
 
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,6 +23,11 @@ import org.junit.Test;
  * shows the overview window when it is set.
  */
 public class StartJobTest {
+
+	@AfterClass
+	public static void releaseEditor() {
+		EditorFixture.release();
+	}
 
 	@BeforeClass
 	public static void startEditor() throws Exception {
@@ -35,6 +45,11 @@ public class StartJobTest {
 		for (String name : new String[] { "toolbar.fileAndEdit", "toolbar.drawElements", "toolbar.selection" }) {
 			assertTrue(name, ctx().getSeeMeFrame().getToolBar(name).getComponentCount() > 0);
 		}
+		// on the first start the window fits on the screen, so the drawing tools at its bottom are reachable
+		Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+		assertTrue(frame.getBounds() + " on " + screen, screen.contains(frame.getBounds()));
+		Component drawTools = ctx().getSeeMeFrame().getToolBar("toolbar.drawElements");
+		assertTrue(screen.contains(new Rectangle(drawTools.getLocationOnScreen(), drawTools.getSize())));
 		assertTrue(ctx().getMainView().isShowing());
 		assertTrue(ctx().getInspectorPanel().isShowing());
 		assertNotNull(ctx().getSeeMeProjectManager().getCurrentModel());

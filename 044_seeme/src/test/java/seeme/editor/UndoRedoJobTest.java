@@ -8,6 +8,7 @@ import static seeme.editor.EditorFixture.elements;
 import static seeme.editor.EditorFixture.last;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,6 +18,11 @@ import seeme.model.structure.BasicElement;
  * Job 6: steps are undone and redone.
  */
 public class UndoRedoJobTest {
+
+	@AfterClass
+	public static void releaseEditor() {
+		EditorFixture.release();
+	}
 
 	@BeforeClass
 	public static void startEditor() throws Exception {

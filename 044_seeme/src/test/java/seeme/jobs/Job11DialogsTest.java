@@ -1,6 +1,5 @@
 package seeme.jobs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,12 +42,22 @@ public class Job11DialogsTest {
 		PropsDialog dialog = Editor.waitForWindow(PropsDialog.class);
 		assertNotNull("properties dialog", dialog);
 		assertTrue(Editor.texts(dialog), Editor.texts(dialog).contains(model.getName()));
-		// the first check box of the model's panel: save with SOM
-		Editor.onEdt(() -> Editor.find(dialog, JCheckBox.class).doClick());
+		// the model's panel: dirty, real model, save with SOM, snapshot images
+		Editor.onEdt(() -> {
+			JCheckBox dirty = Editor.find(dialog, JCheckBox.class);
+			java.awt.Container panel = dirty.getParent();
+			java.util.List<JCheckBox> boxes = new java.util.ArrayList<JCheckBox>();
+			for (java.awt.Component c : panel.getComponents()) {
+				if (c instanceof JCheckBox) {
+					boxes.add((JCheckBox) c);
+				}
+			}
+			boxes.get(2).doClick();
+		});
 		assertEquals(!som, model.isSaveWithSom());
 		Editor.screenshot("properties");
-		Editor.clickLater(dialog, "OK");
-		Thread.sleep(500);
+		// the properties window has no buttons; it is closed by its close box
+		Editor.close(dialog);
 		assertFalse(dialog.isShowing());
 	}
 
@@ -108,7 +117,6 @@ public class Job11DialogsTest {
 
 	@Test
 	public void lookAndFeelChosenInThePreferences() throws Exception {
-		Editor.ctx().getSeeMeController().getClass();
 		Editor.menuLater("action.PreferencesMenu");
 		PreferencesDialog dialog = Editor.waitForWindow(PreferencesDialog.class);
 		Editor.onEdt(() -> dialog.setCurrentPanel("l&f"));

@@ -37,14 +37,15 @@ public class ElementModificationAfterCreation {
 	public void elementCreated(TextEditorFrame texteditor, Element element) {
 		
 		try {
-			element.getName().setValue(typedTextPiece.getText());
+			// setName gives a new element, which has no name yet, its name container.
+			element.setName(typedTextPiece.getText());
 		} catch (BadLocationException ble) {
 			LOGGER.error(ble,ble);
 		}
 		// A non-empty element name replaces the typed text set just above. A null or empty name
 		// keeps the text.
 		if (typedTextPiece.getElementName() != null && !typedTextPiece.getElementName().equals("")) {
-			element.getName().setValue(typedTextPiece.getElementName());
+			element.setName(typedTextPiece.getElementName());
 		}
 		// Autosizing runs before moveToFreeArea because placement depends on the element's width
 		// and bounds.

@@ -13,7 +13,6 @@ import tordalor.brainstorming.canvas.DefaultSeeMeBrainstormingCardPositionSearch
  */
 public class SimpleGrowingCardAreaController extends CardAreaControllerBase {
 
-    @Override
     public Point2D getPositionForNewCard(Dimension2D size) {
         // A fresh finder is built on each lookup because it captures the card area bounds at
         // creation, so one made before grow would search the old, smaller area.

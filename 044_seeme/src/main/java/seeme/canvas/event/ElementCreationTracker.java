@@ -419,10 +419,7 @@ abstract class ElementCreationTracker extends Tracker
                         el.add(hitElement);
                         // The recorded creation of the unwanted element is dropped first, so it
                         // cannot be redone.
-                        if (e.getModel().getMessageRecorder() != null)
-                        {
-                            e.getModel().getMessageRecorder().deleteLastMessage();
-                        }
+                        e.getModel().getMessageRecorder().deleteLastMessage();
                         IMessage message = getMessageFactory(e.getModel()).createDeleteElementsMessage(el);
                         message.setShallBeRecorded(false);
                         e.getModel().getMessageController().process(message);

@@ -174,10 +174,9 @@ public class CopyPasteManager implements ICopyPasteManager_for_Model {
 			PasteElementsMessage cem = new PasteElementsMessage(iPosX, iPosY);
 			model.getMessageController().process(cem);
 		}
-		// merge the copy and paste steps into one macro; a model is recorded only while the
-		// message recording runs
-		if (model.getMessageRecorder() != null) {
-			int index = model.getMessageRecorder().getCurrentIndex();
+		// merge the copy and paste steps into one macro
+		int index = model.getMessageRecorder().getCurrentIndex();
+		{
 			String desc = SeeMeResourceGrabber.getText("duplicate");
 			model.getMessageRecorder().createMakroWithDescription(index - 1,
 					index, desc, true);

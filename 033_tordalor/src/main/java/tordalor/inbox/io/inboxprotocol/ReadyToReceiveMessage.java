@@ -9,6 +9,7 @@ import tordalor.inbox.io.BasicRemoteMessage;
 import tordalor.inbox.io.BasicRemoteMessageHandler;
 import tordalor.inbox.io.DataSender;
 import tordalor.inbox.io.InboxRepository;
+import tordalor.inbox.io.InboxTransferObject;
 
 /**
  * Der Empfänger sendet diese Nachricht wenn er bereit ist die Daten zu
@@ -71,19 +72,29 @@ public class ReadyToReceiveMessage extends BasicRemoteMessage {
 		int transferPort = Integer.parseInt((String) argList().elementAt(1));
 		LOGGER.debug("Senden an: " + remoteAdresse + ":" + transferPort);
 
-		Socket transremote = new Socket(remoteAdresse, transferPort);
-		OutputStream transout = transremote.getOutputStream();
-
 		String repositoryID = (String) argList().elementAt(2);
-		transferdata = InboxRepository.getInstance().getTransferObject(
-				repositoryID).getData();
-		InboxRepository.getInstance().removeTransferObject(repositoryID);
-		DataSender ds = new DataSender(transferdata, transout);
-		ds.start();
-		ds.join();
+		InboxTransferObject ito = InboxRepository.getInstance().getTransferObject(
+				repositoryID);
+		if (ito == null) {
+			// Without the object nothing is sent; the receiver is told instead.
+			myHandler.sendMsg(new TransferStatusMessage(
+					"Objekt " + repositoryID + " nicht mehr vorhanden."));
+			myHandler.pleaseStop();
+			return false;
+		}
 
-		transremote.close();
-		myHandler.pleaseStop();
+		Socket transremote = new Socket(remoteAdresse, transferPort);
+		try {
+			OutputStream transout = transremote.getOutputStream();
+			transferdata = ito.getData();
+			InboxRepository.getInstance().removeTransferObject(repositoryID);
+			DataSender ds = new DataSender(transferdata, transout);
+			ds.start();
+			ds.join();
+		} finally {
+			transremote.close();
+			myHandler.pleaseStop();
+		}
 		return true;
 	}
 

@@ -158,8 +158,10 @@ public class ReceiveDataMessage extends BasicRemoteMessage {
 					"Übertragungsfehler. Bitte versuchen Sie es nochmal.");
 			myHandler.sendMsg(trsm);
 			fehleraufgetreten = true;
+			// Die Sitzung ist damit beendet.
+			myHandler.pleaseStop();
 
 		}
-		return true;
+		return !fehleraufgetreten;
 	}
 }

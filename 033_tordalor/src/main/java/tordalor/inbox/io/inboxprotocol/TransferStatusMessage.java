@@ -1,5 +1,6 @@
 package tordalor.inbox.io.inboxprotocol;
 
+import tordalor.inbox.gui.ConnectionInfoFrame;
 import tordalor.inbox.io.BasicRemoteMessage;
 
 public class TransferStatusMessage extends BasicRemoteMessage {
@@ -13,8 +14,14 @@ public class TransferStatusMessage extends BasicRemoteMessage {
 		addArg(because);
 	}
 
+	/**
+	 * Zeigt den Status der Gegenstelle an.
+	 */
 	@Override
 	public boolean execute() {
+		if (!argList().isEmpty()) {
+			new ConnectionInfoFrame(argList().elementAt(0)).setVisible(true);
+		}
 		return true;
 	}
 

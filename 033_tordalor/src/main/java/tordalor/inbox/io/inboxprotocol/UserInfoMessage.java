@@ -53,8 +53,10 @@ public class UserInfoMessage extends BasicRemoteMessage {
 			info = (ReceiverInfo) ois.readObject();
 		} catch (IOException e) {
 			LOGGER.error(e, e);
+			return false;
 		} catch (ClassNotFoundException e) {
 			LOGGER.error(e, e);
+			return false;
 		}
 		return true;
 	}
@@ -80,6 +82,7 @@ public class UserInfoMessage extends BasicRemoteMessage {
 			new ObjectOutputStream(out).writeObject(info);
 		} catch (IOException e) {
 			LOGGER.error(e, e);
+			return false;
 		}
 		return true;
 	}

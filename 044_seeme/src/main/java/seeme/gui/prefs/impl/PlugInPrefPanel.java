@@ -371,6 +371,11 @@ public class PlugInPrefPanel extends AbstractPrefPanel {
 
   @Override
   public void initPrefPanel() {
+    // the panel is made by its provider, not by Spring: its @Resource fields are taken from the
+    // editor context by their bean names
+    itsPlugInStartEvaluator = SeeMeContextFactory.getContext().getBean("plugInStartEvaluator", //$NON-NLS-1$
+        IPlugInStartEvaluator.class);
+    itsStartupDecider = SeeMeContextFactory.getContext().getBean("startupDecider", StartupDecider.class); //$NON-NLS-1$
     icon = SeeMeResourceGrabber.getAnyIcon("Plug.png"); //$NON-NLS-1$
     title = SeeMeResourceGrabber.getText("menu.PlugIn"); //$NON-NLS-1$
     helpID = "plug-in-2"; //$NON-NLS-1$

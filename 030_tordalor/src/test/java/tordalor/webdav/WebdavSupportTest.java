@@ -1,0 +1,368 @@
+package tordalor.webdav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.jackrabbit.webdav.client.methods.PropPatchMethod;
+import org.apache.jackrabbit.webdav.property.DavProperty;
+import org.apache.jackrabbit.webdav.property.DefaultDavProperty;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import plugins.WebdavSupport;
+
+import seeme.commons.io.IModelMetaData;
+import seeme.commons.io.SeeMeURL;
+import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.controller.message.CreateBasicElementMessage;
+import seeme.controller.message.SetNameMessageWithAlignment;
+import seeme.gui.prefs.IPrefPanel;
+import seeme.gui.prefs.IPrefPanelProvider;
+import seeme.io.ILoadedModel;
+import seeme.io.cme.CMEUtils;
+import seeme.io.repository.ISeeMeRepository;
+import seeme.io.repository.LockingException;
+import seeme.model.structure.Element;
+import seeme.model.structure.Model;
+import seeme.system.SeeMeContextFactory;
+import seeme.system.plugin.IPlugInManager;
+
+import tordalor.webdav.dialects.BSCW;
+import tordalor.webdav.dialects.Subversion;
+import tordalor.webdav.gui.prefs.WebdavPrefsPanel;
+import tordalor.webdav.swing.filechooser.WebdavFileSystemView;
+import tordalor.webdav.swing.filechooser.WebdavFileView;
+
+/**
+ * The WebDAV plug-in started by the plug-in manager: its repository saves a model on the test
+ * server (see src/test/webdav-server.sh), the file dialog's view lists it, and it opens again,
+ * locked for the user until it is closed. A wrong password is refused.
+ */
+public class WebdavSupportTest
+{
+	private static WebdavTestServer.PasswordAnswerer user;
+
+	@BeforeClass
+	public static void startPlugIn()
+	{
+		WebdavTestServer.assertReachable();
+		SeeMeContextFactory.createAndRegister(WebdavSupportTest.class.getClassLoader(), "tordalor/webdav/test-editor-context.xml");
+		IPlugInManager manager = SeeMeContextFactory.getContext().getPlugInManager();
+		manager.startPlugIns();
+		assertTrue(manager.getCrashedPlugInIds().toString(), manager.isPlugInStarted(WebdavSupport.class));
+		user = new WebdavTestServer.PasswordAnswerer(WebdavTestServer.USER, WebdavTestServer.PASSWORD);
+	}
+
+	@AfterClass
+	public static void shutdownContext()
+	{
+		if (user != null)
+		{
+			user.stop();
+		}
+		SeeMeContextFactory.shutdown();
+	}
+
+	@Test
+	public void aModelSavedOnTheServerIsListedAndOpenedAgain() throws Exception
+	{
+		String name = "net-" + System.currentTimeMillis() + ".cme";
+		String url = WebdavTestServer.URL + name;
+		ISeeMeRepository repository = SeeMeContextFactory.getContext().getRepositoryManager().findRepository(url);
+		assertEquals(WebdavRepository.ID, repository.getId());
+
+		Model model = new Model("net");
+		create(model, "ACTIVITY", 20, 20, "work");
+		create(model, "ROLE", 300, 20, "clerk");
+		repository.saveModel(SeeMeURL.newInstance(url, repository.getId()), model, CMEUtils.CME);
+
+		WebdavFileSystemView view = view();
+		List<String> listed = new ArrayList<String>();
+		for (File file : view.getFiles(view.getDefaultDirectory(), true))
+		{
+			listed.add(file.getName());
+		}
+		assertTrue(listed.toString(), listed.contains(name));
+
+		SeeMeURL seeMeUrl = SeeMeURL.newInstance(url, repository.getId());
+		ILoadedModel loaded = repository.openModel(seeMeUrl, CMEUtils.CME);
+		assertEquals("net", loaded.getModel().getName());
+		assertEquals(names(model), names(loaded.getModel()));
+		LockModelMetadata lock = lockOf(loaded);
+		assertNotNull("opened model is not locked: " + loaded.getMetaData(), lock);
+		assertTrue(lock.isLocked());
+		assertNotNull(lock.getToken());
+
+		// closing releases the lock, so it can be taken again
+		repository.closeModel(seeMeUrl);
+		String token = repository.lockResource(SeeMeURL.newInstance(url, repository.getId()));
+		assertNotNull(token);
+		repository.unlockResource(SeeMeURL.newInstance(url, repository.getId()));
+	}
+
+	@Test
+	public void aLockedModelCannotBeLockedTwice() throws Exception
+	{
+		String url = saved("locked");
+		ISeeMeRepository repository = repository();
+		repository.lockResource(SeeMeURL.newInstance(url, repository.getId()));
+		try
+		{
+			repository.lockResource(SeeMeURL.newInstance(url, repository.getId()));
+			fail("locked twice");
+		}
+		catch (LockingException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Lock could not be set"));
+		}
+		finally
+		{
+			repository.unlockResource(SeeMeURL.newInstance(url, repository.getId()));
+		}
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception
+	{
+		String url = saved("secret");
+		ISeeMeRepository repository = repository();
+		int before = user.dialogs();
+		// the user types a wrong password, then gives up when asked again
+		user.next("wrong", null, null, null);
+		try
+		{
+			repository.openModel(SeeMeURL.newInstance(url, repository.getId()), CMEUtils.CME);
+			fail("opened with a wrong password");
+		}
+		catch (IOException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Unauthorized"));
+		}
+		assertTrue("no password dialog shown", user.dialogs() > before);
+	}
+
+	@Test
+	public void aModelThatIsNotThereIsNotFound() throws Exception
+	{
+		ISeeMeRepository repository = repository();
+		try
+		{
+			repository.openModel(SeeMeURL.newInstance(WebdavTestServer.URL + "missing-" + System.currentTimeMillis() + ".cme", repository.getId()), CMEUtils.CME);
+			fail("opened a missing model");
+		}
+		catch (IOException e)
+		{
+			assertTrue(e.toString(), e instanceof java.io.FileNotFoundException);
+		}
+	}
+
+	@Test
+	public void theFileDialogMakesNewFoldersWithNamesNotYetTaken() throws Exception
+	{
+		WebdavFileSystemView view = view();
+		File root = view.getDefaultDirectory();
+		File first = view.createNewFolder(root);
+		File second = view.createNewFolder(root);
+		try
+		{
+			assertFalse(first.getName().equals(second.getName()));
+			assertTrue(second.getName(), second.getName().startsWith(first.getName().replace(")", "").replaceAll(" \\(\\d+$", "")));
+			view = view();
+			File listed = find(view, first.getName());
+			assertNotNull(first.getName() + " not listed", listed);
+			assertTrue(view.isTraversable(listed));
+			assertTrue(listed.isDirectory());
+			assertEquals(view.getDefaultDirectory(), view.getParentDirectory(listed));
+		}
+		finally
+		{
+			assertTrue(second.delete());
+			assertTrue(first.delete());
+		}
+		assertNull(find(view(), first.getName()));
+	}
+
+	@Test
+	public void theFileDialogShowsTheNamesAndDescriptionsOfBscwAndSubversion() throws Exception
+	{
+		String bscw = saved("bscw");
+		String svn = saved("svn");
+		WebdavManager manager = manager();
+		List<DavProperty<?>> bscwProps = new ArrayList<DavProperty<?>>();
+		bscwProps.add(new DefaultDavProperty<String>("name", "Shared net", BSCW.elementsNS_0_1));
+		bscwProps.add(new DefaultDavProperty<String>("description", "net of the team", BSCW.elementsNS_0_1));
+		propPatch(manager, bscw, bscwProps);
+		List<DavProperty<?>> svnProps = new ArrayList<DavProperty<?>>();
+		svnProps.add(new DefaultDavProperty<String>(Subversion.PROPERTY_BASELINE_RELATIVE_PATH, "trunk/nets/svn-net.cme", Subversion.davNS));
+		propPatch(manager, svn, svnProps);
+
+		WebdavFileSystemView view = view();
+		File shared = find(view, "Shared net");
+		assertNotNull("BSCW name not shown", shared);
+		assertEquals("net of the team", new WebdavFileView().getDescription(shared));
+		assertNotNull("Subversion name not shown", find(view, "svn-net.cme"));
+	}
+
+	@Test
+	public void connectedLocationsComeFirstAndAreKeptOnce() throws Exception
+	{
+		WebdavManager manager = manager();
+		manager.resetKnownLocations();
+		assertEquals(3, manager.getKnownLocations().length);
+		manager.addKnownLocation("http://127.0.0.1:1/a/");
+		manager.addKnownLocation("http://127.0.0.1:1/b/");
+		manager.addKnownLocation("http://127.0.0.1:1/a/");
+		// the suggested locations stay behind the connected ones
+		List<String> known = Arrays.asList(manager.getKnownLocations());
+		assertEquals(Arrays.asList("http://127.0.0.1:1/a/", "http://127.0.0.1:1/b/"), known.subList(0, 2));
+		assertEquals(5, known.size());
+		for (int i = 0; i < 12; i++)
+		{
+			manager.addKnownLocation("http://127.0.0.1:1/" + i + "/");
+		}
+		String[] kept = manager.getKnownLocations();
+		assertEquals(9, kept.length);
+		assertEquals("http://127.0.0.1:1/11/", kept[0]);
+		manager.resetKnownLocations();
+	}
+
+	@Test
+	public void thePreferencesPageForgetsPasswordsAndLocations() throws Exception
+	{
+		WebdavPrefsPanel panel = null;
+		for (IPrefPanelProvider provider : SeeMeContextFactory.getContext().getServiceManager().getServices(IPrefPanelProvider.SERVICE_NAME, IPrefPanelProvider.class))
+		{
+			IPrefPanel created = provider.create();
+			if (created instanceof WebdavPrefsPanel)
+			{
+				panel = (WebdavPrefsPanel) created;
+			}
+		}
+		assertNotNull("no WebDAV preferences page offered", panel);
+		panel.initPrefPanel2();
+		PasswordStore store = panel.itsPasswordStore;
+		store.store("realm", new UsernamePasswordCredentials("someone", "pw"));
+		manager().addKnownLocation("http://127.0.0.1:1/c/");
+
+		WebdavTestServer.PasswordAnswerer.button(panel, SeeMeResourceGrabber.getText(WebdavSupport.class, "panel.reset-passwords")).doClick();
+		WebdavTestServer.PasswordAnswerer.button(panel, SeeMeResourceGrabber.getText(WebdavSupport.class, "panel.reset-locations")).doClick();
+
+		assertNull(store.get("realm"));
+		assertFalse(Arrays.asList(manager().getKnownLocations()).contains("http://127.0.0.1:1/c/"));
+		assertEquals(IPrefPanel.Exitcode.OK, panel.saveSettings());
+	}
+
+	private static void propPatch(WebdavManager aManager, String aUrl, List<DavProperty<?>> aProperties) throws Exception
+	{
+		URL url = new URL(aUrl);
+		HttpClient client = WebdavUtils.createHttpClient(url, aManager.getCredentialsProvider(SeeMeURL.newInstance(aUrl, WebdavRepository.ID)), null);
+		PropPatchMethod patch = new PropPatchMethod(aUrl, aProperties);
+		try
+		{
+			client.executeMethod(patch);
+			assertEquals(207, patch.getStatusCode());
+		}
+		finally
+		{
+			patch.releaseConnection();
+		}
+	}
+
+	private static File find(WebdavFileSystemView aView, String aName)
+	{
+		for (File file : aView.getFiles(aView.getDefaultDirectory(), true))
+		{
+			if (aName.equals(file.getName()))
+			{
+				return file;
+			}
+		}
+		return null;
+	}
+
+	static WebdavManager manager()
+	{
+		return ((WebdavSupport) SeeMeContextFactory.getContext().getPlugInManager().getPlugIn(WebdavSupport.class)).getWebdavManager();
+	}
+
+	static ISeeMeRepository repository() throws IOException
+	{
+		return SeeMeContextFactory.getContext().getRepositoryManager().getRepositoryById(WebdavRepository.ID);
+	}
+
+	/**
+	 * Saves a small model on the server and returns its URL.
+	 */
+	static String saved(String aName) throws Exception
+	{
+		String url = WebdavTestServer.URL + aName + "-" + System.currentTimeMillis() + ".cme";
+		Model model = new Model(aName);
+		create(model, "ROLE", 20, 20, aName);
+		repository().saveModel(SeeMeURL.newInstance(url, WebdavRepository.ID), model, CMEUtils.CME);
+		// saving locks the model again for the user; the tests start from an unlocked one
+		repository().unlockResource(SeeMeURL.newInstance(url, WebdavRepository.ID));
+		return url;
+	}
+
+	/**
+	 * The view that the file dialog shows after "Connect" to the server's folder.
+	 */
+	static WebdavFileSystemView view() throws Exception
+	{
+		URL url = new URL(WebdavTestServer.URL);
+		WebdavManager manager = manager();
+		SeeMeURL seeMeUrl = SeeMeURL.newInstance(url.toExternalForm(), WebdavRepository.ID);
+		return new WebdavFileSystemView(url.getPath(), WebdavUtils.createHttpClient(url, manager.getCredentialsProvider(seeMeUrl), null));
+	}
+
+	private static LockModelMetadata lockOf(ILoadedModel aLoaded)
+	{
+		for (IModelMetaData data : aLoaded.getMetaData())
+		{
+			if (data instanceof LockModelMetadata)
+			{
+				return (LockModelMetadata) data;
+			}
+		}
+		return null;
+	}
+
+	private static void create(Model aModel, String aType, double x, double y, String aName)
+	{
+		CreateBasicElementMessage create = new CreateBasicElementMessage(aType, x, y);
+		aModel.getMessageController().process(create);
+		Element element = create.getCreatedElement();
+		element.setWidth(120);
+		element.setHeight(80);
+		aModel.getMessageController().process(new SetNameMessageWithAlignment(element, true, aName, 0, null, true));
+	}
+
+	private static List<String> names(Model aModel)
+	{
+		List<String> names = new ArrayList<String>();
+		for (Element element : aModel.getAllElements())
+		{
+			if (element.hasName())
+			{
+				names.add(element.getType() + ":" + element.getName().getValue());
+			}
+		}
+		Collections.sort(names);
+		return names;
+	}
+}

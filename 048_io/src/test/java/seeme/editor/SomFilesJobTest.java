@@ -1,0 +1,167 @@
+package seeme.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static seeme.editor.EditorFixture.action;
+import static seeme.editor.EditorFixture.await;
+import static seeme.editor.EditorFixture.click;
+import static seeme.editor.EditorFixture.ctx;
+import static seeme.editor.EditorFixture.elements;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import seeme.gui.SeeMeModel;
+import seeme.gui.SeeMeProjectManager;
+import seeme.io.FindRunningInstanceServerThread;
+import seeme.model.structure.BasicElement;
+
+/**
+ * Job 7 with files: a model is saved as a SOM file and opened again (file dialogs, recent
+ * models), a file named on the command line opens, and a second start hands its file to the
+ * running editor.
+ */
+public class SomFilesJobTest {
+
+	private static SeeMeProjectManager projects;
+
+	@AfterClass
+	public static void releaseEditor() {
+		EditorFixture.release();
+	}
+
+	@BeforeClass
+	public static void startEditor() throws Exception {
+		EditorFixture.start();
+		projects = ctx().getSeeMeProjectManager();
+	}
+
+	@After
+	public void noMoreAnswers() {
+		EditorFixture.answerDialogs(null);
+	}
+
+	/** answers the next file dialog with the file, in the file type whose name holds the text */
+	private static void chooseFile(File aFile, String aFileType) {
+		EditorFixture.answerDialogs(new EditorFixture.DialogAnswer() {
+			public boolean answer(Dialog d) {
+				JFileChooser chooser = EditorFixture.find(d, JFileChooser.class);
+				if (chooser == null) {
+					return false;
+				}
+				EditorFixture.answerDialogs(null);
+				for (FileFilter filter : chooser.getChoosableFileFilters()) {
+					if (aFileType != null && filter.getDescription().contains(aFileType)) {
+						chooser.setFileFilter(filter);
+					}
+				}
+				chooser.setSelectedFile(aFile);
+				if (chooser.isMultiSelectionEnabled()) {
+					chooser.setSelectedFiles(new File[] { aFile });
+				}
+				chooser.approveSelection();
+				return true;
+			}
+		});
+	}
+
+	private static SeeMeModel opened(File aFile) {
+		for (SeeMeModel m : projects.getOpenModels()) {
+			if (m.getSeeMeURL() != null && aFile.getAbsolutePath().equals(m.getSeeMeURL().getAbsolutePath())) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static void closeCurrent() throws Exception {
+		SeeMeModel current = projects.getCurrentModel();
+		action("action.Close");
+		await(() -> !projects.getOpenModels().contains(current));
+	}
+
+	private static File modelFile(String aName) throws Exception {
+		File dir = Files.createTempDirectory("som-files").toFile();
+		EditorFixture.newModel();
+		action("action.Role");
+		click(100, 100);
+		action("action.Entity");
+		click(400, 100);
+		File file = new File(dir, aName);
+		chooseFile(file, "SOM");
+		action("action.Save");
+		await(() -> file.length() > 0 && !projects.getCurrentModel().isDirty());
+		return file;
+	}
+
+	@Test
+	public void savedAsSomOpenedAgainAndFromRecentModels() throws Exception {
+		assertNotNull(ctx().getImportManager().getImporters().get("som"));
+		File file = modelFile("saved.som");
+		assertTrue(file.length() > 0);
+		assertFalse(projects.getCurrentModel().isDirty());
+		assertEquals("saved.som", projects.getCurrentModel().getName());
+		assertTrue(ctx().getSeeMeFrame().getFrame().getTitle().contains("saved.som"));
+
+		closeCurrent();
+		assertEquals(null, opened(file));
+		chooseFile(file, null);
+		action("action.Open");
+		await(() -> opened(file) != null);
+		assertEquals(projects.getCurrentModel(), opened(file));
+		assertEquals(2, elements(BasicElement.class).size());
+
+		closeCurrent();
+		JMenu fileMenu = ctx().getSeeMeFrame().getFrame().getJMenuBar().getMenu(0);
+		List<JMenuItem> recent = new ArrayList<JMenuItem>();
+		for (int i = 0; i < fileMenu.getItemCount(); i++) {
+			JMenuItem item = fileMenu.getItem(i);
+			if (item != null && item.getText().endsWith("saved.som")) {
+				recent.add(item);
+			}
+		}
+		assertEquals(1, recent.size());
+		EditorFixture.edt(() -> recent.get(0).doClick());
+		await(() -> opened(file) != null);
+		assertNotNull(opened(file));
+		assertTrue(EditorFixture.dialogs().toString(), EditorFixture.dialogs().isEmpty());
+	}
+
+	@Test
+	public void fileNamedAtStartOpens() throws Exception {
+		File file = modelFile("argument.som");
+		closeCurrent();
+		// as Starter hands over the command line after the window is up
+		ctx().getSeeMeController().processStartArguments(new String[] { "-d", "-am", file.getPath() });
+		await(() -> opened(file) != null);
+		assertEquals(projects.getCurrentModel(), opened(file));
+		assertEquals(2, elements(BasicElement.class).size());
+	}
+
+	@Test
+	public void secondStartHandsItsFileToTheRunningEditor() throws Exception {
+		File file = modelFile("handed.som");
+		closeCurrent();
+		// the first start without -am listens for later starts; skip if another editor listens
+		Assume.assumeFalse(FindRunningInstanceServerThread.checkRunningInstance(new String[0]));
+		assertTrue(FindRunningInstanceServerThread.checkRunningInstance(new String[] { file.getPath() }));
+		await(() -> opened(file) != null);
+		assertNotNull(opened(file));
+	}
+}
