@@ -97,7 +97,9 @@ public class WebdavFileSystemPanel extends JPanel {
      * showing a half-configured WebDAV view. The error is also shown to the user.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-      final String selectedUrl = (String)WebdavFileSystemPanel.this.itsHostlistComboBox.getSelectedItem();
+      // The text in the editor counts, as for enabling this button: a typed location is not yet
+      // the selected item when the button is pressed without Enter.
+      final String selectedUrl = (String)WebdavFileSystemPanel.this.itsHostlistComboBox.getEditor().getItem();
       try {
         changeFileSystemView(new URL(selectedUrl));
       } catch (final Throwable ex) {

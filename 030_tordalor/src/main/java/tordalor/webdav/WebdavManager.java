@@ -125,7 +125,8 @@ public class WebdavManager {
         // The lock is requested to expire seven days from now; see rollLock.
         final Calendar aLockTo = Calendar.getInstance();
         rollLock(aLockTo);
-        final long lockUntil = aLockTo.getTimeInMillis();
+        // LockInfo takes the timeout as a duration in milliseconds, not as a point in time.
+        final long lockTimeout = aLockTo.getTimeInMillis() - System.currentTimeMillis();
         try {
             final HttpClient client = WebdavUtils.createHttpClient(
                     encodedURL(absolutePath),
@@ -134,7 +135,7 @@ public class WebdavManager {
             // Only the resource itself is locked, never members below it.
             final boolean deep = false;
             final LockInfo lockInfo = new LockInfo(Scope.EXCLUSIVE,
-                    Type.WRITE, lockOwner, lockUntil, deep);
+                    Type.WRITE, lockOwner, lockTimeout, deep);
             lock = new LockMethod(URIUtil.encodePath(absolutePath), lockInfo);
             client.executeMethod(lock);
         } finally {

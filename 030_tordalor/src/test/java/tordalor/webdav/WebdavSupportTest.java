@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -15,11 +18,22 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.jackrabbit.webdav.client.methods.DeleteMethod;
+import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
 import org.apache.jackrabbit.webdav.client.methods.PropPatchMethod;
+import org.apache.jackrabbit.webdav.lock.ActiveLock;
+import org.apache.jackrabbit.webdav.lock.LockDiscovery;
 import org.apache.jackrabbit.webdav.property.DavProperty;
+import org.apache.jackrabbit.webdav.property.DavPropertyName;
+import org.apache.jackrabbit.webdav.property.DavPropertyNameSet;
 import org.apache.jackrabbit.webdav.property.DefaultDavProperty;
+import org.apache.jackrabbit.webdav.xml.DomUtil;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +71,9 @@ public class WebdavSupportTest
 {
 	private static WebdavTestServer.PasswordAnswerer user;
 
+	/** models that the tests put on the server, removed at the end */
+	private static final List<String> created = new ArrayList<String>();
+
 	@BeforeClass
 	public static void startPlugIn()
 	{
@@ -69,8 +86,24 @@ public class WebdavSupportTest
 	}
 
 	@AfterClass
-	public static void shutdownContext()
+	public static void shutdownContext() throws Exception
 	{
+		if (user != null && !created.isEmpty())
+		{
+			HttpClient client = client(WebdavTestServer.URL);
+			for (String url : created)
+			{
+				DeleteMethod delete = new DeleteMethod(url);
+				try
+				{
+					client.executeMethod(delete);
+				}
+				finally
+				{
+					delete.releaseConnection();
+				}
+			}
+		}
 		if (user != null)
 		{
 			user.stop();
@@ -83,6 +116,7 @@ public class WebdavSupportTest
 	{
 		String name = "net-" + System.currentTimeMillis() + ".cme";
 		String url = WebdavTestServer.URL + name;
+		created.add(url);
 		ISeeMeRepository repository = SeeMeContextFactory.getContext().getRepositoryManager().findRepository(url);
 		assertEquals(WebdavRepository.ID, repository.getId());
 
@@ -123,6 +157,11 @@ public class WebdavSupportTest
 		repository.lockResource(SeeMeURL.newInstance(url, repository.getId()));
 		try
 		{
+			// the lock is asked for seven days
+			List<ActiveLock> locks = locks(url);
+			assertEquals(1, locks.size());
+			long days = locks.get(0).getTimeout() / (24L * 3600 * 1000);
+			assertTrue("lock timeout " + locks.get(0).getTimeout() + " ms", days >= 6 && days <= 7);
 			repository.lockResource(SeeMeURL.newInstance(url, repository.getId()));
 			fail("locked twice");
 		}
@@ -162,7 +201,9 @@ public class WebdavSupportTest
 		ISeeMeRepository repository = repository();
 		try
 		{
-			repository.openModel(SeeMeURL.newInstance(WebdavTestServer.URL + "missing-" + System.currentTimeMillis() + ".cme", repository.getId()), CMEUtils.CME);
+			String url = WebdavTestServer.URL + "missing-" + System.currentTimeMillis() + ".cme";
+			created.add(url);
+			repository.openModel(SeeMeURL.newInstance(url, repository.getId()), CMEUtils.CME);
 			fail("opened a missing model");
 		}
 		catch (IOException e)
@@ -267,10 +308,72 @@ public class WebdavSupportTest
 		assertEquals(IPrefPanel.Exitcode.OK, panel.saveSettings());
 	}
 
+	@Test(timeout = 60000)
+	public void theFileDialogConnectsToATypedLocation() throws Exception
+	{
+		String url = saved("dialog");
+		JFileChooser chooser = new JFileChooser();
+		WebdavFileSystemPanel panel = new WebdavFileSystemPanel(chooser);
+		JComboBox combo = (JComboBox) panel.getComponent(0);
+		JButton connect = WebdavTestServer.PasswordAnswerer.button(panel, SeeMeResourceGrabber.getText(WebdavSupport.class, "FileDialogWebdavOpen"));
+		assertFalse(connect.isEnabled());
+
+		Component editor = combo.getEditor().getEditorComponent();
+		combo.getEditor().setItem("no location");
+		typed(editor, 'n');
+		assertFalse(connect.isEnabled());
+		combo.getEditor().setItem(WebdavTestServer.URL);
+		typed(editor, '/');
+		assertTrue(connect.isEnabled());
+		connect.doClick();
+
+		assertTrue(chooser.getFileSystemView().getClass().getName(), chooser.getFileSystemView() instanceof WebdavFileSystemView);
+		List<String> listed = new ArrayList<String>();
+		for (File file : chooser.getFileSystemView().getFiles(chooser.getCurrentDirectory(), true))
+		{
+			listed.add(file.getAbsolutePath());
+		}
+		assertTrue(listed.toString(), listed.contains(url));
+		assertEquals(WebdavTestServer.URL, manager().getKnownLocations()[0]);
+	}
+
+	/**
+	 * What a key typed into the (not showing) location field tells its listeners.
+	 */
+	private static void typed(Component aField, char aChar)
+	{
+		KeyEvent released = new KeyEvent(aField, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, aChar);
+		for (KeyListener listener : aField.getKeyListeners())
+		{
+			listener.keyReleased(released);
+		}
+	}
+
+	private static List<ActiveLock> locks(String aUrl) throws Exception
+	{
+		DavPropertyNameSet names = new DavPropertyNameSet();
+		names.add(DavPropertyName.LOCKDISCOVERY);
+		PropFindMethod find = new PropFindMethod(aUrl, names, 0);
+		try
+		{
+			client(aUrl).executeMethod(find);
+			DavProperty<?> discovery = find.getResponseBodyAsMultiStatus().getResponses()[0].getProperties(200).get(DavPropertyName.LOCKDISCOVERY);
+			return LockDiscovery.createFromXml(discovery.toXml(DomUtil.createDocument())).getValue();
+		}
+		finally
+		{
+			find.releaseConnection();
+		}
+	}
+
+	private static HttpClient client(String aUrl) throws Exception
+	{
+		return WebdavUtils.createHttpClient(new URL(aUrl), manager().getCredentialsProvider(SeeMeURL.newInstance(aUrl, WebdavRepository.ID)), null);
+	}
+
 	private static void propPatch(WebdavManager aManager, String aUrl, List<DavProperty<?>> aProperties) throws Exception
 	{
-		URL url = new URL(aUrl);
-		HttpClient client = WebdavUtils.createHttpClient(url, aManager.getCredentialsProvider(SeeMeURL.newInstance(aUrl, WebdavRepository.ID)), null);
+		HttpClient client = client(aUrl);
 		PropPatchMethod patch = new PropPatchMethod(aUrl, aProperties);
 		try
 		{
@@ -311,6 +414,7 @@ public class WebdavSupportTest
 	static String saved(String aName) throws Exception
 	{
 		String url = WebdavTestServer.URL + aName + "-" + System.currentTimeMillis() + ".cme";
+		created.add(url);
 		Model model = new Model(aName);
 		create(model, "ROLE", 20, 20, aName);
 		repository().saveModel(SeeMeURL.newInstance(url, WebdavRepository.ID), model, CMEUtils.CME);
