@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 
 import javax.swing.JLabel;
@@ -64,9 +65,11 @@ public class InboxProtocolTest
 		anna.start();
 		ReceiverInfo me = new ReceiverInfo();
 		me.setName("anna");
-		me.setAdress("127.0.0.1");
+		// both run on this host, so bert's answer names the same address
+		final String host = InetAddress.getLocalHost().getHostAddress();
+		me.setAdress(host);
 		anna.sendUserInfo("127.0.0.1", bert.port, me);
-		assertTrue(InboxPeer.await(() -> receivers.allReceiverInfos.containsKey("127.0.0.1")));
+		assertTrue(InboxPeer.await(() -> receivers.allReceiverInfos.containsKey(host)));
 		final ReceiverPanel panel = receivers.getAllReceiverListPanels().get(0);
 		assertEquals("anna", name(panel));
 
