@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.privinia.brainstorming.IBrainstormingTopic;
+import de.privinia.brainstorming.UnknownBrainstormingPromptException;
 
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
@@ -220,7 +221,7 @@ public class BrainstormingSessionTest
 			service.removePrompt(promptId);
 			fail("prompt is gone");
 		}
-		catch (de.privinia.brainstorming.UnknownBrainstormingPromptException expected)
+		catch (UnknownBrainstormingPromptException expected)
 		{
 			// nothing else changes
 			assertEquals(1, service.getTopic(topic.getId()).getPrompts().size());

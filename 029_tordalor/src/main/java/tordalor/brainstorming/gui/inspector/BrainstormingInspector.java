@@ -4,6 +4,7 @@ import com.google.common.eventbus.Subscribe;
 
 import de.privinia.brainstorming.IBrainstormingPrompt;
 import de.privinia.brainstorming.IBrainstormingTopic;
+import de.privinia.brainstorming.UnknownBrainstormingTopicException;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -158,7 +159,7 @@ public class BrainstormingInspector extends Inspector {
 			for (ISeeMeBrainstormingPrompt prompt : service.getTopic(topic.getId()).getPrompts()) {
 				prompts.addElement(prompt);
 			}
-		} catch (de.privinia.brainstorming.UnknownBrainstormingTopicException e) {
+		} catch (UnknownBrainstormingTopicException e) {
 			// the topic was removed meanwhile: no prompts to show
 		}
 	}
