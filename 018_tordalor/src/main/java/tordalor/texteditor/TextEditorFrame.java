@@ -566,6 +566,12 @@ public class TextEditorFrame
   }
   public void setSeemeModel(Model model) {
     seemeTextDocument.setModel(model);
+    // The model is replaced, e.g. by undo: an open diagram lens shows the new one, and the tree
+    // lists its elements.
+    LensTool_ShowDiagramm lens = (LensTool_ShowDiagramm)(lensManager.findActiveLens(LensTool_ShowDiagramm.class));
+    if (lens!=null)
+      model.addView(lens.getView());
+    updateElementTree(model);
   }
 
   public Model getSeemeModel() {

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 
@@ -17,6 +20,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.StyledDocument;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.Test;
 
 import plugins.TextEditor;
 
+import seeme.canvas.MainView;
 import seeme.canvas.editor.IPopupPlugIn;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
@@ -33,6 +38,7 @@ import seeme.system.ISystemLifecycleAware;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
 
+import tordalor.texteditor.lenses.LensTool_ShowDiagramm;
 import tordalor.texteditor.lenses.LensTool_TextTypeInfo;
 
 /**
@@ -110,6 +116,7 @@ public class TextEditorTest {
 		// the text stays tied to the element, and the element is listed as new
 		assertTrue(frame.getSeemeTextDocument().getSeemeElements(2, model).contains(role));
 		assertTrue(frame.newSeemeElementsListModel.getIndexOfSeemeElement(role) >= 0);
+		assertTrue(treeLists("Kunde"));
 
 		onEventThread(new Runnable() {
 			public void run() {
@@ -120,6 +127,7 @@ public class TextEditorTest {
 		// undo replaced the model by the one before, and the text editor follows it
 		assertFalse(model == frame.getSeemeModel());
 		assertNull(findNamed(frame.getSeemeModel(), "Kunde"));
+		assertFalse(treeLists("Kunde"));
 	}
 
 	@Test
@@ -181,6 +189,30 @@ public class TextEditorTest {
 	}
 
 	@Test
+	public void theDiagramLensShowsTheModelInAViewOfItsOwn() throws Exception {
+		final JButton diagramLens = (JButton) frame.mainToolBar.getComponent(1);
+
+		onEventThread(new Runnable() {
+			public void run() {
+				diagramLens.doClick();
+			}
+		});
+		final LensTool_ShowDiagramm lens = (LensTool_ShowDiagramm) frame.getLensManager().findActiveLens(LensTool_ShowDiagramm.class);
+		assertNotNull(lens);
+		assertTrue(isShownOn(frame, lens));
+		assertTrue(frame.getSeemeModel().getAllViews().contains(lens.getView()));
+		assertTrue(frame.getSeemeModel().getView(MainView.class) != lens.getView());
+
+		onEventThread(new Runnable() {
+			public void run() {
+				lens.closeLens();
+			}
+		});
+		assertNull(frame.getLensManager().findActiveLens(LensTool_ShowDiagramm.class));
+		assertFalse(frame.getSeemeModel().getAllViews().contains(lens.getView()));
+	}
+
+	@Test
 	public void theCanvasPopupShowsTheTextOfAnElement() throws Exception {
 		onEventThread(new Runnable() {
 			public void run() {
@@ -210,6 +242,25 @@ public class TextEditorTest {
 		assertEquals("Ware", frame.pane.getSelectedText());
 	}
 
+	@Test
+	public void theTextIsKeptWithItsTypings() throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				frame.pane.select(6, 14);
+				new TypeTextAction("ACTIVITY", frame.pane).actionPerformed(null);
+			}
+		});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TextEditorFrame.writeText(out, frame.getSeemeTextDocument());
+
+		SeemeTextDocument read = TextEditorFrame.readText(new ByteArrayInputStream(out.toByteArray()));
+
+		assertEquals(TEXT, read.getDocument().getText(0, read.getDocument().getLength()).trim());
+		TypedTextPiece typed = read.getTypedTextPiece(6, 14);
+		assertNotNull(typed);
+		assertEquals("ACTIVITY", typed.getTextType());
+	}
+
 	private static Element findNamed(Model model, String name) {
 		for (Element each : model.getAllElements()) {
 			if (ElementTypes.isBasicElement(each) && each.hasName() && name.equals(each.getName().getValue())) {
@@ -217,6 +268,23 @@ public class TextEditorTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the element tree of the text editor lists an element of the name.
+	 */
+	private static boolean treeLists(String name) {
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame.getElementTree().getModel().getRoot();
+		for (Enumeration<?> nodes = root.depthFirstEnumeration(); nodes.hasMoreElements();) {
+			Object each = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+			if (each instanceof ElementUserObject) {
+				Element element = ((ElementUserObject) each).getElement();
+				if (element.hasName() && name.equals(element.getName().getValue())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static boolean isShownOn(TextEditorFrame aFrame, Component lens) {

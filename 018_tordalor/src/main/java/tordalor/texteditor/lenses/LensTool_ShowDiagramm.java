@@ -25,6 +25,7 @@ import javax.swing.text.BadLocationException;
 import org.apache.log4j.Logger;
 
 import seeme.canvas.MainView;
+import seeme.commons.profile.IProfileManager;
 import seeme.gui.GUIFactory;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementSet;
@@ -79,7 +80,10 @@ public class LensTool_ShowDiagramm extends LensTool implements MouseListener {
         
 		// A separate MainView is created so zoom and centre in the lens never disturb the main
 		// canvas; it is registered on the same model as the existing MainView.
-		view = new MainView();
+		view = new LensView();
+		// As the editor's own view gets it from its context: init wires the view into its scroll
+		// pane and makes its zoom listener list, which updateView needs.
+		view.init();
 		view.setController(SeeMeContextFactory.getContext().getController());
 		view.addMouseListener(mouseListener);
 		view.addMouseMotionListener(mouseListener);
@@ -99,6 +103,20 @@ public class LensTool_ShowDiagramm extends LensTool implements MouseListener {
 
 
     
+    /**
+     * The lens's own view, which the editor's context does not make; it paints with the editor's
+     * view profile, as the editor's view does.
+     */
+    private static class LensView extends MainView {
+		private static final long serialVersionUID = 3020566318012948107L;
+
+		@Override
+		protected IProfileManager getProfileManager() {
+			return SeeMeContextFactory.getContext().getProfileManager();
+		}
+	}
+
+
     /**
      * Schließt das Lensobjekt und löscht das interne MainView-Objekt
      */
