@@ -49,7 +49,15 @@ final class Editor {
 
 	static synchronized SeeMeContext start() throws Exception {
 		Assume.assumeFalse("needs a display (Xvfb)", GraphicsEnvironment.isHeadless());
-		if (!started) {
+		if (!started && runningEditor() != null) {
+			// another test class of this run started the editor already: drive that one
+			home = new File(System.getProperty("user.home"));
+			versionFile = File.createTempFile("version", ".txt");
+			writeVersion(2012, 4, 30);
+			((seeme.io.update.DefaultUpdateManager) runningEditor().getUpdateManager())
+					.setVersionURL(versionFile.toURI().toString());
+		}
+		else if (!started) {
 			home = Files.createTempDirectory("jobs-home").toFile();
 			System.setProperty("user.home", home.getPath());
 			System.setProperty("java.util.prefs.userRoot", new File(home, ".prefs").getPath());
@@ -60,6 +68,8 @@ final class Editor {
 			System.setProperty("seeme.update.versionURL", versionFile.toURI().toString());
 			System.setProperty("seeme.update.downloadURL", home.toURI().toString());
 			Starter.main(new String[] { "-d", "-am", "-nc" });
+		}
+		if (!started) {
 			Logger.getRootLogger().addAppender(new AppenderSkeleton() {
 				@Override
 				protected void append(LoggingEvent anEvent) {
@@ -94,6 +104,15 @@ final class Editor {
 		}
 		takeErrors();
 		return SeeMeContextFactory.getContext();
+	}
+
+	/** The editor context if an editor with its main window runs in this JVM, else null. */
+	private static SeeMeContext runningEditor() {
+		SeeMeContext running = seeme.system.ctx.GenericContextFactory.getContext(SeeMeContext.class);
+		if (running != null && !running.getBeansOfType(seeme.gui.SeeMeFrame.class).isEmpty()) {
+			return running;
+		}
+		return null;
 	}
 
 	/** Writes the version file: year, month, day on three lines. */

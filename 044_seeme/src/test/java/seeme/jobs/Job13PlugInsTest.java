@@ -133,7 +133,7 @@ public class Job13PlugInsTest {
 		if (message != null) {
 			Editor.close(message);
 		}
-		System.out.println("MISSING: " + text);
+		assertTrue(text, text.contains("plugins.NotThere"));
 		assertFalse(Editor.ctx().getPlugInManager().getStartedPlugIns().containsKey("seeme.jobs.NeedsMissingPlugIn"));
 		Editor.clickLater(dialog, "Cancel");
 		Thread.sleep(300);
@@ -169,6 +169,9 @@ public class Job13PlugInsTest {
 		try (Socket socket = new Socket("127.0.0.1", FindRunningInstanceServerThread.PORT);
 				ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream())) {
 			out.writeObject(Integer.valueOf(42));
+		}
+		catch (java.io.IOException e) {
+			// the editor may refuse the class and hang up before all is written
 		}
 		Thread.sleep(500);
 		assertTrue(FindRunningInstanceServerThread.checkRunningInstance(new String[] { "-d", "second" }));
