@@ -92,18 +92,15 @@ public class TaggingInspector extends AbstractInspector {
 				}
 			}
 		});
-		tagButton = new JButton(SeeMeResourceGrabber.getText(Tagging.class, "inspector.tag"));
-		tagButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				tagSelection();
-			}
-		});
-		ActionListener tagTyped = new ActionListener() {
+		// the button and the Enter key in the field tag alike
+		ActionListener tagAction = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				tagSelection();
 			}
 		};
-		tagField.addActionListener(tagTyped);
+		tagButton = new JButton(SeeMeResourceGrabber.getText(Tagging.class, "inspector.tag"));
+		tagButton.addActionListener(tagAction);
+		tagField.addActionListener(tagAction);
 
 		modelTags = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		modelTags.setOpaque(false);
@@ -111,7 +108,6 @@ public class TaggingInspector extends AbstractInspector {
 		searchButton = new JButton(SeeMeResourceGrabber.getText(Tagging.class, "inspector.search"));
 		searchButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Tagging.adaptOtherInspectors("search");
 				new TagSearchDialog(SeeMeContextFactory.getContext().getSeeMeFrame()).setVisible(true);
 			}
 		});

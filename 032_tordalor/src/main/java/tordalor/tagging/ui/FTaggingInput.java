@@ -115,7 +115,7 @@ public class FTaggingInput extends SeeMeDialog {
 		JPanel panel = new JPanel(new MigLayout("", "[grow,fill]"));
 		panel.add(new JLabel(SeeMeResourceGrabber.getText(Tagging.class, "tag.input.label")), "wrap");
 		panel.add(tagField, "wrap");
-		panel.add(tagChooser, "wrap, hidemode 3");
+		panel.add(tagChooser, "wrap");
 		panel.add(groupBox, "wrap, hidemode 3");
 		panel.add(errorLabel);
 		setPanel(panel);

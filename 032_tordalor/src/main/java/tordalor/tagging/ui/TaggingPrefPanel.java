@@ -51,8 +51,8 @@ public class TaggingPrefPanel extends AbstractPrefPanel {
 	@Override
 	public void initPrefPanel() {
 		setLayout(new MigLayout("", "[][grow,fill]"));
-		fixedTagsField = new JTextField(30);
-		rootsField = new JTextField(30);
+		fixedTagsField = new JTextField(20);
+		rootsField = new JTextField(20);
 		rootsField.setToolTipText(SeeMeResourceGrabber.getText(Tagging.class, "pref.roots.tooltip", File.pathSeparator));
 		searchEnabledBox = new JCheckBox(SeeMeResourceGrabber.getText(Tagging.class, "pref.search.enabled"));
 		add(new JLabel(SeeMeResourceGrabber.getText(Tagging.class, "pref.fixed")));

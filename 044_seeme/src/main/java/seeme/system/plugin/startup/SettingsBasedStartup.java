@@ -136,6 +136,10 @@ public class SettingsBasedStartup implements StartupDecider {
 			// this plug-in.
 			start = this.getOthers().get(plugInId).isStartedOnStartup(aPlugInDescriptor);
 			LOGGER.debug("PlugIn '" + plugInId + "' is decided individually. " + start);
+		} else if (this.itsStartDaemons && aPlugInDescriptor.isDaemon()) {
+			// Daemons are hidden in the preferences, so the user cannot activate them there.
+			LOGGER.debug("PlugIn '" + plugInId + "' is a daemon.");
+			start = true;
 		} else {
 			// Only plug-ins that no list names depend on the user's activated plug-ins.
 			start = this.itsSeeMeSettings.getActivatedPlugIns().contains(plugInId);

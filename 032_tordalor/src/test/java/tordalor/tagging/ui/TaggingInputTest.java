@@ -1,0 +1,166 @@
+package tordalor.tagging.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import plugins.Tagging;
+
+import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.gui.prefs.InvalidInputException;
+import seeme.model.structure.BasicElement;
+import seeme.model.structure.Element;
+import seeme.model.structure.Model;
+import seeme.plugin.proxies.plugins_Tagging;
+import seeme.system.SeeMeContextFactory;
+
+import tordalor.tagging.TaggingFixture;
+import tordalor.tagging.db.LocalTagSearch;
+import tordalor.tagging.profile.Tagged;
+import tordalor.tagging.ui.actions.TagListAllMenuAction;
+import tordalor.tagging.ui.input.TaggingUtils;
+
+/**
+ * Entering tags: the input completes the typed words, tags an element, the selected elements or
+ * the model, replaces the tags when they are edited and refuses an empty input; the tags show
+ * below the element. Also the preferences and the proxy the core calls.
+ */
+public class TaggingInputTest {
+
+	private Model model;
+
+	@BeforeClass
+	public static void startEditor() throws Exception {
+		TaggingFixture.startEditor();
+	}
+
+	private FTaggingInput input(final BasicElement element, final Model aModel, final boolean overwrite) throws Exception {
+		final FTaggingInput[] input = new FTaggingInput[1];
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				input[0] = new FTaggingInput(SeeMeContextFactory.getContext().getSeeMeFrame(), element, true, aModel, overwrite);
+			}
+		});
+		return input[0];
+	}
+
+	private void ok(final FTaggingInput input, final String text) throws Exception {
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				input.tagField.setDataList(Collections.<String> emptyList());
+				input.tagField.setText(text);
+				input.okActionPerformed(null);
+			}
+		});
+	}
+
+	@Test
+	public void tagsAnElementWithTheWordsTypedAndCompleted() throws Exception {
+		model = TaggingFixture.newModel();
+		BasicElement activity = TaggingFixture.activity(model, 100, 100, "Check order");
+		final FTaggingInput input = input(activity, null, false);
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				try {
+					// "imp" is completed from the fixed tags
+					input.tagField.getDocument().insertString(0, "imp", null);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertEquals("important ", input.tagField.getText());
+
+		ok(input, input.tagField.getText() + "customer");
+
+		assertTrue(input.isConfirmed());
+		assertEquals(Arrays.asList("important", "customer"), Tagging.getTagging().getTagsOfElement(activity));
+		assertEquals("important customer", Tagged.getShownTags(activity));
+	}
+
+	@Test
+	public void refusesAnInputWithoutTags() throws Exception {
+		model = TaggingFixture.newModel();
+		BasicElement activity = TaggingFixture.activity(model, 100, 100, "Check order");
+		FTaggingInput input = input(activity, null, false);
+
+		ok(input, "   ");
+
+		assertFalse(input.isConfirmed());
+		assertEquals(SeeMeResourceGrabber.getText(Tagging.class, "tag.input.empty"), input.errorLabel.getText());
+		assertTrue(Tagging.getTagging().getTagsOfElement(activity).isEmpty());
+	}
+
+	@Test
+	public void tagsTheModelAndEditingReplacesItsTags() throws Exception {
+		model = TaggingFixture.newModel();
+		ok(input(null, model, false), "sales  draft");
+		assertEquals(Arrays.asList("sales", "draft"), Tagging.getTagging().getTagsOfElement(model.getCanvasConnector()));
+
+		FTaggingInput edit = input(null, model, true);
+		// the input starts with the present tags
+		assertEquals("sales draft", edit.tagField.getText());
+		ok(edit, "sales final");
+
+		assertEquals(Arrays.asList("sales", "final"), Tagging.getTagging().getTagsOfElement(model.getCanvasConnector()));
+	}
+
+	@Test
+	public void listsEveryTagOfTheModelOnceAndSorted() throws Exception {
+		model = TaggingFixture.newModel();
+		ok(input(TaggingFixture.activity(model, 100, 100, "a"), null, false), "todo customer");
+		ok(input(TaggingFixture.activity(model, 300, 100, "b"), null, false), "customer");
+		ok(input(null, model, false), "sales");
+
+		assertEquals(Arrays.asList("customer", "sales", "todo"), TagListAllMenuAction.getAllTags(model));
+	}
+
+	@Test
+	public void theCoreTagsTheSelectionThroughTheProxy() throws Exception {
+		model = TaggingFixture.newModel();
+		final BasicElement activity = TaggingFixture.activity(model, 100, 100, "Check order");
+		model.setSelectedElements(Collections.<Element> singletonList(activity));
+		final plugins_Tagging proxy = SeeMeContextFactory.getContext().getPlugInManager().getPlugInProxy(plugins_Tagging.class);
+
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				proxy.fTag("urgent", false, false, false);
+			}
+		});
+
+		assertEquals(Arrays.asList("urgent"), proxy.getTagsOfSelection());
+	}
+
+	@Test
+	public void preferencesKeepTheFixedTagsAndRefuseARootThatIsNoFolder() throws Exception {
+		TaggingPrefPanel panel = new TaggingPrefPanel();
+		panel.initPrefPanel2();
+		File folder = new File(System.getProperty("java.io.tmpdir"));
+		panel.rootsField.setText(new File(folder, "no-such-folder-" + System.nanoTime()).getPath());
+		try {
+			panel.saveSettings();
+			throw new AssertionError("a root that is no folder was taken");
+		} catch (InvalidInputException expected) {
+			// the settings stay as they were
+		}
+
+		panel.rootsField.setText(folder.getPath());
+		panel.fixedTagsField.setText("open  closed");
+		panel.saveSettings();
+
+		assertEquals(Arrays.asList(folder), LocalTagSearch.getRoots());
+		assertEquals(Arrays.asList("open", "closed"), new ArrayList<String>(TaggingUtils.getFixedTags().keySet()));
+
+		panel.fixedTagsField.setText(SeeMeResourceGrabber.getText(Tagging.class, "tag.fixed"));
+		panel.rootsField.setText("");
+		panel.saveSettings();
+	}
+}
