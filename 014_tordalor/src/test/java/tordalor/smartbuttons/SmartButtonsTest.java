@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static tordalor.smartbuttons.Editor.action;
-import static tordalor.smartbuttons.Editor.click;
-import static tordalor.smartbuttons.Editor.clickView;
-import static tordalor.smartbuttons.Editor.elements;
-import static tordalor.smartbuttons.Editor.model;
+import static seeme.editor.Editor.action;
+import static seeme.editor.Editor.click;
+import static seeme.editor.Editor.clickView;
+import static seeme.editor.Editor.elements;
+import static seeme.editor.Editor.model;
 
 import java.awt.Point;
 
@@ -32,6 +32,7 @@ import tordalor.smartbuttons.buttonsets.BasicElementButtonSet;
 import tordalor.smartbuttons.buttonsets.ButtonSet;
 import tordalor.smartbuttons.buttonsets.NoSelectionButtonSet;
 import tordalor.smartbuttons.proxy.BrainstormingPlugInProxy;
+import seeme.editor.Editor;
 
 /**
  * The smart buttons shown around the selected element, run in the started editor.

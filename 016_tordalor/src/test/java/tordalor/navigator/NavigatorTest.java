@@ -3,10 +3,10 @@ package tordalor.navigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static tordalor.navigator.Editor.action;
-import static tordalor.navigator.Editor.click;
-import static tordalor.navigator.Editor.elements;
-import static tordalor.navigator.Editor.view;
+import static seeme.editor.Editor.action;
+import static seeme.editor.Editor.click;
+import static seeme.editor.Editor.elements;
+import static seeme.editor.Editor.view;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import seeme.model.structure.BasicElement;
+import seeme.editor.Editor;
 
 /**
  * The overview of the model in the inspector panel, run in the started editor.

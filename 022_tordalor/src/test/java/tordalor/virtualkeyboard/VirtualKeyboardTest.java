@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static tordalor.virtualkeyboard.Editor.action;
-import static tordalor.virtualkeyboard.Editor.click;
-import static tordalor.virtualkeyboard.Editor.elements;
+import static seeme.editor.Editor.action;
+import static seeme.editor.Editor.click;
+import static seeme.editor.Editor.elements;
 
 import java.awt.Point;
 
@@ -21,6 +21,7 @@ import seeme.model.structure.BasicElement;
 import seeme.model.structure.TextContainer;
 import seeme.plugin.proxies.plugins_VirtualKeyboard;
 import seeme.system.SeeMeContext;
+import seeme.editor.Editor;
 
 /**
  * The on-screen keyboard that the in-place editor opens, run in the started editor: its keys are

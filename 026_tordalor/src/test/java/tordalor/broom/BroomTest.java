@@ -3,10 +3,10 @@ package tordalor.broom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static tordalor.broom.Editor.action;
-import static tordalor.broom.Editor.click;
-import static tordalor.broom.Editor.drag;
-import static tordalor.broom.Editor.elements;
+import static seeme.editor.Editor.action;
+import static seeme.editor.Editor.click;
+import static seeme.editor.Editor.drag;
+import static seeme.editor.Editor.elements;
 
 import java.awt.Component;
 
@@ -21,6 +21,7 @@ import seeme.canvas.layer.LayerComponent;
 import seeme.canvas.layer.feedback.FeedbackLayerFactory;
 import seeme.model.structure.BasicElement;
 import seeme.system.SeeMeContext;
+import seeme.editor.Editor;
 
 /**
  * The broom tool of the selection tool bar, run in the started editor: a rectangle is drawn

@@ -1,4 +1,4 @@
-package tordalor.smartbuttons;
+package seeme.editor;
 
 import java.awt.Dialog;
 import java.awt.Point;
@@ -26,9 +26,9 @@ import seeme.system.SeeMeContextFactory;
  * home), starts the plug-in through the plug-in manager as the plug-in preferences would, and
  * drives the canvas with mouse events. Dialogs nobody answers are closed.
  */
-final class Editor {
+public final class Editor {
 
-	interface EdtTask {
+	public interface EdtTask {
 		void run() throws Exception;
 	}
 
@@ -37,7 +37,7 @@ final class Editor {
 	private Editor() {
 	}
 
-	static synchronized SeeMeContext start(String aPlugInId) throws Exception {
+	public static synchronized SeeMeContext start(String aPlugInId) throws Exception {
 		if (context == null) {
 			File home = Files.createTempDirectory("editor-home").toFile();
 			System.setProperty("user.home", home.getAbsolutePath());
@@ -71,7 +71,7 @@ final class Editor {
 	}
 
 	/** runs on the event thread and waits; errors there are rethrown */
-	static void edt(EdtTask r) throws Exception {
+	public static void edt(EdtTask r) throws Exception {
 		final Exception[] failure = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -85,27 +85,27 @@ final class Editor {
 		}
 	}
 
-	static void settle() throws Exception {
+	public static void settle() throws Exception {
 		Thread.sleep(150);
 		edt(() -> {
 		});
 	}
 
 	/** what a click on the action's menu item or tool bar button does */
-	static void action(String aName) throws Exception {
+	public static void action(String aName) throws Exception {
 		edt(() -> context.getSeeMeController().currentAction(aName, false));
 		settle();
 	}
 
-	static Model model() {
+	public static Model model() {
 		return context.getSeeMeProjectManager().getCurrentModel().getModel();
 	}
 
-	static MainView view() {
+	public static MainView view() {
 		return context.getMainView();
 	}
 
-	static <T extends Element> List<T> elements(Class<T> aType) {
+	public static <T extends Element> List<T> elements(Class<T> aType) {
 		List<T> l = new ArrayList<T>();
 		for (Element e : model().getAllElements()) {
 			if (aType.isInstance(e)) {
@@ -116,7 +116,7 @@ final class Editor {
 	}
 
 	/** the point of the view where a point of the model is shown */
-	static Point screen(double x, double y) {
+	public static Point screen(double x, double y) {
 		return view().getTransformation().toView(new Point2D.Double(x, y));
 	}
 
@@ -130,7 +130,7 @@ final class Editor {
 	}
 
 	/** a click at a point of the view */
-	static void clickView(Point p) throws Exception {
+	public static void clickView(Point p) throws Exception {
 		mouse(MouseEvent.MOUSE_MOVED, p, 0, 0);
 		mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, 1);
 		mouse(MouseEvent.MOUSE_RELEASED, p, 0, 1);
@@ -139,12 +139,12 @@ final class Editor {
 	}
 
 	/** a click at a point of the model */
-	static void click(double x, double y) throws Exception {
+	public static void click(double x, double y) throws Exception {
 		clickView(screen(x, y));
 	}
 
 	/** presses at one point of the view, drags to another and releases there */
-	static void dragView(Point from, Point to) throws Exception {
+	public static void dragView(Point from, Point to) throws Exception {
 		mouse(MouseEvent.MOUSE_MOVED, from, 0, 0);
 		mouse(MouseEvent.MOUSE_PRESSED, from, InputEvent.BUTTON1_DOWN_MASK, 1);
 		int steps = 10;
@@ -157,12 +157,12 @@ final class Editor {
 	}
 
 	/** presses at one point of the model, drags to another and releases there */
-	static void drag(double x1, double y1, double x2, double y2) throws Exception {
+	public static void drag(double x1, double y1, double x2, double y2) throws Exception {
 		dragView(screen(x1, y1), screen(x2, y2));
 	}
 
 	/** a fresh empty model with the select tool, as File/New makes it */
-	static void newModel() throws Exception {
+	public static void newModel() throws Exception {
 		action("action.New");
 		action("action.Select");
 	}
