@@ -76,4 +76,30 @@ public class PresentationTest {
 		assertFalse(list.hasNext());
 		assertNull(list.getNextElement());
 	}
+
+	/** Opaque mode: everything is hidden first, and each step shows its element again. */
+	@Test
+	public void opaquePresentationShowsEachHiddenElementAgain() {
+		Element book = PresentatorTestSupport.create(model, "ENTITY", 600, 100, 80, 40, "book");
+		Element teacher = PresentatorTestSupport.create(model, "ROLE", 50, 100, 80, 40, "teacher");
+		PresentatorTree pt = PresentatorUtils.buildPresentatorTree(model);
+		SetOfRules rules = new SetOfRules();
+		rules.init();
+		PresentatorFrame.setRules(rules);
+		PresentatorList list = new PresentatorList();
+		list.buildInitialListFromTree(pt);
+		list = ProcessRules.execute(list);
+
+		for (java.util.Iterator<Object> it = pt.getAllElements(); it.hasNext();) {
+			PresentatorDisplayFunctions.hideElementByPID(((PTreeElement) it.next()).getPID(), pt);
+		}
+		assertTrue(teacher.isHidden() && book.isHidden());
+
+		list.reset();
+		PresentatorDisplayFunctions.unhideElementByPID(list.getNextElement().getPid(), pt);
+		assertFalse(teacher.isHidden());
+		assertTrue(book.isHidden());
+		PresentatorDisplayFunctions.unhideElementByPID(list.getNextElement().getPid(), pt);
+		assertFalse(book.isHidden());
+	}
 }
