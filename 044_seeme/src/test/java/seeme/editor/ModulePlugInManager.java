@@ -1,12 +1,9 @@
-package tordalor.profiles.image;
+package seeme.editor;
 
 import java.io.File;
-import java.net.URISyntaxException;
 
 import javax.swing.JMenu;
 import javax.swing.JToolBar;
-
-import plugins.ImageProfileSupport;
 
 import seeme.plugin.PlugIn;
 import seeme.plugin.PlugInHost;
@@ -16,10 +13,10 @@ import seeme.system.plugin.impl.PlugInManagerBase;
 import seeme.utils.settings.SettingsStore;
 
 /**
- * Plug-in manager that looks for plug-ins in the folder of this module's classes and hosts them
- * without a window.
+ * Plug-in manager for a plug-in module's tests: it looks for plug-ins in the folder of the module's
+ * classes (the tests run in the module's folder) and hosts them without a window.
  */
-public class TestPlugInManager extends PlugInManagerBase
+public class ModulePlugInManager extends PlugInManagerBase
 {
 	private static final SettingsStore SETTINGS = new SettingsStore("tordalor-test/plugins");
 
@@ -46,13 +43,6 @@ public class TestPlugInManager extends PlugInManagerBase
 	@Override
 	protected File getBaseDir()
 	{
-		try
-		{
-			return new File(ImageProfileSupport.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		}
-		catch (URISyntaxException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return new File("target/classes").getAbsoluteFile();
 	}
 }
