@@ -29,6 +29,7 @@ import seeme.system.SeeMeContext;
 
 import tordalor.systemIO.ui.CopyAction;
 import tordalor.systemIO.ui.PasteAction;
+import seeme.editor.EditorSupport;
 
 /**
  * The SystemIO plug-in started by the editor: its copy action puts the model view on the system

@@ -28,6 +28,7 @@ import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.controller.MessageRecorder;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
+import seeme.editor.EditorSupport;
 
 /**
  * The ProtocolExport plug-in started in the editor: its dialog writes the recorded comments of a

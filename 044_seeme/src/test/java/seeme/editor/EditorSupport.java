@@ -1,4 +1,4 @@
-package tordalor.io.protocol;
+package seeme.editor;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,17 +18,17 @@ import seeme.system.plugin.IPlugInLifecycleAware;
  * without showing the window; its home and preferences live in a folder of their own, so tests
  * leave the user's settings alone.
  */
-final class EditorSupport
+public final class EditorSupport
 {
 	private EditorSupport()
 	{
 	}
 
-	static SeeMeContext start() throws IOException
+	public static SeeMeContext start() throws IOException
 	{
 		if (SeeMeContextFactory.getContext() == null)
 		{
-			File home = Files.createTempDirectory("protocol-home").toFile();
+			File home = Files.createTempDirectory("editor-home").toFile();
 			System.setProperty("user.home", home.getAbsolutePath());
 			System.setProperty("java.util.prefs.userRoot", home.getAbsolutePath());
 			// the editor's default language: no question which language to use
@@ -51,7 +51,7 @@ final class EditorSupport
 	}
 
 	/** Creates an element as the creation tool does: create, size, name. */
-	static Element create(Model aModel, String aType, double x, double y, String aName)
+	public static Element create(Model aModel, String aType, double x, double y, String aName)
 	{
 		CreateBasicElementMessage create = new CreateBasicElementMessage(aType, x, y);
 		aModel.getMessageController().process(create);
