@@ -12,6 +12,8 @@ import de.privinia.brainstorming.IBrainstormingTopic;
 import de.privinia.brainstorming.UnknownBrainstormingSessionException;
 import de.privinia.brainstorming.UnknownBrainstormingTopicException;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import javax.ws.rs.core.Response;
 
+import org.apache.commons.io.IOUtils;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.AfterClass;
@@ -151,5 +154,18 @@ public class SessionsResourceTest
 	public void unknownSessionIsNotFound()
 	{
 		assertEquals(404, new SessionsResource().getTopics(null, "nope", "anna").getStatus());
+	}
+
+	/**
+	 * The participants' form, as the plug-in serves it from "web/", loads the YUI seed before the
+	 * resolver script that creates its YUI instance.
+	 */
+	@Test
+	public void formLoadsYuiSeedBeforeResolver() throws IOException
+	{
+		String page = IOUtils.toString(BrainstormingReloadedWebClient.class.getClassLoader().getResource("web/index.html"),
+				StandardCharsets.UTF_8);
+		int seed = page.indexOf("src=\"/yui3/yui/yui-min.js\"");
+		assertTrue(seed >= 0 && seed < page.indexOf("src=\"/yui3/resolver.js\""));
 	}
 }
