@@ -15,6 +15,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.UUID;
@@ -202,6 +203,25 @@ public class BrainstormingSessionTest
 		{
 			assertEquals("Roles", service.getTopic("onRole").getName());
 		}
+	}
+
+	/**
+	 * A topic read back onto its element places its stored cards there: a card that lay on the
+	 * stack has no element yet and gets one in a free cell of the element; new cards still arrive.
+	 */
+	@Test
+	public void reopenedElementTablePlacesStoredCards() throws Exception
+	{
+		IElementCreationMessage create = new CreateBasicElementMessage("ROLE", 100, 100);
+		model.getMessageController().process(create);
+		Element role = create.getCreatedElement();
+		role.setWidth(450);
+		role.setHeight(300);
+		SeeMeBrainstormingCard stored = service.createCard("c1", "ACTIVITY", "anna", "Curry", new Date(), null);
+		ISeeMeBrainstormingTopic topic = service.createTopic(seeMeModel, "reopened", "Lunch", IBrainstormingTopic.TopicState.ACTIVE,
+				null, new ArrayList<>(Collections.singletonList(stored)), null, role, null, "ACTIVITY");
+		assertTrue(role.getBounds().contains(((Element) model.getIdentifiable(stored.getElementId())).getBounds()));
+		assertNotNull(card(topic, "Noodles").getElementId());
 	}
 
 	/**

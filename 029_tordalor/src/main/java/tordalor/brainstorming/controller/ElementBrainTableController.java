@@ -21,11 +21,13 @@ public class ElementBrainTableController extends BrainTableController {
     private final Element element;
 
     public ElementBrainTableController(Element element, SeeMeBrainstormingTopic topic, SeeMeModel seeMeModel, ICardAreaController cardAreaController, IBrainTableLayout layout, ISeeMeBrainstormingService service) {
-        super(element.getBounds(), topic, seeMeModel, cardAreaController, layout, service);
+        super(element.getBounds(), topic, seeMeModel, null, layout, service);
         this.element = element;
         // The layout is fitted to the element after super() has framed the component with the same
         // bounds.
         setCardsFrame(element.getBounds());
+        // Linked once the element is set, as the card area controller places the stored cards on it.
+        setCardAreaController(cardAreaController);
         if (topic instanceof ISeeMeBrainstormingTopic) {
             ISeeMeBrainstormingTopic bp = (ISeeMeBrainstormingTopic) topic;
             // Stores the element's UUID in the topic as the target of its cards.
