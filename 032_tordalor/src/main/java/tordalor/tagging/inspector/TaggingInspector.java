@@ -139,7 +139,6 @@ public class TaggingInspector extends AbstractInspector {
 			selectionTags.setText(StringUtils.join(new TreeSet<String>(tagging.getTagsOfSelection()), " "));
 
 			List<String> tags = new ArrayList<String>(tagging.getTagsOfModel(model));
-			tags.addAll(tagging.getTagsOfElement(model.getCanvasConnector()));
 			tags.removeAll(Collections.singleton(none));
 			Map<String, Integer> weights = Tagging.getTagWeights(tags);
 			for (final String tag : Tagging.sortTagsByNumber(weights)) {

@@ -81,6 +81,21 @@ public class TaggingInspectorTest {
 	}
 
 	@Test
+	public void aTagOfTheModelIsCountedOnce() throws Exception {
+		final Model model = TaggingFixture.newModel();
+
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				model.setSelectedElements(Collections.<Element> emptyList());
+				inspector.tagField.setText("draft");
+				inspector.tagButton.doClick();
+			}
+		});
+
+		assertEquals("draft (1)", ((JButton) inspector.modelTags.getComponent(0)).getText());
+	}
+
+	@Test
 	public void anEmptyInputTagsNothing() throws Exception {
 		Model model = TaggingFixture.newModel();
 		BasicElement order = TaggingFixture.activity(model, 100, 100, "Check order");
