@@ -202,7 +202,7 @@ public class DefaultServiceManager implements IServiceManager
 		{
 			// Sorting here lets unregistered events fire in ranking order.
 			Collections.sort(impls, new RegistrationComparator());
-			Iterator<Registration> iterator = impls.iterator();
+			Iterator<Registration> iterator = new ArrayList<Registration>(impls).iterator();
 			while (iterator.hasNext())
 			{
 				Registration sx = iterator.next();
@@ -210,7 +210,7 @@ public class DefaultServiceManager implements IServiceManager
 				// fires an event.
 				if (sx.itsService.equals(aService))
 				{
-					iterator.remove();
+					impls.remove(sx);
 					fireUnregistered(aServiceId, aService,sx.getProperties());
 				}
 			}

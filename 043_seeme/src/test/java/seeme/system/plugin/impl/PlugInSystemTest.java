@@ -35,6 +35,9 @@ import seeme.system.plugin.impl.fixture.BottomContext;
 import seeme.system.plugin.impl.fixture.CBottomPlugIn;
 import seeme.system.plugin.impl.fixture.DOrphanPlugIn;
 import seeme.system.plugin.impl.fixture.StartRecorder;
+import seeme.system.service.IServiceManager;
+import seeme.system.service.ServiceAdapter;
+import seeme.system.service.ServiceEvent;
 
 /**
  * The plug-in system as the editor runs it: a system context from XML, a plug-in manager in it
@@ -131,6 +134,25 @@ public class PlugInSystemTest {
 			assertTrue(e.getMessage(), e.getMessage().contains(DOrphanPlugIn.MISSING));
 		}
 		assertFalse(itsManager.isPlugInStarted(ORPHAN));
+	}
+
+	@Test
+	public void serviceLeavesWhileAListenerLooksTheServicesUp() {
+		final IServiceManager services = GenericContextFactory.getContext(SystemContext.class).getServiceManager();
+		String id = CharSequence.class.getName();
+		services.registerService(id, "FAQ", null);
+		services.registerService(id, "GeneralHelp", null);
+		// as the help manager does: each change makes it look the services up again
+		services.addServiceListener(new ServiceAdapter<CharSequence>(id) {
+			@Override
+			protected void serviceChangedFiltered(ServiceEvent<CharSequence> aEvent) {
+				services.getServices(aEvent.getClazz());
+			}
+		});
+
+		services.unregisterService(id, "FAQ");
+
+		assertEquals(Collections.<Object> singletonList("GeneralHelp"), services.getServices(id));
 	}
 
 	@Test
