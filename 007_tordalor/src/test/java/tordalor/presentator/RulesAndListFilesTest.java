@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,5 +110,16 @@ public class RulesAndListFilesTest {
 			assertEquals(positions[i], ple.getPosition());
 		}
 		assertEquals("The class is taught here.", read.getPresentatorListElementByPID(pids[1]).getModellerInfo());
+	}
+
+	@Test(expected = IOException.class)
+	public void aTextFileLoadedAsListFailsAsTheDialogsExpect() throws Exception {
+		File file = folder.newFile("notes.cmp");
+		FileWriter out = new FileWriter(file);
+		out.write("Notes for the lesson, no saved list");
+		out.close();
+
+		ObjIn in = new ObjIn(new BufferedReader(new FileReader(file)));
+		in.readObject();
 	}
 }
