@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketException;
 
 import javax.swing.JLabel;
 
@@ -130,9 +132,20 @@ public class InboxProtocolTest
 	@Test
 	public void userInfoOfForeignClassIsRefused() throws IOException
 	{
+		ByteArrayOutputStream object = new ByteArrayOutputStream();
+		ObjectOutputStream objectOut = new ObjectOutputStream(object);
+		objectOut.writeObject(new MutableInt(4));
+		objectOut.flush();
 		out.writeUTF(InboxProtocol.USERINFO);
-		new ObjectOutputStream(out).writeObject(new MutableInt(4));
-		assertEquals(-1, in.read());
+		try
+		{
+			out.write(object.toByteArray());
+			assertEquals(-1, in.read());
+		}
+		catch (SocketException e)
+		{
+			// the inbox may end the session before it has read the whole object
+		}
 		assertTrue(receivers.allReceiverInfos.isEmpty());
 	}
 }
