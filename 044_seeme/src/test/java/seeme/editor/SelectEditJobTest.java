@@ -2,16 +2,24 @@ package seeme.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static seeme.editor.EditorFixture.action;
 import static seeme.editor.EditorFixture.click;
 import static seeme.editor.EditorFixture.drag;
 import static seeme.editor.EditorFixture.elements;
+import static seeme.editor.EditorFixture.find;
+import static seeme.editor.EditorFixture.key;
 import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.model;
+import static seeme.editor.EditorFixture.view;
 
+import java.awt.event.KeyEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.JTextArea;
 
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -19,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import seeme.model.structure.BasicElement;
+import seeme.model.structure.CommentContainer;
 import seeme.model.structure.Element;
 
 /**
@@ -63,6 +72,19 @@ public class SelectEditJobTest {
 		drag(second.getBounds().getMaxX(), second.getBounds().getMaxY(), second.getBounds().getMaxX() + 40,
 				second.getBounds().getMaxY() + 30);
 		assertTrue(second.getWidth() > width + 20);
+	}
+
+	@Test
+	public void commentIsDraggedAndStaysWithItsElement() throws Exception {
+		model().setSelectedElement(first);
+		action("action.Comment");
+		key(find(view(), JTextArea.class), KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED, 0);
+		CommentContainer comment = last(CommentContainer.class);
+		Rectangle2D.Double before = comment.getBounds();
+		drag(before.getCenterX(), before.getCenterY(), before.getCenterX() + 200, before.getCenterY() + 40);
+		assertEquals(before.getX() + 200, comment.getX(), 10);
+		assertSame(first, comment.getParent());
+		assertTrue(EditorFixture.errors().toString(), EditorFixture.errors().isEmpty());
 	}
 
 	@Test

@@ -112,6 +112,14 @@ public class TextContainer extends Element implements ITextContainer {
 		setPosition(x, y);
 	}
 
+	/**
+	 * A text stays with the element whose attribute it shows, wherever it is moved; a comment
+	 * points at that element.
+	 */
+	@Override
+	public void embedIfPossible() {
+	}
+
 	/* ---------------------------------------------------------------- */
 	/* specification and text                                           */
 	/* ---------------------------------------------------------------- */
