@@ -12,6 +12,8 @@ import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.model;
 import static seeme.editor.EditorFixture.move;
 
+import java.awt.Color;
+import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -126,6 +128,43 @@ public class RelationsJobTest {
 		move(130, 110);
 		click(130, 110);
 		assertSame(role, last(VaguenessMousehole.class).getParent());
+	}
+
+	@Test
+	public void entityOnRelationIsDrawnAndFollowsItsRelation() throws Exception {
+		Relation relation = draw("action.Relation", 150, 125, 450, 125);
+		action("action.EntiOnRel");
+		move(300, 125);
+		click(300, 125);
+		EntityOnRelation entity = last(EntityOnRelation.class);
+		assertEquals(Color.WHITE, entity.getBgColor1());
+		action("action.Select");
+		drag(480, 130, 480, 230);
+		// the corner it touches the relation with stays on it
+		assertEquals(0, Line2D.ptSegDist(relation.getAnchorPoint1().getX(), relation.getAnchorPoint1().getY(),
+				relation.getAnchorPoint2().getX(), relation.getAnchorPoint2().getY(), entity.getX() + entity.getWidth(),
+				entity.getY()), 1);
+	}
+
+	@Test
+	public void modifiersSitWhereClickedAndFollowTheirParent() throws Exception {
+		Relation relation = draw("action.Relation", 150, 125, 450, 125);
+		action("action.Modifier");
+		move(450, 150);
+		click(450, 150);
+		Modifier onActivity = last(Modifier.class);
+		action("action.Modifier");
+		move(300, 125);
+		click(300, 125);
+		Modifier onRelation = last(Modifier.class);
+		assertEquals(450, onActivity.getCenter().getX(), 1);
+		assertEquals(150, onActivity.getCenter().getY(), 1);
+		assertEquals(300, onRelation.getCenter().getX(), 1);
+		assertEquals(125, onRelation.getCenter().getY(), 1);
+		action("action.Select");
+		drag(480, 130, 480, 230);
+		assertEquals(activity.getBounds().getMaxY(), onActivity.getCenter().getY(), 1);
+		assertTrue(relation.getRelationBollard(onRelation.getCenter(), 1).hit);
 	}
 
 	@Test

@@ -16,8 +16,8 @@ import seeme.model.structure.snapshotable.SnapshotComponent;
 
 /**
  * An entity that sits on a (standard) relation, e.g. the role a relation plays. It is embedded in
- * the relation and remembers the segment its centre lies on (its base) so that it can follow the
- * relation's way points.
+ * the relation and remembers where it touches it (its base: a segment and the position on it) so
+ * that it can follow the relation's points.
  */
 public class EntityOnRelation extends Element implements ElementOnRelation {
 
@@ -26,11 +26,16 @@ public class EntityOnRelation extends Element implements ElementOnRelation {
 	/** Index of the first relation point of the base segment. */
 	private int baseSegmentIndex;
 
-	/** Position of the centre on the base segment, 0 at its first and 1 at its second point. */
+	/**
+	 * Position of the corner that touches the relation on the base segment, 0 at its first and 1
+	 * at its second point.
+	 */
 	private double baseLambda;
 
 	/**
-	 * Creates the entity on the relation at (x, y), sized by the defaults of ENTITY_ON_RELATION.
+	 * Creates the entity on the relation, sized by the defaults of ENTITY_ON_RELATION. (x, y) is
+	 * the corner at which it touches the relation, as the SOM file keeps it: the upper right one
+	 * where the base segment falls or runs level, else the upper left one.
 	 */
 	public EntityOnRelation(Relation relation, double x, double y) {
 		super(relation.getModel());
@@ -55,10 +60,26 @@ public class EntityOnRelation extends Element implements ElementOnRelation {
 		setHeight(d.getDouble("HeightOfENTITY_ON_RELATION"));
 		setMinimalWidth(d.getDouble("MinimalWidthOfENTITY_ON_RELATION"));
 		setMinimalHeight(d.getDouble("MinimalHeightOfENTITY_ON_RELATION"));
+		setForegroundColor(d.getColor("ForegroundColorOfENTITY_ON_RELATION"));
+		setBgColor1(d.getColor("FirstBackgroundColorOfENTITY_ON_RELATION"));
+		setBgColor2(d.getColor("SecondBackgroundColorOfENTITY_ON_RELATION"));
 		setGeometricComponent(new GeometricEntityOnRelation(this));
 
-		setPosition(x, y);
-		calcBasePointPosition();
+		calcBasePointPosition(new Point2D.Double(x, y));
+		setPosition(touchesWithUpperRightCorner() ? x - getWidth() : x, y);
+	}
+
+	/**
+	 * True where the base segment falls or runs level (its x and y grow alike, or one of them
+	 * not at all), and without a base segment.
+	 */
+	private boolean touchesWithUpperRightCorner() {
+		RelationPoint p1 = getBaseRelationPoint(1);
+		RelationPoint p2 = getBaseRelationPoint(2);
+		if (p1 == null || p2 == null) {
+			return true;
+		}
+		return (p2.getX() - p1.getX()) * (p2.getY() - p1.getY()) >= 0;
 	}
 
 	public Relation getRelation() {
@@ -66,11 +87,14 @@ public class EntityOnRelation extends Element implements ElementOnRelation {
 	}
 
 	/**
-	 * Takes the segment nearest to the centre as the base.
+	 * Takes the point of the relation nearest to the corner that touches it as the base.
 	 */
 	public void calcBasePointPosition() {
-		Point2D.Double c = new Point2D.Double(getX() + getWidth() / 2, getY() + getHeight() / 2);
-		double[] pos = getRelation().getNearestSegmentPosition(c);
+		calcBasePointPosition(new Point2D.Double(touchesWithUpperRightCorner() ? getX() + getWidth() : getX(), getY()));
+	}
+
+	private void calcBasePointPosition(Point2D p) {
+		double[] pos = getRelation().getNearestSegmentPosition(p);
 		if (pos != null) {
 			baseSegmentIndex = (int) pos[0];
 			baseLambda = pos[1];
@@ -88,6 +112,22 @@ public class EntityOnRelation extends Element implements ElementOnRelation {
 			return null;
 		}
 		return rpc.getAt(index);
+	}
+
+	/**
+	 * The relation point at the given index moved by (dx, dy): the base point, and the entity with
+	 * it, moves by the share of the move that falls on it.
+	 */
+	public void relationPointMoved(int index, double dx, double dy) {
+		double share = 0;
+		if (index == baseSegmentIndex) {
+			share = 1 - baseLambda;
+		} else if (index == baseSegmentIndex + 1) {
+			share = baseLambda;
+		}
+		if (share != 0) {
+			move(share * dx, share * dy);
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import seeme.model.structure.ElementSet;
 import seeme.model.structure.Kompositum;
 import seeme.model.structure.Segment;
 import seeme.model.structure.VerticalSegment;
+import seeme.model.structure.positionable.PositionableComponentOfModifier;
 
 /**
  * Einbettung eines Elements: haengt es in einen anderen Parent um und sucht selbst das
@@ -25,7 +26,8 @@ public class EmbedableComponent extends Kompositum {
 	}
 
 	/**
-	 * Nimmt das Element aus seinem alten Parent und haengt es in den neuen; die Position bleibt.
+	 * Nimmt das Element aus seinem alten Parent und haengt es in den neuen; die Position bleibt,
+	 * ausser bei Modifikatoren.
 	 */
 	public void embed(Element newParent) {
 		Element k = getKompositum();
@@ -36,6 +38,10 @@ public class EmbedableComponent extends Kompositum {
 		k.setParent(newParent);
 		if (newParent != null) {
 			newParent.addChild(k);
+		}
+		// ein Modifikator nimmt auf dem neuen Parent die Lage ein, die seine Presentation haelt
+		if (k.getPositionable() instanceof PositionableComponentOfModifier) {
+			((PositionableComponentOfModifier) k.getPositionable()).placeOnParent();
 		}
 	}
 

@@ -8,7 +8,10 @@ import java.util.Set;
 
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
+import seeme.model.structure.EntityOnRelation;
 import seeme.model.structure.Kompositum;
+import seeme.model.structure.Modifier;
+import seeme.model.structure.Relation;
 
 /**
  * Komponente, die ein Element verschiebt und in der Groesse veraendert. Das Element wird mit
@@ -104,6 +107,10 @@ public class PositionableComponent extends Kompositum implements Positionable {
 		List<Element> childs = new ArrayList<Element>(kompositum.getChilds());
 		for (Element child : childs) {
 			if (skip != null && skip.contains(child)) {
+				continue;
+			}
+			// was auf einer Relation sitzt, folgt ihren Punkten (PositionableComponentOfRelationPoint)
+			if (kompositum instanceof Relation && (child instanceof EntityOnRelation || child instanceof Modifier)) {
 				continue;
 			}
 			if (child.getPositionable() != null) {

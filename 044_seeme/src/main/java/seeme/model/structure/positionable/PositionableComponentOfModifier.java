@@ -65,6 +65,15 @@ public class PositionableComponentOfModifier extends PositionableComponent {
 	}
 
 	/**
+	 * Setzt die Mitte des Modifikators dorthin, wo ihn seine Lage auf dem Elternelement hinstellt
+	 * (die Umkehrung von updatePositionOnParent).
+	 */
+	public void placeOnParent() {
+		Point2D.Double center = ((Modifier) kompositum).getVektorCentre();
+		setPosition(center.getX() - kompositum.getWidth() / 2.0, center.getY() - kompositum.getHeight() / 2.0);
+	}
+
+	/**
 	 * Bestimmt aus der Mitte des Modifikators seine Lage auf dem Elternelement.
 	 */
 	private void updatePositionOnParent() {

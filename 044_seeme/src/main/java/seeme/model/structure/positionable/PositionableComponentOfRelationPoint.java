@@ -1,12 +1,16 @@
 package seeme.model.structure.positionable;
 
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.Set;
 
 import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.CanvasConnector;
 import seeme.model.structure.Element;
+import seeme.model.structure.EntityOnRelation;
+import seeme.model.structure.Relation;
+import seeme.model.structure.RelationPoint;
 
 /**
  * Komponente, die Relationspunkte (Anker- und Wegpunkte) verschiebt. Ein Ankerpunkt merkt sich
@@ -33,6 +37,7 @@ public class PositionableComponentOfRelationPoint extends PositionableComponent 
 			return;
 		}
 		super.move(dx, dy);
+		moveElementsOnRelation(dx, dy);
 		if (kompositum instanceof AnchorPoint) {
 			AnchorPoint ap = (AnchorPoint) kompositum;
 			ap.setPositionOnParent(new Point2D.Double(ap.getX(), ap.getY()));
@@ -40,6 +45,22 @@ public class PositionableComponentOfRelationPoint extends PositionableComponent 
 			if (parent instanceof BasicElement || parent instanceof CanvasConnector) {
 				ap.calcRealRelativeXOnParentCoordinate();
 				ap.calcRealRelativeYOnParentCoordinate();
+			}
+		}
+	}
+
+	/**
+	 * Was auf der Relation sitzt, folgt ihren Punkten: ein Modifikator wird wieder dorthin gesetzt,
+	 * wo ihn seine Presentation hinstellt, eine Entitaet auf der Relation folgt ihrem Basispunkt.
+	 */
+	private void moveElementsOnRelation(double dx, double dy) {
+		Relation relation = ((RelationPoint) kompositum).getRelation();
+		int index = relation.getRelationPointContainer().getIndex((RelationPoint) kompositum);
+		for (Element child : new ArrayList<Element>(relation.getChilds())) {
+			if (child instanceof EntityOnRelation) {
+				((EntityOnRelation) child).relationPointMoved(index, dx, dy);
+			} else if (child.getPositionable() instanceof PositionableComponentOfModifier) {
+				((PositionableComponentOfModifier) child.getPositionable()).placeOnParent();
 			}
 		}
 	}
