@@ -9,6 +9,7 @@ import static seeme.editor.EditorFixture.await;
 import static seeme.editor.EditorFixture.click;
 import static seeme.editor.EditorFixture.ctx;
 import static seeme.editor.EditorFixture.elements;
+import static seeme.editor.EditorFixture.move;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -31,6 +32,7 @@ import seeme.gui.SeeMeModel;
 import seeme.gui.SeeMeProjectManager;
 import seeme.io.FindRunningInstanceServerThread;
 import seeme.model.structure.BasicElement;
+import seeme.model.structure.VaguenessMousehole;
 
 /**
  * Job 7 with files: a model is saved as a SOM file and opened again (file dialogs, recent
@@ -97,17 +99,34 @@ public class SomFilesJobTest {
 	}
 
 	private static File modelFile(String aName) throws Exception {
-		File dir = Files.createTempDirectory("som-files").toFile();
+		twoElements();
+		return save(aName);
+	}
+
+	/** a new model with a role and an entity */
+	private static void twoElements() throws Exception {
 		EditorFixture.newModel();
 		action("action.Role");
 		click(100, 100);
 		action("action.Entity");
 		click(400, 100);
-		File file = new File(dir, aName);
+	}
+
+	/** saves the current model as a new SOM file of that name */
+	private static File save(String aName) throws Exception {
+		File file = new File(Files.createTempDirectory("som-files").toFile(), aName);
 		chooseFile(file, "SOM");
 		action("action.Save");
 		await(() -> file.length() > 0 && !projects.getCurrentModel().isDirty());
+		assertTrue(EditorFixture.dialogs().toString(), file.length() > 0);
 		return file;
+	}
+
+	private static void openAgain(File aFile) throws Exception {
+		closeCurrent();
+		chooseFile(aFile, null);
+		action("action.Open");
+		await(() -> opened(aFile) != null);
 	}
 
 	@Test
@@ -141,6 +160,16 @@ public class SomFilesJobTest {
 		await(() -> opened(file) != null);
 		assertNotNull(opened(file));
 		assertTrue(EditorFixture.dialogs().toString(), EditorFixture.dialogs().isEmpty());
+	}
+
+	@Test
+	public void mouseholeIsSavedAndOpenedAgain() throws Exception {
+		twoElements();
+		action("action.Mousehole");
+		move(130, 110);
+		click(130, 110);
+		openAgain(save("mousehole.som"));
+		assertEquals(1, elements(VaguenessMousehole.class).size());
 	}
 
 	@Test

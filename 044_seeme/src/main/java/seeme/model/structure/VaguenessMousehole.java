@@ -4,7 +4,7 @@ import seeme.model.structure.attributeable.AttributeComponent;
 
 /**
  * Mousehole in the upper right corner of an element that marks it as vague; it carries the
- * vagueness text as its VAGUENESS specification.
+ * vagueness text as its VAGUENESS specification, shown by a text container in the mousehole.
  */
 public class VaguenessMousehole extends Mousehole {
 
@@ -16,11 +16,12 @@ public class VaguenessMousehole extends Mousehole {
 	}
 
 	/**
-	 * Creates the vagueness mousehole of parent with the given text.
+	 * Creates the vagueness mousehole of parent with the given text and its display.
 	 */
 	public static VaguenessMousehole createVaguenessMousehole(Element parent, String text) {
 		VaguenessMousehole vm = new VaguenessMousehole(parent);
 		vm.addSpecification("VAGUENESS", text);
+		TextContainer.createTextContainer(vm, vm.getX(), vm.getY(), vm.getSpecification("VAGUENESS"), "FontOfVagness");
 		return vm;
 	}
 
