@@ -150,6 +150,6 @@ public class RelationsJobTest {
 		model().setSelectedElement(substitution);
 		action("action.RelDisConnect");
 		assertTrue(model().getAllVisibleElements().contains(relation));
-		assertEquals(1, elements(SubstitutionRelation.class).size());
+		assertEquals(0, elements(SubstitutionRelation.class).size());
 	}
 }

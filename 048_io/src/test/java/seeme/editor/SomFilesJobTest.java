@@ -9,6 +9,7 @@ import static seeme.editor.EditorFixture.await;
 import static seeme.editor.EditorFixture.click;
 import static seeme.editor.EditorFixture.ctx;
 import static seeme.editor.EditorFixture.elements;
+import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.move;
 
 import java.awt.Dialog;
@@ -32,6 +33,8 @@ import seeme.gui.SeeMeModel;
 import seeme.gui.SeeMeProjectManager;
 import seeme.io.FindRunningInstanceServerThread;
 import seeme.model.structure.BasicElement;
+import seeme.model.structure.Element;
+import seeme.model.structure.Relation;
 import seeme.model.structure.VaguenessMousehole;
 
 /**
@@ -170,6 +173,21 @@ public class SomFilesJobTest {
 		click(130, 110);
 		openAgain(save("mousehole.som"));
 		assertEquals(1, elements(VaguenessMousehole.class).size());
+	}
+
+	@Test
+	public void connectedElementsAreSavedWithTheirRelation() throws Exception {
+		twoElements();
+		action("action.Relation");
+		click(150, 125);
+		move(450, 125);
+		click(450, 125);
+		click(450, 125, 2);
+		EditorFixture.model().setSelectedElements(new ArrayList<Element>(elements(BasicElement.class)));
+		action("action.RelConnect");
+		openAgain(save("connected.som"));
+		assertEquals(1, elements(Relation.class).size());
+		assertTrue(last(Relation.class).isVisible());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import seeme.model.structure.hideable.Hidestep;
 /**
  * Stands in for all visible relations between two elements: they are hidden in one step and this
  * relation is drawn instead. Showing that step again (or {@link #unsubstitute()}) brings them
- * back.
+ * back and deletes this relation.
  */
 public class SubstitutionRelation extends Relation {
 
@@ -72,7 +72,8 @@ public class SubstitutionRelation extends Relation {
 					((Relation) e).setSubstitutionRelation(null);
 				}
 			}
-			model.makeShowStep(hiddenRelationsHidestep);
+			model.makeFastShowStep(hiddenRelationsHidestep);
+			model.expandAllAndShrinkAfterFastShowSteps();
 			hiddenRelationsHidestep = null;
 		}
 		model.getDeleteManager().deleteElement(this);

@@ -16,6 +16,7 @@ import seeme.model.structure.Model;
 import seeme.model.structure.Mousehole;
 import seeme.model.structure.OuterMousehole;
 import seeme.model.structure.Relation;
+import seeme.model.structure.SubstitutionRelation;
 import seeme.model.structure.presentable.Presentation;
 
 /**
@@ -315,7 +316,15 @@ public class HideManager implements Serializable {
 		}
 	}
 
+	/**
+	 * Der Schritt einer Substitutions-Relation loest diese auf: ihre Relationen kommen wieder,
+	 * sie selbst geht (SubstitutionRelation.unsubstitute).
+	 */
 	public void makeShowStep(Hidestep hs) {
+		if (hs != null && hs.getOwner() instanceof SubstitutionRelation) {
+			((SubstitutionRelation) hs.getOwner()).unsubstitute();
+			return;
+		}
 		makeFastShowStep(hs);
 		expandAllAndShrinkAfterFastShowSteps();
 	}
