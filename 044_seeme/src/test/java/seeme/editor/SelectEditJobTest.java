@@ -9,6 +9,7 @@ import static seeme.editor.EditorFixture.drag;
 import static seeme.editor.EditorFixture.elements;
 import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.model;
+import static seeme.editor.EditorFixture.move;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +21,7 @@ import org.junit.Test;
 
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.Element;
+import seeme.model.structure.WayPoint;
 
 /**
  * Job 4: selecting, moving, resizing, aligning, sizing alike, deleting, duplicating and the
@@ -109,6 +111,23 @@ public class SelectEditJobTest {
 		action("action.Delete");
 		assertEquals(3, elements(BasicElement.class).size());
 		assertTrue(EditorFixture.errors().toString(), EditorFixture.errors().isEmpty());
+	}
+
+	@Test
+	public void relationWithWayPointIsPastedAndUndone() throws Exception {
+		action("action.Relation");
+		click(150, 125);
+		move(150, 320);
+		click(150, 320);
+		move(380, 325);
+		click(380, 325);
+		click(380, 325, 2);
+		action("action.Select_all");
+		action("action.Copy");
+		action("action.Paste");
+		assertEquals(2, elements(WayPoint.class).size());
+		action("action.UnDo");
+		assertEquals(1, elements(WayPoint.class).size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package seeme.model.structure;
 
 import seeme.model.structure.alignable.AlignmentComponent;
 import seeme.model.structure.attributeable.AttributeComponent;
+import seeme.model.structure.copyandpaste.CopyComponentOfAnchorPoint;
 import seeme.model.structure.deleteable.DeleteableComponent;
 import seeme.model.structure.embedable.EmbedableComponent;
 import seeme.model.structure.geometric.GeometricRelationPoint;
@@ -29,6 +30,7 @@ public class WayPoint extends RelationPoint {
 		setPositionable(new PositionableComponentOfRelationPoint(this));
 		setEmbedableComponent(new EmbedableComponent(this));
 		setSnapshotComponent(new SnapshotComponentOfWaypoint(this));
+		setCopyComponent(new CopyComponentOfAnchorPoint(this));
 		setPresentation(new Presentation(this));
 		embed(parent);
 		setSnapshotBase();

@@ -6,9 +6,10 @@ import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
+import seeme.model.structure.RelationPoint;
 
 /**
- * Kopieren eines Ankerpunkts: ein Ankerpunkt wird nur mit seiner Relation kopiert.
+ * Kopieren eines Relationspunkts (Anker- oder Wegpunkt): er wird nur mit seiner Relation kopiert.
  */
 public class CopyComponentOfAnchorPoint extends CopyComponent {
 
@@ -20,7 +21,7 @@ public class CopyComponentOfAnchorPoint extends CopyComponent {
 	}
 
 	private CopyComponent getRelationCopyComponent() {
-		Relation relation = ((AnchorPoint) getKompositum()).getRelation();
+		Relation relation = ((RelationPoint) getKompositum()).getRelation();
 		return relation == null ? null : relation.getCopyComponent();
 	}
 
@@ -30,7 +31,7 @@ public class CopyComponentOfAnchorPoint extends CopyComponent {
 	@Override
 	protected void prepareCopy(Element orig, Element copy, Map<Object, Object> crt, Model target) {
 		super.prepareCopy(orig, copy, crt, target);
-		if (orig.getParent() == null || !(crt.get(orig.getParent()) instanceof Element)) {
+		if (copy instanceof AnchorPoint && (orig.getParent() == null || !(crt.get(orig.getParent()) instanceof Element))) {
 			((AnchorPoint) copy).setSpecified(false);
 		}
 	}
