@@ -19,11 +19,12 @@ import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
+import seeme.model.structure.attributeable.Specifing;
 
 /**
- * Dialog that selects the elements of a model by their kind and by a text their name contains.
- * The selection follows each change at once; when the dialog is not confirmed, {@link #restore()}
- * gives back the selection it started with.
+ * Dialog that selects the elements of a model by their kind and by a text their name or one of
+ * their attributes contains. The selection follows each change at once; when the dialog is not
+ * confirmed, {@link #restore()} gives back the selection it started with.
  */
 public class SelectionDialog extends SeeMeDialog {
 
@@ -95,8 +96,8 @@ public class SelectionDialog extends SeeMeDialog {
 	}
 
 	/**
-	 * Selects the elements of the checked kinds whose name contains the text (any case); with no
-	 * kind checked, every kind counts, and an empty text matches every element.
+	 * Selects the elements of the checked kinds whose name or attributes contain the text (any case);
+	 * with no kind checked, every kind counts, and an empty text matches every element.
 	 */
 	private void select() {
 		boolean anyKind = !(jcb_role.isSelected() || jcb_activity.isSelected() || jcb_entity.isSelected()
@@ -130,8 +131,12 @@ public class SelectionDialog extends SeeMeDialog {
 		if (text.length() == 0) {
 			return true;
 		}
-		return element.hasName() && element.getName().getText() != null
-				&& element.getName().getText().toLowerCase().contains(text);
+		for (Specifing spec : element.getAllSpecifications()) {
+			if (spec.getText() != null && spec.getText().toLowerCase().contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -122,6 +122,22 @@ public class Job12InspectorLinksProfilesTest {
 		assertEquals(Arrays.asList(clerk), Editor.model().getAllSelectedElements());
 	}
 
+	@Test
+	public void selectByAttributeValue() throws Exception {
+		Editor.newModel();
+		Element store = Editor.create("ENTITY", 50, 50, "store");
+		Editor.create("ENTITY", 300, 50, "shop");
+		Editor.onEdt(() -> {
+			store.getAttributeComponent().createSpecification("ort", "Lager");
+		});
+		Editor.menuLater("action.SelAttribute");
+		SelectionDialog dialog = Editor.waitForWindow(SelectionDialog.class);
+		Editor.onEdt(() -> Editor.find(dialog, JTextField.class).setText("Lager"));
+		Editor.clickLater(dialog, "OK");
+		Thread.sleep(500);
+		assertEquals(Arrays.asList(store), Editor.model().getAllSelectedElements());
+	}
+
 	private static List<JCheckBox> boxes(java.awt.Container aContainer) {
 		List<JCheckBox> boxes = new ArrayList<JCheckBox>();
 		for (java.awt.Component c : aContainer.getComponents()) {
