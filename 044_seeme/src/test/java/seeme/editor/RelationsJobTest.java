@@ -168,6 +168,26 @@ public class RelationsJobTest {
 	}
 
 	@Test
+	public void draggedModifiersStayOnTheirParentNearThePointer() throws Exception {
+		Relation relation = draw("action.Relation", 150, 125, 450, 125);
+		action("action.Modifier");
+		move(450, 150);
+		click(450, 150);
+		Modifier onActivity = last(Modifier.class);
+		action("action.Modifier");
+		move(300, 125);
+		click(300, 125);
+		Modifier onRelation = last(Modifier.class);
+		action("action.Select");
+		drag(450, 150, 470, 160);
+		drag(300, 125, 340, 135);
+		assertEquals(470, onActivity.getCenter().getX(), 1);
+		assertEquals(activity.getBounds().getMaxY(), onActivity.getCenter().getY(), 1);
+		assertEquals(340, onRelation.getCenter().getX(), 1);
+		assertTrue(relation.getRelationBollard(onRelation.getCenter(), 1).hit);
+	}
+
+	@Test
 	public void elementMadeInsideAnotherIsEmbedded() throws Exception {
 		action("action.Activity");
 		drag(600, 400, 900, 600);

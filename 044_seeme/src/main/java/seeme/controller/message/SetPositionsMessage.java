@@ -100,8 +100,8 @@ public class SetPositionsMessage extends Message {
 			// Null entries are skipped, but they still stay in the list passed on for rearranging
 			// embeddings.
 			if( e != null) {
-				// Modifiers, specifiers and entities on relations are moved by x and y as an
-				// offset; all other elements take them as an absolute position and are embedded.
+				// Modifiers, specifiers and entities on relations go to the point x, y on their
+				// parent; all other elements take them as an absolute position and are embedded.
 				if(ElementTypes.isRelationModifier(e) || 
 						ElementTypes.isElementModifier(e) ||
 						ElementTypes.isSpecifier(e) ||

@@ -1,6 +1,7 @@
 package seeme.model.structure;
 
 import java.awt.geom.Point2D;
+import java.util.Set;
 
 import seeme.model.structure.alignable.AlignmentComponent;
 import seeme.model.structure.anchorable.AnchorableComponent;
@@ -126,8 +127,26 @@ public class EntityOnRelation extends Element implements ElementOnRelation {
 			share = baseLambda;
 		}
 		if (share != 0) {
-			move(share * dx, share * dy);
+			getPositionable().move(share * dx, share * dy);
 		}
+	}
+
+	/**
+	 * (x, y) is the point at which the entity is to touch the relation (so SetPositionsMessage and
+	 * MoveTracker call it): its base is taken anew there, and it touches the relation at the base.
+	 */
+	@Override
+	public void move(double x, double y) {
+		calcBasePointPosition(new Point2D.Double(x, y));
+		Point2D.Double base = getRelation().getPointOnSegment(baseSegmentIndex, baseLambda);
+		if (base != null) {
+			setPosition(touchesWithUpperRightCorner() ? base.getX() - getWidth() : base.getX(), base.getY());
+		}
+	}
+
+	@Override
+	public void moveFast(double x, double y, Set<Element> selected, Set<Element> notSelected) {
+		move(x, y);
 	}
 
 	/**

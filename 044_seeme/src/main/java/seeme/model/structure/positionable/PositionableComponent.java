@@ -113,7 +113,11 @@ public class PositionableComponent extends Kompositum implements Positionable {
 			if (kompositum instanceof Relation && (child instanceof EntityOnRelation || child instanceof Modifier)) {
 				continue;
 			}
-			if (child.getPositionable() != null) {
+			// ein Modifikator nimmt seine Lage auf dem verschobenen Elternelement wieder ein
+			if (child.getPositionable() instanceof PositionableComponentOfModifier) {
+				((PositionableComponentOfModifier) child.getPositionable()).placeOnParent();
+			}
+			else if (child.getPositionable() != null) {
 				child.getPositionable().move(dx, dy);
 			}
 			else if (child.getPresentation() != null) {

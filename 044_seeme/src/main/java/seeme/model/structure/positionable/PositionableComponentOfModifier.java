@@ -31,15 +31,26 @@ public class PositionableComponentOfModifier extends PositionableComponent {
 		super(kompositum);
 	}
 
-	/*
-	 * @see seeme.model.structure.positionable.PositionableComponent#move(double, double)
+	/**
+	 * Setzt die Mitte des Modifikators an die Stelle seines Elternelements, die dem Punkt (x, y)
+	 * am naechsten liegt (so rufen ihn SetPositionsMessage und MoveTracker), und nimmt von dort
+	 * seine Lage auf dem Elternelement.
 	 */
 	@Override
-	public void move(double dx, double dy) {
-		if ((dx == 0 && dy == 0) || kompositum.getPresentation() == null) {
+	public void move(double x, double y) {
+		if (kompositum.getPresentation() == null) {
 			return;
 		}
-		super.move(dx, dy);
+		setPosition(x - kompositum.getWidth() / 2.0, y - kompositum.getHeight() / 2.0);
+		placeOnParent();
+	}
+
+	/*
+	 * @see seeme.model.structure.positionable.PositionableComponent#setPosition(double, double)
+	 */
+	@Override
+	public void setPosition(double x, double y) {
+		super.move(x - kompositum.getX(), y - kompositum.getY());
 		updatePositionOnParent();
 	}
 
@@ -50,6 +61,7 @@ public class PositionableComponentOfModifier extends PositionableComponent {
 	public void moveFast(double x, double y, Set<Element> selected, Set<Element> notSelected) {
 		super.moveFast(x, y, selected, notSelected);
 		updatePositionOnParent();
+		placeOnParent();
 	}
 
 	/*
