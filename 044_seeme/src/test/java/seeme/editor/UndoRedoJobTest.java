@@ -1,6 +1,7 @@
 package seeme.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static seeme.editor.EditorFixture.action;
 import static seeme.editor.EditorFixture.click;
 import static seeme.editor.EditorFixture.drag;
@@ -53,5 +54,22 @@ public class UndoRedoJobTest {
 		assertEquals(100, last(BasicElement.class).getY(), 0.5);
 		action("action.ReDo");
 		assertEquals(300, last(BasicElement.class).getY(), 10);
+	}
+
+	@Test
+	public void redoneMoveIsNotDrawnTransparent() throws Exception {
+		action("action.Role");
+		click(100, 100);
+		action("action.Activity");
+		click(400, 100);
+		action("action.Select");
+		drag(50, 50, 550, 200);
+		drag(150, 130, 150, 330);
+		action("action.UnDo");
+		action("action.ReDo");
+		for (BasicElement e : elements(BasicElement.class)) {
+			assertEquals(300, e.getY(), 10);
+			assertFalse(e.isTransparent());
+		}
 	}
 }

@@ -72,7 +72,8 @@ public class Presentation extends Kompositum implements Cloneable {
 
 	private boolean visible = true;
 
-	private boolean transparent;
+	/** nur Anzeige (z.B. waehrend des Ziehens), gehoert nicht in Undo-Schritte und Dateien */
+	private transient boolean transparent;
 
 	/** versteckt, weil ein Vorfahr versteckt wurde */
 	private boolean hiddenAsChild;
