@@ -8,6 +8,7 @@ import static seeme.editor.EditorFixture.action;
 import static seeme.editor.EditorFixture.await;
 import static seeme.editor.EditorFixture.click;
 import static seeme.editor.EditorFixture.ctx;
+import static seeme.editor.EditorFixture.drag;
 import static seeme.editor.EditorFixture.elements;
 import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.move;
@@ -16,6 +17,7 @@ import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFileChooser;
@@ -34,6 +36,8 @@ import seeme.gui.SeeMeProjectManager;
 import seeme.io.FindRunningInstanceServerThread;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.Element;
+import seeme.model.structure.EntityOnRelation;
+import seeme.model.structure.Modifier;
 import seeme.model.structure.Relation;
 import seeme.model.structure.VaguenessMousehole;
 
@@ -188,6 +192,31 @@ public class SomFilesJobTest {
 		openAgain(save("connected.som"));
 		assertEquals(1, elements(Relation.class).size());
 		assertTrue(last(Relation.class).isVisible());
+	}
+
+	@Test
+	public void resizedEntityOnRelationAndModifierOpenAgainWhereTheyWere() throws Exception {
+		twoElements();
+		action("action.Relation");
+		click(150, 125);
+		move(450, 125);
+		click(450, 125);
+		click(450, 125, 2);
+		action("action.EntiOnRel");
+		move(260, 125);
+		click(260, 125);
+		action("action.Modifier");
+		move(340, 125);
+		click(340, 125);
+		action("action.Select");
+		for (Element e : Arrays.asList(last(EntityOnRelation.class), last(Modifier.class))) {
+			click(e.getCenter().getX(), e.getCenter().getY());
+			drag(e.getBounds().getMaxX() - 1, e.getBounds().getMaxY() - 1, e.getBounds().getMaxX() + 19,
+					e.getBounds().getMaxY() + 14);
+		}
+		String saved = last(EntityOnRelation.class).getBounds() + " " + last(Modifier.class).getBounds();
+		openAgain(save("resized.som"));
+		assertEquals(saved, last(EntityOnRelation.class).getBounds() + " " + last(Modifier.class).getBounds());
 	}
 
 	@Test

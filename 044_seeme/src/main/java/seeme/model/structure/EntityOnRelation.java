@@ -83,6 +83,16 @@ public class EntityOnRelation extends Element implements ElementOnRelation {
 		return (p2.getX() - p1.getX()) * (p2.getY() - p1.getY()) >= 0;
 	}
 
+	/**
+	 * The corner that touches the relation stays where it is.
+	 */
+	@Override
+	public void setWidth(double width) {
+		double x = touchesWithUpperRightCorner() ? getX() + getWidth() - width : getX();
+		super.setWidth(width);
+		setPosition(x, getY());
+	}
+
 	public Relation getRelation() {
 		return (Relation) getParent();
 	}

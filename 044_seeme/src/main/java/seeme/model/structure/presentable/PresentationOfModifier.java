@@ -51,6 +51,24 @@ public class PresentationOfModifier extends Presentation {
 		return copy;
 	}
 
+	/**
+	 * Die Breite aendert sich um die Mitte herum, so bleibt der Modifikator an seiner Lage.
+	 */
+	@Override
+	public void setWidth(double width) {
+		setPosition(getX() + (getWidth() - width) / 2.0, getY());
+		super.setWidth(width);
+	}
+
+	/**
+	 * Die Hoehe aendert sich um die Mitte herum, so bleibt der Modifikator an seiner Lage.
+	 */
+	@Override
+	public void setHeight(double height) {
+		setPosition(getX(), getY() + (getHeight() - height) / 2.0);
+		super.setHeight(height);
+	}
+
 	public double getAnchorAngle() {
 		return anchorAngle;
 	}
