@@ -106,6 +106,9 @@ public class SeeMeActions {
 		for (String name : TOOL_CHOOSE_ACTIONS) {
 			createAction(name);
 		}
+		// nothing is selected at start; the select trackers enable them from the selection
+		getSeeMeAction("action.RelConnect").setEnabled(false);
+		getSeeMeAction("action.RelDisConnect").setEnabled(false);
 	}
 
 	private SeeMeActions() {

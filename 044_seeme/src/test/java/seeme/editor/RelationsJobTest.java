@@ -22,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import seeme.gui.SeeMeActions;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.Connector;
 import seeme.model.structure.Element;
@@ -209,6 +210,30 @@ public class RelationsJobTest {
 		model().setSelectedElement(substitution);
 		action("action.RelDisConnect");
 		assertTrue(model().getAllVisibleElements().contains(relation));
+		assertEquals(0, elements(SubstitutionRelation.class).size());
+	}
+
+	@Test
+	public void connectAndDisconnectAreEnabledFromTheSelectionAfterEachUse() throws Exception {
+		draw("action.Relation", 150, 125, 450, 125);
+		action("action.Select");
+		for (int i = 0; i < 2; i++) {
+			model().setSelectedElements(new ArrayList<Element>(Arrays.asList(role, activity)));
+			// a click on a selected element keeps the selection
+			click(120, 140);
+			assertTrue(SeeMeActions.getSeeMeAction("action.RelConnect").isEnabled());
+			action("action.RelConnect");
+			click(300, 125);
+			assertTrue(SeeMeActions.getSeeMeAction("action.RelDisConnect").isEnabled());
+			action("action.RelDisConnect");
+		}
+	}
+
+	@Test
+	public void connectWithNothingSelectedLeavesNoRelation() throws Exception {
+		action("action.Select");
+		click(700, 500);
+		action("action.RelConnect");
 		assertEquals(0, elements(SubstitutionRelation.class).size());
 	}
 }

@@ -11,6 +11,7 @@ import seeme.canvas.editor.SeeMePopupMenu;
 import seeme.canvas.layer.feedback.FeedbackLayerFactory;
 import seeme.canvas.layer.feedback.SelectTrackerFeedback;
 import seeme.commons.message.IMessage;
+import seeme.gui.SeeMeActions;
 import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.Divider;
 import seeme.model.structure.DividerSegment;
@@ -132,6 +133,8 @@ public class SelectTracker extends Tracker {
 			wasRightClicked = false;
 		}
 
+		SeeMeActions.getSeeMeAction("action.RelConnect").setEnabled(utils.substitutionPossible(e));
+		SeeMeActions.getSeeMeAction("action.RelDisConnect").setEnabled(utils.unsubstitutionPossible(e));
 		stopRectFeedback();
 		e.getModel().repaint();
 	}

@@ -26,9 +26,13 @@ public class SubstitutionRelation extends Relation {
 
 	/**
 	 * Replaces the visible relations between first and second (in either direction) by one
-	 * substitution relation from first to second.
+	 * substitution relation from first to second. Without both elements nothing is made and null is
+	 * returned.
 	 */
 	public static SubstitutionRelation makeSubstitution(Element first, Element second, Model model) {
+		if (first == null || second == null) {
+			return null;
+		}
 		List<Relation> relations = new ArrayList<Relation>();
 		for (Relation r : model.getAllRelations()) {
 			if (!ElementTypes.isSubstitutionRelation(r) && r.isVisible() && connects(r, first, second)) {
