@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static seeme.editor.EditorFixture.action;
 import static seeme.editor.EditorFixture.click;
 import static seeme.editor.EditorFixture.drag;
+import static seeme.editor.EditorFixture.edt;
 import static seeme.editor.EditorFixture.elements;
 import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.model;
 import static seeme.editor.EditorFixture.move;
+import static seeme.editor.EditorFixture.view;
 
 import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.geom.Line2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -128,6 +133,26 @@ public class RelationsJobTest {
 		move(130, 110);
 		click(130, 110);
 		assertSame(role, last(VaguenessMousehole.class).getParent());
+	}
+
+	@Test
+	public void vaguenessMouseholeIsDrawnInItsElementsCorner() throws Exception {
+		action("action.Mousehole");
+		click(130, 110);
+		VaguenessMousehole hole = last(VaguenessMousehole.class);
+		action("action.Select");
+		click(700, 700);
+		Rectangle r = view().getTransformation().toView(hole.getBounds());
+		BufferedImage image = new BufferedImage(r.width + 1, r.height + 1, BufferedImage.TYPE_INT_RGB);
+		edt(() -> {
+			Graphics g = image.getGraphics();
+			g.translate(-r.x, -r.y);
+			g.setClip(r.x, r.y, r.width + 1, r.height + 1);
+			view().paint(g);
+		});
+		// filled in its colour (inside the upper half ellipse), with a dark border on top
+		assertEquals(hole.getBgColor1(), new Color(image.getRGB(r.width / 2, r.height * 3 / 4)));
+		assertTrue(new Color(image.getRGB(r.width / 2, 0)).getBlue() < 128);
 	}
 
 	@Test

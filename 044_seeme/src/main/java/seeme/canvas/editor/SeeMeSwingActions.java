@@ -1155,7 +1155,7 @@ public class SeeMeSwingActions {
 		}
 
 		protected void innerActionPerformed(UIContext aCtx, ActionEvent e) {
-			IMessage message = new UnhideSubelementsMessage(aCtx.getElement(), true);
+			IMessage message = new UnhideSubelementsMessage(getHideableElement(aCtx), true);
 			getMessageController(aCtx).process(message);
 			SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(aCtx.getModel());
 		}
@@ -1169,7 +1169,7 @@ public class SeeMeSwingActions {
 		}
 
 		protected void innerActionPerformed(UIContext aCtx, ActionEvent e) {
-			IMessage message = new UnhideSubelementsMessage(aCtx.getElement(), false);
+			IMessage message = new UnhideSubelementsMessage(getHideableElement(aCtx), false);
 			getMessageController(aCtx).process(message);
 			SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(aCtx.getModel());
 		}

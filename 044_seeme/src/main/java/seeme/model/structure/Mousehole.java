@@ -1,5 +1,7 @@
 package seeme.model.structure;
 
+import java.awt.geom.Rectangle2D;
+
 import seeme.model.structure.deleteable.DeleteableComponent;
 import seeme.model.structure.embedable.EmbedableComponent;
 import seeme.model.structure.geometric.Geometric;
@@ -27,7 +29,7 @@ public abstract class Mousehole extends Element {
 		setDeleteableComponent(new DeleteableComponent(this));
 		setPositionable(new PositionableComponent(this));
 		setSnapshotComponent(new SnapshotComponent(this));
-		setPresentation(new Presentation(this));
+		setPresentation(new MouseholePresentation(this));
 		setHideableComponent(new HideableComponent(this));
 		setType(type);
 		embed(parent);
@@ -39,6 +41,24 @@ public abstract class Mousehole extends Element {
 		setHeight(d.getDouble("HeightOf" + type));
 		setMinimalWidth(getWidth());
 		setMinimalHeight(getHeight());
+		setForegroundColor(d.getColor("ForegroundColorOf" + type));
+		setBgColor1(d.getColor("FirstBackgroundColorOf" + type));
+		setBgColor2(d.getColor("SecondBackgroundColorOf" + type));
+	}
+
+	/** Its bounds lie where the mousehole is computed to be, not at the stored position. */
+	private static class MouseholePresentation extends Presentation {
+
+		private static final long serialVersionUID = 5170934851723325602L;
+
+		MouseholePresentation(Mousehole mousehole) {
+			super(mousehole);
+		}
+
+		@Override
+		public Rectangle2D.Double getBounds() {
+			return kompositum.getBounds();
+		}
 	}
 
 	protected Geometric createGeometric() {
