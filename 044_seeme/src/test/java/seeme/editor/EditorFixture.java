@@ -253,6 +253,16 @@ public final class EditorFixture {
 		settle();
 	}
 
+	/** a right click at a point of the model, which opens the context menu of what lies there */
+	public static void rightClick(double x, double y) throws Exception {
+		Point p = screen(x, y);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			edt(() -> view().dispatchEvent(new MouseEvent(view(), id, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON3)));
+		}
+		settle();
+	}
+
 	public static void doubleClick(double x, double y) throws Exception {
 		click(x, y, 1);
 		click(x, y, 2);

@@ -12,9 +12,11 @@ import static seeme.editor.EditorFixture.elements;
 import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.model;
 import static seeme.editor.EditorFixture.move;
+import static seeme.editor.EditorFixture.rightClick;
 import static seeme.editor.EditorFixture.view;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
@@ -22,16 +24,23 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+
 import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import seeme.canvas.editor.SeeMeSwingActions;
 import seeme.gui.SeeMeActions;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.Connector;
 import seeme.model.structure.Element;
 import seeme.model.structure.EntityOnRelation;
+import seeme.model.structure.InnerMousehole;
 import seeme.model.structure.Modifier;
 import seeme.model.structure.Relation;
 import seeme.model.structure.SubstitutionRelation;
@@ -154,6 +163,35 @@ public class RelationsJobTest {
 		// filled in its colour (inside the upper half ellipse), with a dark border on top
 		assertEquals(hole.getBgColor1(), new Color(image.getRGB(r.width / 2, r.height * 3 / 4)));
 		assertTrue(new Color(image.getRGB(r.width / 2, 0)).getBlue() < 128);
+	}
+
+	@Test
+	public void hiddenPartIsShownAgainFromItsElementsInnerMousehole() throws Exception {
+		action("action.Role");
+		drag(100, 300, 400, 500);
+		BasicElement outer = last(BasicElement.class);
+		action("action.Entity");
+		click(200, 380);
+		BasicElement part = last(BasicElement.class);
+		assertSame(outer, part.getParent());
+		action("action.Select");
+		click(210, 395);
+		action("action.HideSelected");
+		InnerMousehole hole = outer.getInnerMousehole();
+		assertTrue(part.isHidden() && hole.isVisible() && outer.getBounds().contains(hole.getBounds()));
+		rightClick(hole.getX() + hole.getWidth() / 2, hole.getY() + hole.getHeight() / 2);
+		edt(() -> {
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (Component c : menu.getComponents()) {
+				for (Component item : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : new Component[0]) {
+					if (item instanceof JMenuItem
+							&& ((JMenuItem) item).getAction() instanceof SeeMeSwingActions.UnhideAllAction) {
+						((JMenuItem) item).doClick(0);
+					}
+				}
+			}
+		});
+		assertFalse(part.isHidden() || hole.isVisible());
 	}
 
 	@Test

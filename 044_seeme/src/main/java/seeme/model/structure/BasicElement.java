@@ -63,6 +63,7 @@ public class BasicElement extends Element {
 		
 		setType(type);
 		setOuterMousehole(new OuterMousehole(this));
+		setInnerMousehole(new InnerMousehole(this));
 		
 		Defaults d = getModel().getDefaults();
 		

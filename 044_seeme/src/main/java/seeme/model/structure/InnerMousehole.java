@@ -3,8 +3,8 @@ package seeme.model.structure;
 import java.awt.geom.Point2D;
 
 /**
- * Mousehole inside the lower right corner of its element; it appears when parts embedded in the
- * element are hidden, and clicking it shows them again step by step.
+ * Mousehole inside its element, in the middle of its lower border; it appears when parts embedded
+ * in the element are hidden, and clicking it shows them again step by step.
  */
 public class InnerMousehole extends Mousehole {
 
@@ -40,7 +40,7 @@ public class InnerMousehole extends Mousehole {
 		if (m != null) {
 			return m.getX() - getWidth() / 2;
 		}
-		return parent.getX() + parent.getWidth() - getWidth() - INSET;
+		return parent.getX() + (parent.getWidth() - getWidth()) / 2;
 	}
 
 	@Override
