@@ -107,7 +107,9 @@ public class MessageRecordingGui extends SimplePlugInImpl {
 		};
 		// Registered first so that model switches reach the display. shutdown removes this same
 		// listener instance.
-		SeeMeContextFactory.getContext().getEventCenter().addOpenedModelListListener(omla);
+		if (SeeMeContextFactory.getContext().getSeeMeFrame() != null) {
+			SeeMeContextFactory.getContext().getEventCenter().addOpenedModelListListener(omla);
+		}
 
 		getResourceGrabber().registerResources(MessageRecordingGui.class, "/plugins/gifs",
 				ResourceBundle.getBundle("plugins.MRecGui"));
