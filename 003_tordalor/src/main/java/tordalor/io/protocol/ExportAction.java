@@ -100,8 +100,10 @@ class ExportAction {
         double zoom = SeeMeContextFactory.getContext().getMainView().getZoom();
         exportOptions.setExportZoom(zoom);
         
+        try {
         makeImages(exportOptions);
         importComments();
+        } finally {
         
         // Replaying to the saved index puts the model back where the user left it. Only modes 1 to
         // 3 can be restored; any other value aborts before the HTML is written.
@@ -124,6 +126,7 @@ class ExportAction {
 			default:
 				throw new IllegalStateException("MessageRekorder war in einem ungültigen Zustand.");
 		}
+        }
 		createHTML(exportOptions);
     }
 
@@ -161,9 +164,8 @@ class ExportAction {
 	            comment = comment + help + "<br><br>";
 	        }
 	        if (i == ende) {
-		        // Strips the trailing "<br><br>" (8 characters). If the entry is empty this
-		        // throws, so every selected index must have added some comment.
-		        comment = comment.substring(0, comment.length()-8);
+		        // Strips the trailing "<br><br>" (8 characters). An empty entry stays empty.
+		        comment = StringUtils.removeEnd(comment, "<br><br>");
 		        itsComments.add(k, comment);
 		        k++;
 		        if(k < itsIndices.size())
