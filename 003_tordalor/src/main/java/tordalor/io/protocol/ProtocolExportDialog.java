@@ -421,9 +421,9 @@ public class ProtocolExportDialog extends JDialog {
         jb_format_reset.setText(SeeMeResourceGrabber.getText(ProtocolExport.class, "Protocol_name_reset"));
         jb_format_reset.addActionListener(new ResetFormatFile());
 
-        // The destination field starts empty, while the template and format fields start with the
-        // plug-in defaults. The Reset buttons for those two restore the same defaults.
-        jt_exportTo = new JTextField("", 50);
+        // The destination field starts with the default destination, and the template and format
+        // fields start with the plug-in defaults. The Reset buttons restore the same defaults.
+        jt_exportTo = new JTextField(defaultName, 50);
         jt_exportTo.setEditable(true);
         jt_htmlTemplate = new JTextField(getProtocolExport().HTMLFILE_DEFAULT, 50);
         jt_htmlTemplate.setEditable(true);

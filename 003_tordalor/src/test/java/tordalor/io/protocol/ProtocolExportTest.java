@@ -57,7 +57,7 @@ public class ProtocolExportTest
 		ProtocolExportDialog dialog = new ProtocolExportDialog(null, model);
 		assertEquals(2, dialog.readIndices().size());
 
-		destination(dialog).setText(page.getAbsolutePath());
+		destination(dialog, model).setText(page.getAbsolutePath());
 		assertEquals(new ArrayList<String>(), clickExport(dialog));
 
 		String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
@@ -85,7 +85,7 @@ public class ProtocolExportTest
 		File page = new File("/nonexistent-folder/meeting.html");
 		ProtocolExportDialog dialog = new ProtocolExportDialog(null, model);
 
-		destination(dialog).setText(page.getAbsolutePath());
+		destination(dialog, model).setText(page.getAbsolutePath());
 		List<String> errors = clickExport(dialog);
 
 		assertEquals(1, errors.size());
@@ -102,7 +102,7 @@ public class ProtocolExportTest
 		// the table's first row (the first comment) is not taken
 		((javax.swing.JTable) find(dialog, javax.swing.JTable.class).get(0)).getModel().setValueAt(Boolean.FALSE, 0, 0);
 
-		destination(dialog).setText(page.getAbsolutePath());
+		destination(dialog, model).setText(page.getAbsolutePath());
 		assertEquals(new ArrayList<String>(), clickExport(dialog));
 
 		String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
@@ -124,12 +124,13 @@ public class ProtocolExportTest
 		return model;
 	}
 
-	private static JTextField destination(ProtocolExportDialog aDialog)
+	private static JTextField destination(ProtocolExportDialog aDialog, Model aModel)
 	{
-		// the destination field is the one that starts empty
+		// the destination field is the one that starts with the default destination
+		String defaultName = itsContext.getSeeMeSettings().getWorkingDir() + File.separator + aModel.getNativeName() + ".html";
 		for (Component field : find(aDialog, JTextField.class))
 		{
-			if (((JTextField) field).getText().isEmpty())
+			if (((JTextField) field).getText().equals(defaultName))
 			{
 				return (JTextField) field;
 			}
