@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -110,7 +111,7 @@ public class PostScriptExporter extends AbstractExporterBase {
 		// Preview attachment needs a local path for epstool, so non-file URLs get the plain EPS
 		// only.
 		if(url != null && url.getProtocol() != null && url.getProtocol().equalsIgnoreCase("file")) {
-			String path = url.getFile();
+			String path = URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8");
 			String epstool = getSettings().getPostscriptPathEPSTOOL();
 
 			if(options.isIncludePreview()) {
@@ -180,9 +181,9 @@ public class PostScriptExporter extends AbstractExporterBase {
 		int    dpi     = Integer.parseInt(settings.getPostscriptResolution());
 
 		String command = generateEPSCommand( path, rect, epstool, device, dpi );
-		// exec splits the string on whitespace, so the quotes do not keep a path with spaces
-		// together.
-		Process process = Runtime.getRuntime().exec(command);
+		// The arguments are passed separately, so a path with spaces stays one argument.
+		Process process = Runtime.getRuntime().exec(new String[] { epstool, "-o" + path + ".incl-preview.eps",
+				"-z" + device, "-r" + dpi, "-s" + (int)rect.width + "x" + (int)rect.height, "-t6u", path });
 
 		int result;
 		try {
