@@ -688,6 +688,8 @@ public class PresentatorFrame extends JFrame {
 											// -> Break!
 				}
 			}
+			if (posEqual)
+				pList.reset();
 		}
 
 		updateButtons(false);
