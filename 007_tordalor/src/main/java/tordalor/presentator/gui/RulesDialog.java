@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -341,7 +342,9 @@ class RulesDialog extends JDialog {
 	                PresentatorFrame.setRuleschanged(false);
 	                backupSor=actualRules;
 	            }catch (IOException e) {
-	            	LOGGER.debug("!!!!! Fehler beim XML-Rules-Export !!!!!", e);
+	            	LOGGER.error("!!!!! Fehler beim XML-Rules-Export !!!!!", e);
+	            	JOptionPane.showMessageDialog(this, e.getLocalizedMessage(),
+	            			SeeMeResourceGrabber.getText(Presentator.class,"pres.SaveRules"), JOptionPane.ERROR_MESSAGE);
 	            }
 	        }
 		}   
