@@ -65,9 +65,11 @@ class RuleLinkEmptyContainers extends AbstractRule{
 
 
 		Iterator<PresentatorListElement> helpIterator = helpList.getAllElements();
+		PresentatorListElement prevEmpty = null;
 		while (helpIterator.hasNext()){
 
 			PresentatorListElement ple = helpIterator.next();
+			if (prevEmpty != null) ple.setPosition(prevEmpty.getPosition());
 			PTreeElement pte = ple.getPresentatorTreeElement();
 
 			boolean spec = false;
@@ -110,12 +112,9 @@ class RuleLinkEmptyContainers extends AbstractRule{
 
 			}
 
-			// The follower is consumed here, so it is never checked itself; of three empty
-			// elements in a row, the third is linked only if the second has no follower.
-			if (!spec && helpIterator.hasNext()) {
-				PresentatorListElement nextPle = helpIterator.next();
-				nextPle.setPosition(ple.getPosition());
-			}
+			// An empty element passes its position on to the next element, which is still
+			// checked itself in the following pass.
+			prevEmpty = spec ? null : ple;
 		}
 		// Only positions change; order and content match the input.
 		return helpList;
