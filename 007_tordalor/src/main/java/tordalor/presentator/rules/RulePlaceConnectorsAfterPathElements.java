@@ -147,12 +147,12 @@ class RulePlaceConnectorsAfterPathElements extends AbstractRule{
 							executedList.remove(ConnToAdd);
 							ConnToAdd.addUsedRules(RulePlaceConnectorsAfterPathElements.getId());
 
-							// Inserting at the later element's index places the connector just
-							// before it and pushes that element back one step.
+							// Inserting one past the later element's index places the connector
+							// just after it.
 							if (endIsLater)
-								executedList.add(executedList.getIndexOf(pleEnd), ConnToAdd);
+								executedList.add(executedList.getIndexOf(pleEnd) + 1, ConnToAdd);
 							else
-								executedList.add(executedList.getIndexOf(pleStart), ConnToAdd);
+								executedList.add(executedList.getIndexOf(pleStart) + 1, ConnToAdd);
 
 
 						}
@@ -169,9 +169,9 @@ class RulePlaceConnectorsAfterPathElements extends AbstractRule{
 							ConnToAdd.addUsedRules(RulePlaceConnectorsAfterPathElements.getId());
 
 							if (endIsLater)
-								executedList.add(executedList.getIndexOf(pleEnd), ConnToAdd);
+								executedList.add(executedList.getIndexOf(pleEnd) + 1, ConnToAdd);
 							else
-								executedList.add(executedList.getIndexOf(pleStart), ConnToAdd);
+								executedList.add(executedList.getIndexOf(pleStart) + 1, ConnToAdd);
 
 
 						}
