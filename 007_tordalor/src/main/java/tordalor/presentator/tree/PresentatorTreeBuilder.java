@@ -130,7 +130,13 @@ private static double parseStringToDouble(String s) {
 		if(minus > 1 || punkt > 1) abbruch = true;
 		// A minus is allowed only at index 0; any later one makes the text invalid.
 		if(s.indexOf("-")>0) abbruch = true;
-		if(!abbruch) d = Double.parseDouble(s);
+		if(!abbruch) {
+			try {
+				d = Double.parseDouble(s);
+			} catch(NumberFormatException ex) {
+				d = -1.0;
+			}
+		}
 	}
 		
 	// Negative values fold into the same -1 marker as invalid text.
@@ -632,9 +638,8 @@ private static void createAtomicPaths(PresentatorTree pt, Model model) {
 					if(heads==2 || heads==0){
 					// NEUER PTREEPATH in Gegenrichtung
 						ptp = new PTreePath();
-						// The reverse path keeps the same specifiedEnds value, so its start and
-						// target bits are not swapped.
-						setPathOrSubPath(pt, model, ptp, rel, 52, heads, specifiedEnds, ptez, ptes);
+						// The reverse path swaps the start and target bits of specifiedEnds.
+						setPathOrSubPath(pt, model, ptp, rel, 52, heads, ((specifiedEnds & 1) << 1) | ((specifiedEnds & 2) >> 1), ptez, ptes);
 						addSpecificationsToInfos(ptp, rel);
 						pt.addElement(ptp);
 					}
@@ -650,7 +655,7 @@ private static void createAtomicPaths(PresentatorTree pt, Model model) {
 					if(heads==2 || heads==0){
 					// NEUER PTREESUBPATH in Gegenrichtung
 						ptsp = new PTreeSubPath();
-						setPathOrSubPath(pt, model, ptsp, rel, 72, heads, specifiedEnds, ptez, ptes);
+						setPathOrSubPath(pt, model, ptsp, rel, 72, heads, ((specifiedEnds & 1) << 1) | ((specifiedEnds & 2) >> 1), ptez, ptes);
 						addSpecificationsToInfos(ptsp, rel);
 						pt.addElement(ptsp);
 					}
