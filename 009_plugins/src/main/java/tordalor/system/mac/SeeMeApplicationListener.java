@@ -10,8 +10,8 @@ import org.apache.log4j.Logger;
 import seeme.system.SeeMeContextFactory;
 
 /**
- * Bridges Mac application menu and Finder events to SeeMe actions; every handler marks the event
- * handled so the platform default does not also run.
+ * Bridges Mac application menu and Finder events to SeeMe actions; every handler except quit marks
+ * the event handled so the platform default does not also run.
  */
 public class SeeMeApplicationListener extends ApplicationAdapter {
 
@@ -35,10 +35,10 @@ public class SeeMeApplicationListener extends ApplicationAdapter {
 	@Override
 	public void handleQuit(ApplicationEvent ae) {
 		LOGGER.debug("quit: " + ae);
-		// The exit runs through the SeeMe action so its own shutdown steps apply; setting handled
-		// afterwards lets that action own the quit.
+		// The exit runs through the SeeMe action so its own shutdown steps apply; leaving the event
+		// unhandled lets that action own the quit, so a cancelled exit keeps the application running.
 		SeeMeContextFactory.getContext().getSeeMeController().currentAction("action.Exit", false);
-		ae.setHandled(true);
+		ae.setHandled(false);
 	}
 
 	@Override
