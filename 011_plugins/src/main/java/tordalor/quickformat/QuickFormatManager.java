@@ -107,7 +107,7 @@ public class QuickFormatManager  {
 	public void init() {
 
         // Without a plugin toolbar no controls exist, so col and cb_size stay null and a later
-        // updateToolbarButtons would fail on them.
+        // updateToolbarButtons returns without touching them.
         if (getPlugInHost().getPlugInToolbar() != null) {
             addToolbarButtons();
             updateToolbarButtons();
@@ -133,7 +133,9 @@ public class QuickFormatManager  {
         // itsFocusTracer is only created when an event center exists; release is called either
         // way, so shutdown needs init to have found one.
         itsFocusTracer.release();
-        removeToolbarButtons();
+        if (getPlugInHost().getPlugInToolbar() != null) {
+            removeToolbarButtons();
+        }
     }
 
     /**
@@ -316,6 +318,9 @@ public class QuickFormatManager  {
      *
      */
     private void updateToolbarButtons() {
+        if (col == null) {
+            return;
+        }
         // A NullPointerException while reaching the model is taken as no model and the refresh is
         // skipped, leaving the controls as they were.
         Model model;
