@@ -41,8 +41,8 @@ public class CommentIndication extends IndicationComponent
 	public void paint(Graphics2D g2D, Transformation trans) {
 		super.initPainting(g2D, trans);
 
-		// Throws if shapes is empty; only a null first entry is handled.
-		final Shape shape = shapes.get(0);
+		// Nothing is painted if shapes is empty or its first entry is null.
+		final Shape shape = shapes.isEmpty() ? null : shapes.get(0);
 		if (shape == null)
 			return;
 		g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
