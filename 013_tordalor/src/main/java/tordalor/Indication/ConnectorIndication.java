@@ -28,7 +28,7 @@ public class ConnectorIndication extends IndicationComponent {
 	public void paint(Graphics2D g2D, Transformation trans) {
 		super.initPainting(g2D, trans);
 
-		final Shape shape = shapes.get(0);
+		final Shape shape = shapes.isEmpty() ? null : shapes.get(0);
 		if (shape == null)
 			return;
 		g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
