@@ -183,11 +183,13 @@ public class IndicationLayerManager implements TrackerListener {
 		// tracker becomes active.
 		this.currentLayer = this.layerForTracker.get(tracker.getClass().getName());
 		IIndicationFilter filter = this.filterForTracker.get(tracker.getClass().getName());
-		// While disabled, the filter is not set either. A later enableIndication shows the layer
-		// with whatever filter it had before.
-		if (currentLayer != null && !isDisabled) {
+		// The filter is always set. The layer is shown only while not disabled, and a later
+		// enableIndication shows it with this filter.
+		if (currentLayer != null) {
 			this.currentLayer.setFilter(filter);
-			this.currentLayer.setVisible(true);
+			if (!isDisabled && !isDisabledExtern) {
+				this.currentLayer.setVisible(true);
+			}
 		}
 	}
 	
@@ -246,8 +248,10 @@ public class IndicationLayerManager implements TrackerListener {
 				this.currentLayer.setVisible(true);				
 			}						
 			
-		} else if (this.isDisabled && this.currentLayer != null) {
-			this.currentLayer.setVisible(true);
+		} else if (this.isDisabled) {
+			if (this.currentLayer != null) {
+				this.currentLayer.setVisible(true);
+			}
 			this.isDisabled = false;
 		}
 	}
