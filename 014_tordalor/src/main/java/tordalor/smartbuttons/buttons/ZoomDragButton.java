@@ -37,6 +37,7 @@ public class ZoomDragButton extends BasicDragButton
         // Vertical distance is scaled down by 100, so a drag of 50 pixels gives a step of 0.5
         // before the zoom-dependent doubling.
         double step = (newPoint.y - lastPoint.y) / 100;
+        lastPoint = newPoint;
         zoomCenteredAtFocusPoint(step);
     }
 
