@@ -27,8 +27,8 @@ public class ConnectorButtonSet extends ButtonSet
 
     public static ConnectorButtonSet getInstance()
     {
-        // Built once, so the tracker-dependent top button reflects the tracker at first use only.
-        if (instance == null) instance = new ConnectorButtonSet();
+        // Built on each request, so the tracker-dependent top button reflects the current tracker.
+        instance = new ConnectorButtonSet();
         return instance;
     }
 
