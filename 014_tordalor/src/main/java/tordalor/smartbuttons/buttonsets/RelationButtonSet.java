@@ -16,8 +16,8 @@ import tordalor.smartbuttons.buttons.InsertWaypointButton;
 import tordalor.smartbuttons.buttons.ReverseRelationButton;
 
 /**
- * Button set for a selected relation. It is cached after first build, so the tracker-dependent top
- * buttons reflect only the tracker that was current at that first call.
+ * Button set for a selected relation. It is cached and rebuilt whenever the tracker-dependent top
+ * buttons would differ for the current tracker.
  */
 public class RelationButtonSet extends ButtonSet
 {
@@ -26,6 +26,8 @@ public class RelationButtonSet extends ButtonSet
    //----------------------------------------------------------------------------------------------
    
    private static RelationButtonSet instance;
+   
+   private static String instanceState;
    
    //----------------------------------------------------------------------------------------------
    //  Constructor and Initializers
@@ -39,15 +41,30 @@ public class RelationButtonSet extends ButtonSet
 	}
 	
 	/**
-	 * Builds the instance once and returns it afterwards. Later tracker changes are not picked up
-	 * because initButtonSet does not run again.
+	 * Builds the instance and returns it afterwards. It is built again when the current tracker or
+	 * its selection mode has changed since the last build.
 	 */
 	public static RelationButtonSet getInstance() 
 	{
-	   if( instance == null )
+	   String state = currentTrackerState();
+	   if( instance == null || !state.equals( instanceState ) )
+	   {
 	      instance = new RelationButtonSet();
+	      instanceState = state;
+	   }
 	  
 	   return  instance;
+	}
+	
+	private static String currentTrackerState()
+	{
+	   Tracker tr = SeeMeContextFactory.getContext().getController().getCurrentTracker();
+	   String state = "";
+	   if( tr instanceof SelectTracker )
+	      state += "select:" + ((SelectTracker) tr).smartSelection;
+	   if( tr instanceof SemanticTracker )
+	      state += "semantic:" + ((SemanticTracker) tr).smartSelection;
+	   return state;
 	}
 	
 	public void initButtonSet()
