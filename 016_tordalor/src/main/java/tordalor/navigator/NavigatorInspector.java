@@ -261,8 +261,8 @@ public class NavigatorInspector extends AbstractInspector {
         double factor = Math.min(horizontalFactor, verticalFactor) * 0.8;
 
         // NaN comes from 0/0, when both the view and the model have zero size. Zero comes from a
-        // view with no size. Both fall back to a zoom of 1.0.
-        factor = !Double.isNaN(factor) && factor != 0 ? factor : 1.0;
+        // view with no size. Infinity comes from a model with no size. All fall back to a zoom of 1.0.
+        factor = !Double.isNaN(factor) && !Double.isInfinite(factor) && factor != 0 ? factor : 1.0;
         overview.setZoom(factor);
         // allow the following centering call to set the view center
         overview.acceptNextSetViewCenter();
