@@ -105,25 +105,34 @@ public class Jetty61EmbeddedServer extends ServiceAdapter<IWebAppDescriptor>
 		// app is briefly unavailable.
 		itsServer.stop();
 
-		Handler[] handlers = itsServer.getHandlers();
-		for (Handler handler : handlers)
+		try
 		{
-			if (handler instanceof WebAppContext)
+			Handler[] handlers = itsServer.getHandlers();
+			if (handlers == null)
 			{
-				WebAppContext ctx = (WebAppContext) handler;
-				String contextPath = ctx.getContextPath();
-				// Only the first context with a matching path is removed; if no path matches,
-				// nothing is removed and the server just restarts.
-				if (StringUtils.equals(contextPath, aContextPath))
+				handlers = new Handler[0];
+			}
+			for (Handler handler : handlers)
+			{
+				if (handler instanceof WebAppContext)
 				{
-					ctx.stop();
-					itsServer.removeHandler(ctx);
-					break;
+					WebAppContext ctx = (WebAppContext) handler;
+					String contextPath = ctx.getContextPath();
+					// Only the first context with a matching path is removed; if no path matches,
+					// nothing is removed and the server just restarts.
+					if (StringUtils.equals(contextPath, aContextPath))
+					{
+						ctx.stop();
+						itsServer.removeHandler(ctx);
+						break;
+					}
 				}
 			}
 		}
-
-		itsServer.start();
+		finally
+		{
+			itsServer.start();
+		}
 	}
 
 	public List<String> getContextPaths()
