@@ -169,9 +169,9 @@ public class TextEditor extends SimplePlugInImpl implements IPopupPlugIn
                 private static final long serialVersionUID = 2129279251006321557L;
                 public void actionPerformed(java.awt.event.ActionEvent e) {                
                     SeeMeModel current= SeeMeContextFactory.getContext().getSeeMeProjectManager().getCurrentModel();
-                    TextEditorFrame textEditor = texteditors.get(current);
-                    // No null check: the action assumes the current model has a frame; with no
-                    // open model this throws.
+                    TextEditorFrame textEditor = current == null ? null : texteditors.get(current);
+                    // Without an open model or a frame for it there is nothing to show.
+                    if (textEditor == null) return;
                     if (textEditor.getState() == JFrame.ICONIFIED) textEditor.setState(JFrame.NORMAL);
                     textEditor.toFront();
                 }             
@@ -184,7 +184,8 @@ public class TextEditor extends SimplePlugInImpl implements IPopupPlugIn
 
                 public void actionPerformed(java.awt.event.ActionEvent e) {                
                     SeeMeModel current= SeeMeContextFactory.getContext().getSeeMeProjectManager().getCurrentModel();
-                    TextEditorFrame textEditor = texteditors.get(current);
+                    TextEditorFrame textEditor = current == null ? null : texteditors.get(current);
+                    if (textEditor == null) return;
                     // The lens attaches itself to the editor through its constructor; addView then
                     // shows its text view.
                     LensTool_ShowText lens = new LensTool_ShowText(lensManager, textEditor);
@@ -199,7 +200,8 @@ public class TextEditor extends SimplePlugInImpl implements IPopupPlugIn
 
 				public void actionPerformed(java.awt.event.ActionEvent e) {                
                     SeeMeModel current= SeeMeContextFactory.getContext().getSeeMeProjectManager().getCurrentModel();
-                    TextEditorFrame textEditor = texteditors.get(current);
+                    TextEditorFrame textEditor = current == null ? null : texteditors.get(current);
+                    if (textEditor == null) return;
                     // Only the constructor call is needed; the lens registers itself with
                     // lensManager.
                     new LensTool_TodoDiagramm(lensManager, textEditor);                   
