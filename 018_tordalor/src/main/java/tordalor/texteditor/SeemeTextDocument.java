@@ -491,10 +491,8 @@ public class SeemeTextDocument implements Serializable
                 s = document.getText (endPos - 1, 1);
             }
 
-            // Backs off the trailing stop character, except when the scan reached the last or
-            // second-to-last offset. Example: with docLen 10 and endPos 9 or 10, no backing off
-            // happens.
-            if (endPos < docLen - 1)
+            // Backs off the trailing stop character when the scan stopped on one.
+            if (isStopCharacter (s))
             {
                 endPos--;
             }
