@@ -134,15 +134,15 @@ public class TextPiece implements Serializable {
                 Vector<Long> ids = null;
 
                 if (attr.isDefined(TextEditorFrame.CONNECTED_SEEME_ELEMENTS)) {
-                    ids = (Vector<Long>) attr.getAttribute(TextEditorFrame.CONNECTED_SEEME_ELEMENTS);
+                    ids = new Vector<Long>((Vector<Long>) attr.getAttribute(TextEditorFrame.CONNECTED_SEEME_ELEMENTS));
                 }
 
-                // The ID vector is created on first use and stored in the attribute set, and later
-                // IDs are appended to that same vector.
+                // The ID vector is copied or created per character and stored in the attribute set,
+                // so vectors shared with other runs are not changed.
                 if (ids == null) {
                     ids = new Vector<Long>(1);
-                    attr.addAttribute(TextEditorFrame.CONNECTED_SEEME_ELEMENTS, ids);
                 }
+                attr.addAttribute(TextEditorFrame.CONNECTED_SEEME_ELEMENTS, ids);
 
                 // IDs are kept unique, so connecting the same element twice leaves a single entry.
                 if (!ids.contains(element.getID())) {
@@ -217,14 +217,14 @@ public class TextPiece implements Serializable {
      * The live offsets are captured before the default write, because the transient positions
      * themselves are not stored.
      */
-    private void writeObject(ObjectOutputStream stream) {
+    private void writeObject(ObjectOutputStream stream) throws IOException {
         try {
             serialStartPos = startPos.getOffset();
             serialEndPos = endPos.getOffset();
 
             stream.defaultWriteObject();
         } catch (IOException ioe) {
-            System.err.println(ioe.getMessage());
+            throw ioe;
         }
     }
 
