@@ -224,6 +224,7 @@ public class LensTool_TextTypeInfo  extends LensTool implements MouseListener {
     public void clearFields() {
     	// Guard against listener saves while the fields are reset.
     	internalDataChange = true;
+    	typedTextPiece = null;
     	
     	editElementTyp.setSelectedIndex(0);
     	editElementTyp.setEnabled(false);
