@@ -26,6 +26,7 @@ import tordalor.Indication.IndicationComponent;
 public class QuickSearchWizard {
     private final int BORDER_SPACE = 10;
     private static QuickSearchWizard REF;
+    private static boolean listenerRegistered;
     private ArrayList<Element> foundElements;
     private int currentPosition;
     private IndicationComponent indicationComponent;
@@ -167,9 +168,12 @@ public class QuickSearchWizard {
     public static QuickSearchWizard getQuickSearchWizard() {
         if (REF == null) {
             REF = new QuickSearchWizard();
-            // A new listener is registered every time a fresh instance is created after cancel, so
-            // listeners build up on the controller.
-            SeeMeContextFactory.getContext().getSeeMeController().addSeeMeActionListener(new QuickSearchModelListener());
+            // The listener is registered only once, so fresh instances created after cancel do not
+            // add further listeners to the controller.
+            if (!listenerRegistered) {
+                SeeMeContextFactory.getContext().getSeeMeController().addSeeMeActionListener(new QuickSearchModelListener());
+                listenerRegistered = true;
+            }
         }
         return REF;
     }
