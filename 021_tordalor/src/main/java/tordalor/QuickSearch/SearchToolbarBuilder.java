@@ -194,6 +194,10 @@ public class SearchToolbarBuilder {
             // the first hit.
             QuickSearchWizard.getQuickSearchWizard().showElement();
         } else {
+            backButton.setEnabled(false);
+            nextButton.setEnabled(false);
+            cancelButton.setEnabled(false);
+            resetResultLabel();
             JOptionPane.showMessageDialog(SeeMeContextFactory.getContext().getSeeMeFrame(), SeeMeResourceGrabber.getText(QuickSearch.class, "nothingFoundMessage.text"), SeeMeResourceGrabber.getText(QuickSearch.class, "nothingFoundMessage.title"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
         }
     }
