@@ -739,6 +739,9 @@ public class FrameComponent extends LayerComponent implements IZoomListener {
 			for (int i = 0; i < inputTargetText.length; i++) {
 				lines.add(new Line(inputTargetText[i]));
 			}
+			if (lines.isEmpty()) {
+				lines.add(new Line(""));
+			}
 			currentText = lines.get(lines.size() - 1).getText();
 			currentLineIndex = lines.size() - 1;
 			currentTextPosition = lines.get(lines.size() - 1).getText().length();
@@ -1185,9 +1188,9 @@ public class FrameComponent extends LayerComponent implements IZoomListener {
 
 		// Places the cursor at the click. The row is found from the y offset in steps of 24. The
 		// column is the character boundary whose prefix width is closest to the click x; the
-		// starting minimum of 270 is larger than any in-box distance.
+		// starting minimum is larger than any distance.
 		if (isCursorPositionChanged) {
-			int minWidth = (int) trans.toDocument(270);
+			int minWidth = Integer.MAX_VALUE;
 			int minPosition = 0;
 			// Makes the stored mouse position relative to the top-left corner of the text box.
 			mousePositionX -= x + trans.toDocument(30);
@@ -1427,9 +1430,9 @@ public class FrameComponent extends LayerComponent implements IZoomListener {
 	public void zoomChanged(Transformation newTransformation) {
 
 		// Keeps the current position and rescales the stored unzoomed size. This is the size from
-		// construction, without the extra lines added since.
+		// construction, plus the extra lines added since.
 		setRect(getBounds().getX(), getBounds().getY(), newTransformation.toDocument(constWidth),
-				newTransformation.toDocument(constHeight));
+				newTransformation.toDocument(constHeight + 24 * (lines.size() - 1)));
 
 		for (KeyComponent key : keys) {
 			key.zoomChanged(newTransformation);
