@@ -160,9 +160,11 @@ public class KeyComponent extends LayerComponent implements IZoomListener {
             this.imageHighlight = this.image;
         }
 
-        // The key takes the image's size, but the constant size stays unchanged.
+        // The key and its constant size take the image's size.
         width = this.image.getWidth(null);
         height = this.image.getHeight(null);
+        this.constWidth = width;
+        this.constHeight = height;
     }
 
     /** should the case of the string should be changed with upperCase or lowerCase?
