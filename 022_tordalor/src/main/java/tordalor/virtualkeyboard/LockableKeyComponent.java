@@ -81,9 +81,8 @@ public class LockableKeyComponent extends KeyComponent {
      * */
     public void setImages(String image, String imageHightlight, String imageLocked) {
 
-        // The normal image is loaded without the plug-in class; the other two images are loaded
-        // relative to it.
-        this.image = SeeMeResourceGrabber.getAnyIcon(image).getImage();
+        // All three images are loaded relative to the plug-in class.
+        this.image = SeeMeResourceGrabber.getAnyIcon(VirtualKeyboard.class, image).getImage();
 
         if ( imageHightlight != null ){
             this.imageHighlight = SeeMeResourceGrabber.getAnyIcon(VirtualKeyboard.class, imageHightlight).getImage();
