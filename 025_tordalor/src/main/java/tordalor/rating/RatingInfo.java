@@ -218,7 +218,7 @@ public class RatingInfo {
 
             // The hit radius is scaled into view units; the click point and dot are compared with
             // that squared radius.
-            if (point.distanceSq(dotPoint) < (trans.toView(pointSize) * trans.toView(pointSize))) {
+            if (!deleted && point.distanceSq(dotPoint) < (trans.toView(pointSize) * trans.toView(pointSize))) {
                 if(supportDelete) {
                     deleted = true;
                     deletedUser = extension.getValue(KEYPREFIX_USER + i + "#" + currentVotingIndex);
@@ -277,8 +277,8 @@ public class RatingInfo {
     }
 
     /**
-     * Variant for a known user that reads and writes keys without the voting suffix and clears the
-     * whole extension on delete, so all votings' data is dropped.
+     * Variant for a known user that works on the current voting and adds dots for that user
+     * directly, without a clock face.
      */
     public void processRating(IDocMouseEvent event, boolean supportDelete, String username) {
         Point2D.Double point = event.getPoint();
@@ -295,8 +295,8 @@ public class RatingInfo {
 
         // erst prüfen ob auf pos eine dot existiert, dann erst diese löschen
         for (int i = 0; i < rating; i++) {
-            double xpos = extension.getDouble(KEYPREFIX_XPOS + i);
-            double ypos = extension.getDouble(KEYPREFIX_YPOS + i);
+            double xpos = extension.getDouble(KEYPREFIX_XPOS + i + "#" + currentVotingIndex);
+            double ypos = extension.getDouble(KEYPREFIX_YPOS + i + "#" + currentVotingIndex);
             double absxpos = element.getX() + element.getWidth() * xpos;
             double absypos = element.getY() + element.getHeight() * ypos;
 
@@ -305,7 +305,7 @@ public class RatingInfo {
             if (point.distanceSq(dotPoint) < (trans.toView(pointSize) * trans.toView(pointSize))) {
                 if(supportDelete) {
                     deleted = true;
-                    deletedUser = extension.getValue(KEYPREFIX_USER + i);
+                    deletedUser = extension.getValue(KEYPREFIX_USER + i + "#" + currentVotingIndex);
                 } else {
                     try {
                         point2add = createRandomDot();
@@ -315,16 +315,16 @@ public class RatingInfo {
                 }
             } else  {
                 dotsList.add(new Point2D.Double(xpos, ypos));
-                userList.add(extension.getValue(KEYPREFIX_USER + i));
+                userList.add(extension.getValue(KEYPREFIX_USER + i + "#" + currentVotingIndex));
             }
         }
         if(deleted) {
-            extension.clear();
+            clearCurrentVotingIndexRatings(currentVotingIndex);
             int i=0;
             for(Point2D.Double putpoint : dotsList) {
-                extension.putDouble(KEYPREFIX_XPOS + i, putpoint.x);
-                extension.putDouble(KEYPREFIX_YPOS + i, putpoint.y);
-                extension.putValue(KEYPREFIX_USER + i, userList.get(i));
+                extension.putDouble(KEYPREFIX_XPOS + i + "#" + currentVotingIndex, putpoint.x);
+                extension.putDouble(KEYPREFIX_YPOS + i + "#" + currentVotingIndex, putpoint.y);
+                extension.putValue(KEYPREFIX_USER + i + "#" + currentVotingIndex, userList.get(i));
                 i++;
             }
 
@@ -332,7 +332,7 @@ public class RatingInfo {
             ClockFaceManager cfm = ClockFaceManager.getInstance(element.getModel());
             int ui = cfm.indexOf(deletedUser);
             if(ui >= 0) cfm.setQuota(ui, cfm.getQuota(ui)+1);
-            extension.putInt(KEY_RATINGCOUNT, rating -1 );
+            extension.putInt(KEY_RATINGCOUNT + "#" + currentVotingIndex, rating -1 );
         } else {
             if(point2add == null){
                 double xpos = (point.x - element.getX()) / element.getWidth();
