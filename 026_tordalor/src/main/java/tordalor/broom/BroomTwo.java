@@ -82,10 +82,10 @@ public class BroomTwo {
 			// The step grows by the distance from the group's leftmost x to its snapped value, so
 			// that edge ends up on the grid. For example, if griddifyValue(23) gave 30, a step of
 			// 5 would become 12.
-			step = step
+			int moveStep = step
 					+ ctrl.getGridController().griddifyValue((int) (edge))
 					- (int) (edge);
-			moveElements(ctrl, rightListNoChilds, step, 0.0);
+			moveElements(ctrl, rightListNoChilds, moveStep, 0.0);
 		}
 
 		HashSet<Element> leftList = new HashSet<Element>();
@@ -110,9 +110,9 @@ public class BroomTwo {
 			int edge = getElementsEdge(DOWN, leftListNoChilds);
 			// The sign is reversed because this group moves left: the offset is taken from the
 			// group's right edge, so that edge lands on the grid.
-			step = step + (int) (edge)
+			int moveStep = step + (int) (edge)
 					- ctrl.getGridController().griddifyValue((int) (edge));
-			moveElements(ctrl, leftListNoChilds, -step, 0.0);
+			moveElements(ctrl, leftListNoChilds, -moveStep, 0.0);
 		}
 
 		HashSet<Element> downList = new HashSet<Element>();
@@ -135,10 +135,10 @@ public class BroomTwo {
 		if (moveThemDown) {
 			downListNoChilds = removeChilds(downList);
 			int edge = getElementsEdge(LEFT, downListNoChilds);
-			step = step
+			int moveStep = step
 					+ ctrl.getGridController().griddifyValue((int) (edge))
 					- (int) (edge);
-			moveElements(ctrl, downListNoChilds, 0.0, step);
+			moveElements(ctrl, downListNoChilds, 0.0, moveStep);
 		}
 
 		HashSet<Element> upList = new HashSet<Element>();
