@@ -114,10 +114,13 @@ public class BrainstormingServiceFacade
 				.getService();
 		// 1: service added
 		if (aEvent.getType() == 1) {
-			// A connector added this way is only listed, not selected. Removal events are not
-			// handled, so removed connectors stay in the list.
+			// A connector added this way is listed, and selected only if none is selected yet.
+			// Removal events are not handled, so removed connectors stay in the list.
 			if (!brainstormingServiceConnectors.contains(connector)) {
 				brainstormingServiceConnectors.add(connector);
+			}
+			if (clientServiceConnector == null) {
+				setClientServiceConnector(connector);
 			}
 		}
 	}
