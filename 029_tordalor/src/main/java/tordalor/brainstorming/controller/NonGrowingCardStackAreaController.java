@@ -484,14 +484,16 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase im
         Point2D location = getCardStackLocation(oldBounds);
         for (Element element : dropedElements) {
 
+            ISeeMeBrainstormingCard card = findCardForElement(element);
+
+            // Card is null when no topic card references the element; such an element is skipped.
+            if (card == null) {
+                continue;
+            }
+
             // Elements outside the shrunk card area are hidden and represented by stack cards
             // instead.
             element.setVisibleWithChilds(false);
-
-            ISeeMeBrainstormingCard card = findCardForElement(element);
-
-            // Card may be null when no topic card references the element; the else branch then
-            // passes null on.
             if (cardToLayerComponent.containsKey(card)) {
                 updateCardComponent(card);
             } else {
