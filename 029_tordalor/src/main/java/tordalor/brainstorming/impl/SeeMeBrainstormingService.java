@@ -570,7 +570,7 @@ public class SeeMeBrainstormingService implements ISeeMeBrainstormingService, IS
 
     /**
      * Throws if the id is unknown. The model's store is rewritten before the topic is cleared, and
-     * that written list still includes the topic being removed.
+     * that written list leaves out the topic being removed.
      */
     @Override
     public synchronized void removeTopic(String topicId) throws UnknownBrainstormingTopicException {
@@ -585,6 +585,7 @@ public class SeeMeBrainstormingService implements ISeeMeBrainstormingService, IS
         // save all topics
         SeeMeModel seeMeModel = data.getSeeMeModel();
         List<ISeeMeBrainstormingTopic> topics = getTopicsForModel(seeMeModel);
+        topics.remove(topic);
         ISeeMeBrainstormingStore store = new SeeMeModelExtensionBrainstormingStore(seeMeModel);
         store.clear();
         store.persist(topics);
@@ -807,13 +808,13 @@ public class SeeMeBrainstormingService implements ISeeMeBrainstormingService, IS
     }
 
     /**
-     * Falls back to the first topic and keeps it as the default. A removed topic may stay the
-     * default, because removal does not reset this field.
+     * Falls back to the first topic and keeps it as the default. A default that is no longer in the
+     * topic list is replaced the same way.
      */
     @Override
     public SeeMeBrainstormingTopic getDefaultTopic() {
         // first default topic
-        if (defaultTopic != null) {
+        if (defaultTopic != null && topics.contains(defaultTopic)) {
             return defaultTopic;
 
             // no defined default topic so return the first one
