@@ -191,8 +191,13 @@ public class BrainstormingPrefPanel extends AbstractPrefPanel {
                 return;
             }
             // Partial input such as "#" or "#1" is decoded as the user types. Color.decode throws
-            // NumberFormatException for a lone "#".
-            Color c = Color.decode(text);
+            // NumberFormatException for a lone "#", and such input keeps the last parsed color.
+            Color c;
+            try {
+                c = Color.decode(text);
+            } catch (NumberFormatException ex) {
+                return;
+            }
             setValue(c, getComponent());
         }
 
