@@ -378,7 +378,6 @@ public class TextLinesCreator
         if (layout == null)
         {
           // font too big - reduce size and reloop
-          fontSize--;
           break;
         }
 
@@ -392,7 +391,6 @@ public class TextLinesCreator
         if (evalHeight && totalHeight > size.getHeight())
         {
           // cannot go any further, reloop
-          fontSize--;
           break;
         }
 
@@ -407,20 +405,20 @@ public class TextLinesCreator
       // get back one level and substract font size by 1 if not found font to
       // fill
       matchedFontSize = fontSize;
-      // matchedFontSize takes the size from before this step; after a break that size already had
-      // 1 taken off.
+      // matchedFontSize takes the size this pass was measured with.
       fontSize--;
 
       // check if all text outputed
       completeTextOutputed = lineMeasurer.getPosition() >= endIndex;
 
       // reloop if cannot fit available height and still has font to loose
-    } while (totalHeight > size.getHeight() && fontSize >= minSize);
+    } while (evalHeight && totalHeight > size.getHeight() && fontSize >= minSize);
 
     // if not everything added add last line postfix
-    if (!completeTextOutputed)
+    if (!completeTextOutputed && !lines.isEmpty())
     {
-      // Like the other overload, this needs at least one line from the final pass.
+      // Like the other overload, this needs at least one line from the final pass, so it is
+      // skipped when none was built.
       TextLine lastLine = lines.get(lines.size() - 1);
       String lastLineText = lastLine.getText();
       // get font size
