@@ -32,9 +32,12 @@ public class PasswordDialogCredentialsProvider implements CredentialsProvider {
 	public Credentials getCredentials(AuthScheme aScheme, String aHost, int aPort, boolean aProxy) throws CredentialsNotAvailableException {
 		final PasswordDialog pwDialog = new PasswordDialog(itsParent, aScheme.getRealm() + " (Host: " + aHost + ")");
 
-		// Credentials are keyed by realm only, so the same realm name on two hosts or ports shares
-		// one stored entry.
+		// Credentials are keyed by realm (by host and port when the scheme has no realm), so the
+		// same realm name on two hosts or ports shares one stored entry.
 		String keystoreKey = aScheme.getRealm();
+		if (keystoreKey == null) {
+			keystoreKey = aHost + ":" + aPort;
+		}
 
 		final PasswordStore passwordStore = GenericContextFactory.getContext(WebdavSupportContext.class).getPasswordStore();
 		final UsernamePasswordCredentials credsFromStore = passwordStore.get(keystoreKey);
