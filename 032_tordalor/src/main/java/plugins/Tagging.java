@@ -529,10 +529,10 @@ public class Tagging extends SimplePlugInImpl implements IPopupPlugIn {
 		List<Element> elements = model.getAllSelectedElements();
 		LOGGER.debug("FTAG found " + elements.size() + " selected elements");
 
-		// With nothing selected the model itself is tagged; "all" and "group" are passed on in the
-		// positions of tagElements and overwrite.
+		// With nothing selected the model itself is tagged; "all" and "overwrite" are passed on as
+		// tagElements and overwrite.
 		if (elements.size() == 0) { // When no object is selected, tag model
-			fTag(tagsWithSpaces, model, all, group);
+			fTag(tagsWithSpaces, model, all, overwrite);
 		}
 		// Overwriting clears tags, fixed tags and the visibility flag before the new tags are
 		// added.
@@ -942,6 +942,7 @@ public class Tagging extends SimplePlugInImpl implements IPopupPlugIn {
 	@Override
 	public void init() {
 		TaggingUtils.prepare();
+		initCatNames();
 
 		itsEventCenter
 				.addOpenedModelListListener(new ProfileActivationCheckOnLoad());
@@ -996,6 +997,7 @@ public class Tagging extends SimplePlugInImpl implements IPopupPlugIn {
 				catNames.toArray()));
 		tagCategories.setName(getResourceGrabber().getText(Tagging.class,
 				"tag.categories"));
+		tagSelector = new JComboBox();
 	}
 
 	/**
