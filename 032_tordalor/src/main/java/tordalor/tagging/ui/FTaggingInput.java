@@ -158,7 +158,7 @@ public class FTaggingInput extends SeeMeDialog {
 	 */
 	private void replaceLastWord(String tag) {
 		String text = tagField.getText();
-		int start = text.trim().lastIndexOf(' ') + 1;
+		int start = text.lastIndexOf(' ') + 1;
 		tagField.setDataList(Collections.<String> emptyList());
 		tagField.setText(text.substring(0, start) + tag + " ");
 		tagField.setDataList(getKnownTags());
