@@ -3,6 +3,7 @@ package tordalor.tagging.ui;
 import java.awt.Font;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +64,9 @@ public class TagCloud {
 			try {
 				LOGGER.debug("Opening File: " + modelFile.toURI().toURL().toString());
 				LOGGER.debug("modelFile.toURI().toURL(): " + modelFile.toURI().toURL());
-				LOGGER.debug("modelFile.toURI().toURL().openStream(): "
-					+ modelFile.toURI().toURL().openStream());
+				InputStream logStream = modelFile.toURI().toURL().openStream();
+				LOGGER.debug("modelFile.toURI().toURL().openStream(): " + logStream);
+				logStream.close();
 				LOGGER.debug(importer == null);
 				// The stream is read directly from the file; the "cme" importer fetched above is
 				// only logged, never used for the read.
@@ -188,10 +190,10 @@ public class TagCloud {
 					int rank = i;
 					int fontsize = FONT_EXTRA_SMALL;
 
-					int factor = rank / scale;
+					int factor = Math.min(7, rank / scale);
 					LOGGER.debug("Scale: " + rank + " durch " + scale + " ergibt " + factor);
-					// When max is below 14, scale is 1, so factor equals the count. Counts above 7
-					// then match no case and keep the preset default size.
+					// When max is below 14, scale is 1, so factor equals the count up to the cap
+					// of 7, which gives the largest size.
 					switch (factor) {
 						case 0:
 							fontsize = FONT_EXTRA_TINY;
@@ -241,6 +243,9 @@ public class TagCloud {
 	 */
 	private static List<File> getAllSeeMeFiles(File root, List<File> files) {
 		File[] subDirs = root.listFiles();
+		if (subDirs == null) {
+			return files;
+		}
 		LOGGER.debug("Found " + subDirs.length + " subDirs.");
 		for (int i = 0; i < subDirs.length; i++) {
 			if (subDirs[i].isDirectory()) {
