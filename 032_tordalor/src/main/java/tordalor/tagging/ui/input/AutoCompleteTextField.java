@@ -155,6 +155,9 @@ public class AutoCompleteTextField extends JTextField {
                 if (AutoCompleteTextField.this.isStrict && s2==null){
                     s2 = getMatch(s1);
                     end=end-1;
+                    if (s2==null){
+                        return;
+                    }
                 }else if(!AutoCompleteTextField.this.isStrict && s2 == null){
                     super.insertString(offset, inputString, attrs);
                     return;                     
