@@ -66,6 +66,7 @@ public class TagGroup {
 				}
 			}
 			if (divExists && divElements.size()==0){
+				aModel.removeDivider(div);
 				div = temp;
 				LOGGER.debug("Setting this divider as working divider");
 				break;
@@ -189,12 +190,16 @@ public class TagGroup {
 			    }
 		    	else{
 		    		n = div.getText();
-		    		n = n + " ";
-		    		n = n + tags.get(a);
+		    		if (!n.endsWith(" "))
+		    			n = n + " ";
+		    		n = n + tags.get(a) + " ";
 		    		div.setText(n);
 		    	}
 		    }
 		    n=div.getText();
+			
+			ElementExtension ext = Tagging.getTaggingExtension(aModel.getCanvasConnector());
+			ext.putValue("DIV:"+ n.split(" ")[0], n);
 
 			n=n.substring(0, n.length() - 1);
 			div.setText(n);
