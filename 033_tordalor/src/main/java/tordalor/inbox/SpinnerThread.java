@@ -8,10 +8,9 @@ import java.awt.event.KeyEvent;
  */
 public class SpinnerThread extends Thread{
     /**
-     * Written by quit from another thread without volatile, so run may not notice the change
-     * straight away.
+     * Written by quit from another thread; volatile so run notices the change.
      */
-    private boolean go;
+    private volatile boolean go = true;
 
     /**
      * Stops the Thread.
@@ -27,7 +26,6 @@ public class SpinnerThread extends Thread{
      */
     public void run()
     {
-        go=true;
         // Store old values.
         Toolkit tk = Toolkit.getDefaultToolkit();
         // The current lock states are saved so they can be restored after flashing;
