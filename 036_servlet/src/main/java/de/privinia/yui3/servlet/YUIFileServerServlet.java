@@ -53,6 +53,7 @@ public class YUIFileServerServlet extends HttpServlet
 			System.out.println(pathInfo+" -> "+resource);
 		}
 		if (resource==null){
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		resp.setContentType(getServletContext().getMimeType(pathInfo));
