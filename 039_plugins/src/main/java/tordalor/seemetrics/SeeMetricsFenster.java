@@ -325,8 +325,12 @@ public class SeeMetricsFenster extends JFrame {
 			for (Relation r : relationen) {
 				final Element a = ende(r.getAnchorPoint1());
 				final Element b = ende(r.getAnchorPoint2());
-				verbunden.add(a);
-				verbunden.add(b);
+				if (a != null && istBasis(a)) {
+					verbunden.add(a);
+				}
+				if (b != null && istBasis(b)) {
+					verbunden.add(b);
+				}
 				if (a != null && b != null && a.getParent() != b.getParent()) {
 					querverweise++;
 				}
