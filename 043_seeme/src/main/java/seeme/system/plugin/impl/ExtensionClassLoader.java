@@ -583,6 +583,15 @@ public class ExtensionClassLoader extends URLClassLoader
             LOGGER.info(t,t);
         }
 
+        try
+        {
+            super.close();
+        }
+        catch (IOException e)
+        {
+            LOGGER.info(e, e);
+        }
+
         LOGGER.info("closed.");
     }
 
