@@ -42,10 +42,11 @@ class ServicePlugInAwarePlugInStartEvaluator extends PlugInStartEvaluatorBase {
 			do {
 				for (String service : services) {
 					HashSet<String> servicePlugInIds = new HashSet<String>();
-					// May add null when a service has no API provider; that null then goes into
-					// the result.
+					// May add null when a service has no API provider; that null is removed
+					// before the ids are used.
 					servicePlugInIds.add(finder.getServiceApiProviderId(service));
 					servicePlugInIds.addAll(finder.getServiceImplementorIds(service));
+					servicePlugInIds.remove(null);
 
 					// Skips plugins already included so their dependencies are not expanded twice.
 					servicePlugInIds.removeAll(all);
