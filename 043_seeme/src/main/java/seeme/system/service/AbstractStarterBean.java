@@ -61,11 +61,11 @@ public abstract class AbstractStarterBean
 				{
 					p.putAll(itsProperties);
 				}
-				// A ranking replaces the copied properties entirely, so configured properties are
-				// dropped once a ranking is set.
+				// A ranking is merged into the copied properties, overriding any configured ranking
+				// entry.
 				if(itsRanking != null)
 				{
-					p = SimplePlugInImpl.ranking(itsRanking);
+					p.putAll(SimplePlugInImpl.ranking(itsRanking));
 				}
 				itsServiceManager.registerService(itsServiceName,itsTargetBean,p);
 			}
