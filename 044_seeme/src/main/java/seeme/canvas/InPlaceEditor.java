@@ -62,6 +62,7 @@ public class InPlaceEditor extends JPanel{
 		// Only one editor may be shown at a time; a previous editor is taken off the view without
 		// finishing its edit.
 		if(currentIPE!=null){
+			currentIPE.cleanUp();
 			SeeMeContextFactory.getContext().getMainView().remove(currentIPE);	
 		}
 		currentIPE = new InPlaceEditor();
@@ -85,6 +86,7 @@ public class InPlaceEditor extends JPanel{
 	 */
 	public static void createInPlaceEditorForNewElement(TextContainer textContainer){
 		if(currentIPE!=null){
+			currentIPE.cleanUp();
 			SeeMeContextFactory.getContext().getMainView().remove(currentIPE);	
 		}
 		currentIPE = new InPlaceEditor();
