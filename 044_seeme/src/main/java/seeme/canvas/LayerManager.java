@@ -143,6 +143,7 @@ public class LayerManager implements MouseListener, MouseMotionListener, MouseWh
 				} else {
 					layerList.add(layer);
 				}
+				layer.setLayerManager(this);
 			}
 			if (layer instanceof ILayerManagerAware) {
 				ILayerManagerAware lma = (ILayerManagerAware)layer; 
