@@ -384,11 +384,12 @@ public class MainView extends Canvas implements IMainView
 		Window w = SwingUtilities.getWindowAncestor(this);
 		SwingUtilities.convertPointToScreen(pMousepos, this);
 		LOGGER.debug(getGraphicsConfiguration().getDevice().getIDstring() + ": " + pMousepos);
-		// Screen coordinates are made relative to the device the canvas is on, so a second monitor
-		// to the right does not push the fraction past 1. Example: on a screen at x = 1920, a
-		// mouse at screen x 2400 becomes 480; in a window 960 wide that gives 0.5.
-		pMousepos.x -= getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds().x;
-		pMousepos.y -= getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds().y;
+		// Screen coordinates are made relative to the window the canvas is in, so neither the
+		// window's place nor a second monitor pushes the fraction past 1. Example: with the window
+		// at screen x = 1920, a mouse at screen x 2400 becomes 480; in a window 960 wide that gives 0.5.
+		Point windowPos = w.getLocationOnScreen();
+		pMousepos.x -= windowPos.x;
+		pMousepos.y -= windowPos.y;
 		double dx = pMousepos.getX() / w.getWidth();
 		double dy = pMousepos.getY() / w.getHeight();
 		multiplyZoom(pFactor, dx, dy);
