@@ -198,7 +198,7 @@ public class AttributeDialog extends SeeMeDialog {
 		JPanel formPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		keyVisible.setSelected(true);
 		formPanel2.add(keyVisible);
-		formMainPanel.add(formPanel2);
+		formPanel.add(formPanel2);
 
 		resizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		resizeCheckbox = new JCheckBox(SeeMeResourceGrabber
@@ -397,7 +397,9 @@ public class AttributeDialog extends SeeMeDialog {
 			} else {
 				attribut = null;
 				// Non-modifier elements have no condition display of their own, so only the raw
-				// CONDITION value is shown, and no format object is created in this branch.
+				// CONDITION value is shown, with a fresh format object for this element.
+				seemeFormat = new SeeMeFormat(this, element.getModel(),
+						element, "CONDITION");
 				Specifing cond = element.getSpecification("CONDITION");
 				if (cond != null) {
 					anAttribut = cond.getValue();
@@ -764,7 +766,7 @@ public class AttributeDialog extends SeeMeDialog {
                                                             // with its "[K2]: " prefix.
                                                             ElementExtension ext = extComp.getPersistentElementExtension(k2class);
                                                             ext.putValue(param, adressees);
-                                                            LOGGER.info("Putting adressees "+ext.getValue(param) + " for comment "+param+" and element "+element.getName().getText());
+                                                            LOGGER.info("Putting adressees "+ext.getValue(param) + " for comment "+param+" and element "+(element.hasName() ? element.getName().getText() : ""));
                                                     }
                                             }
                                     }
