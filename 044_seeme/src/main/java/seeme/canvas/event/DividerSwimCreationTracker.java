@@ -55,7 +55,7 @@ class DividerSwimCreationTracker extends Tracker {
         }
 
         // right button: vertical swimlane
-        if (e.isButton3_Right()) {
+        if (e.isButton3_Right() && !e.isButton1_Left()) {
             // Vertical lane from y 0 to Double.MAX_VALUE at the clicked x.
             creationPoints.add(e.getX());
             creationPoints.add(0.0);
