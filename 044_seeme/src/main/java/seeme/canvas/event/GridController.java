@@ -236,9 +236,9 @@ public class GridController {
             double x = e.getX();
             double y = e.getY();
             // The mouse event is in view coordinates, so the grid is scaled to view size and
-            // truncated to int. A zoom giving a view grid below 1 makes it 0, and griddifyValue
-            // would then divide by zero.
-            int viewGrid = (int) getViewGrid();
+            // truncated to int. A zoom giving a view grid below 1 is raised to 1, since
+            // griddifyValue divides by it.
+            int viewGrid = Math.max(1, (int) getViewGrid());
             x = griddifyValue ((int) e.getX(), (int) viewGrid) - e.getX();
             y = griddifyValue ((int)e.getY(), (int) viewGrid) - e.getY();
             // translatePoint changes the event in place, so every later reader of the event sees
