@@ -558,6 +558,9 @@ public class HideTracker extends Tracker {
         }
 
         // Reset the gesture flags on every release, whatever branch ran.
+        if (currentTimer != null) {
+            currentTimer.stop();
+        }
         this.wasDragged = false;
         this.wasOutsideThreePix = false;
     }
