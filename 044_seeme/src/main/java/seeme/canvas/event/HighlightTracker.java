@@ -98,7 +98,7 @@ class HighlightTracker extends Tracker {
 
 		if (hitElement != null) {
 			// an element was hit
-			if (hitElement != previousHitElement) {
+			if (translateHitElement(hitElement) != previousHitElement) {
 				// different hit element
 				// stop delay timer
 				if (currentTimer != null) {
