@@ -347,6 +347,8 @@ class ModLabRelationTracker extends AbstractRelationTracker {
 			} else {
 				newRelation.addWayPoint(p);
 
+				waypointevents.put(newRelation.getRelationPointContainer().getBefore(
+						newRelation.getRelationPointContainer().getLast()), e);
 				bezugspunkt = p;
 			}
 		} else {
