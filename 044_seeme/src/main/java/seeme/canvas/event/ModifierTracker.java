@@ -78,7 +78,8 @@ public class ModifierTracker extends ElementCreationTracker {
 			double x = p.getX();
 			double y = p.getY();
 			message = new CreateRelationModifierMessage(hitElement, x, y);
-		} else if (candidate && (ElementTypes.isBasicElement(hitElement))) {
+		} else if (candidate && (ElementTypes.isBasicElement(hitElement))
+				&& ElementSet.getElementSet("ELEMENTMODIFIER").contains(hitElement.getType()) && !hasModifier(hitElement)) {
 			Point2D.Double p = getGridController().griddifyModifierPoint(e.getPoint(), hitElement);
 			double x = p.getX();
 			double y = p.getY();
