@@ -265,9 +265,9 @@ class MoveTracker extends Tracker {
 			}
 		}
 
-		// Every divider segment of the model is recorded, not only the selected ones. The last two
-		// recorded messages are then merged into one macro so element and divider moves undo as a
-		// single step.
+		// Every divider segment of the model is recorded, not only the selected ones. When elements
+		// were moved too, the last two recorded messages are then merged into one macro so element
+		// and divider moves undo as a single step.
 		if (!selectedDivider.isEmpty()) {
 			List<Double> x1Pos = new ArrayList<Double>();
 			List<Double> y1Pos = new ArrayList<Double>();
@@ -287,9 +287,11 @@ class MoveTracker extends Tracker {
 					this.getMessageFactory(e.getModel()).createSetDividerSegmentsPositionMessage(model, x1Pos, y1Pos, x2Pos, y2Pos);
 			e.getModel().getMessageController().process(message2);
 			message2.setFinished(true);
-			int index = model.getMessageRecorder().getCurrentIndex();
-			String desc = SeeMeResourceGrabber.getText("setElementAndDividerPosition");
-			model.getMessageRecorder().createMakroWithDescription(index - 1, index, desc, false);
+			if (!selectedElements.isEmpty()) {
+				int index = model.getMessageRecorder().getCurrentIndex();
+				String desc = SeeMeResourceGrabber.getText("setElementAndDividerPosition");
+				model.getMessageRecorder().createMakroWithDescription(index - 1, index, desc, false);
+			}
 		
 		}
 		
