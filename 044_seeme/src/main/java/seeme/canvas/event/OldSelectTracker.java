@@ -817,11 +817,9 @@ public class OldSelectTracker extends Tracker {
 				if (ElementTypes.isRole(elem)) {
 					alignment = 1;
 				}
-				// The name message is built from the field element, not from elem. Both refer to
-				// the same element when called from the double-click path, which assigns the field
-				// first.
-				SetNameMessageWithAlignment message = new SetNameMessageWithAlignment(element, true,
-						BuilderUtil.getDefaultName(element), alignment, null, false);
+				// The name message is built from elem, the element whose name is edited below.
+				SetNameMessageWithAlignment message = new SetNameMessageWithAlignment(elem, true,
+						BuilderUtil.getDefaultName(elem), alignment, null, false);
 				message.setShallBeRecorded(false);
 				elem.getModel().getMessageController().process(message);
 				InPlaceEditor.createInPlaceEditorForNewElement(elem.getName().getDisplay());
@@ -1141,9 +1139,8 @@ public class OldSelectTracker extends Tracker {
 			SeeMeActions.getSeeMeAction("action.RelConnect").setEnabled(substitutionPossible(e));
 			SeeMeActions.getSeeMeAction("action.RelDisConnect").setEnabled(unsubstitutionPossible(e));
 
-			// autoBroomed is cleared just before this check, so the block below never runs on
-			// release and no final broom message is recorded here.
-			autoBroomed = false;
+			// If brooming took place during the gesture, the final broom message is recorded
+			// here and autoBroomed is cleared.
 			// Automatische Anordnung deaktivieren
 			if (autoBroomed) {
 				if (!AutoBroom.getBroomedElements().isEmpty()) {
@@ -1155,6 +1152,7 @@ public class OldSelectTracker extends Tracker {
 				}
 				autoBroomed = false;
 			}
+			autoBroomed = false;
 			// Applies the cycling target chosen at the press, which may be null. A null target
 			// deselects everything.
 			if (handleElementSelectionStateOnRelease) {
