@@ -99,6 +99,8 @@ public class Old_SelectTracker extends Tracker {
 	@Override
     public void mousePressed(IDocMouseEvent e) {
 		moveEl = true;
+		moveAnchorPoint = false;
+		moveWayPoint = false;
 		moveTreshold = SeeMeContextFactory.getContext().getSeeMeSettings().getMoveTreshold();
 		elementsSelectedWhenDividerWasHit = new Vector<>();
 		selectedDividerList = new ArrayList<>();
