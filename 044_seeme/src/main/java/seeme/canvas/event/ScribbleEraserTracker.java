@@ -78,6 +78,7 @@ public class ScribbleEraserTracker extends Tracker {
         double radius = e.getCanvas().getTransformation().toDocument(itsRadius);
         Ellipse2D.Double oval = new Ellipse2D.Double(e.getX() - radius / 2, e.getY() - radius / 2, radius, radius);
 
+        List<ScribbleContainer> deletedContainers = new ArrayList<ScribbleContainer>();
         for (ScribbleContainer container : itsScribbleContainers) {
             if (oval.intersects(container.getBounds())) {
                 List<ScribbleStroke> newStrokes = new ArrayList<ScribbleStroke>();
@@ -149,12 +150,14 @@ public class ScribbleEraserTracker extends Tracker {
 
                     IMessage dem = getMessageFactory(e.getModel()).createDeleteElementsMessage(elems);
                     e.getModel().getMessageController().process(dem);
+                    deletedContainers.add(container);
                 } else { // not empty: set bounds to real bounds
                     container.correctBounds();
                 }
 
             }
         }
+        itsScribbleContainers.removeAll(deletedContainers);
     }
 
     /**
