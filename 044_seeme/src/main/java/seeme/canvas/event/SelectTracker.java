@@ -50,8 +50,8 @@ public class SelectTracker extends Tracker {
 	private boolean isElementResizePossible;
 
 	/**
-	 * Set by a right button release. The next release then repeats the press handling, so hit
-	 * state is rebuilt from that release point.
+	 * Set by a right button release and cleared by the next press. A release that arrives with no
+	 * press in between repeats the press handling, so hit state is rebuilt from that release point.
 	 */
 	private boolean wasRightClicked;
 
@@ -70,6 +70,7 @@ public class SelectTracker extends Tracker {
 		// Hit and resize state is cleared before any test so nothing from the previous gesture
 		// leaks into this one.
 		moveThreshold = SeeMeContextFactory.getContext().getSeeMeSettings().getMoveTreshold();
+		wasRightClicked = false;
 		selectedOnPress = null;
 		hitElement = null;
 		hitDivider = null;
