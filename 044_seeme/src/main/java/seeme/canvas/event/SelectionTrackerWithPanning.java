@@ -652,7 +652,7 @@ public class SelectionTrackerWithPanning extends Tracker
                 this.rectFeedback.start(e.getPoint());
             }
         }
-        else
+        else if (!this.resizeElementOnDrag && !this.moveEl)
         {
             // Alle anderen Clicks gehören zum Schober
             getController().setCurrentTracker(new PanningTracker(getController(), false));
