@@ -125,10 +125,11 @@ public class TextSelectionTracker extends Tracker {
     Model model = e.getModel();
 
     resizeKnobIndex = model.getResizeKnobHitIndex(e.getX(), e.getY());
-    // Element is only refreshed when no divider is hit, so on a divider hit it keeps the value
-    // from the previous press and the later checks on element may see that old element.
+    // Element is only looked up when no divider is hit; on a divider hit it is cleared.
     if (!model.isDividerHit(e.getPoint())) {
       element = model.getElementOnTarget(e.getX(), e.getY());
+    } else {
+      element = null;
     }
 
     handleElementSelectionStateOnRelease = false;
