@@ -308,7 +308,8 @@ public class WayPointMoveTracker extends Tracker {
 	public void mouseClicked(IDocMouseEvent e) {
 		if (!clickable)
 			return;
-		cleanUp(e);
+		Point2D np = getPoint(e);
+		setWayPointPosition(np, e);
 	}
 
 	public  void setWayPointPosition(Point2D np, IDocMouseEvent e) {
