@@ -30,9 +30,11 @@ public class PreviewZoomButtonSmallerComponent extends PreviewButtonComponent {
     @Override
     public void mousePressed(IDocMouseEvent event) {
           double zf = container.getPresentation().getZoomfactor();
-           // Each click subtracts 0.1 with no lower bound, so the factor can reach zero or go
-           // negative.
-           zf-=0.1;
+           // Each click subtracts 0.1 as long as the factor stays above zero; 0.05 rather than 0
+           // so that the rounding left after ten steps from 1.0 does not count as above zero.
+           if (zf - 0.1 > 0.05) {
+               zf-=0.1;
+           }
            container.getPresentation().setZoomfactor(zf);
 
            SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(
