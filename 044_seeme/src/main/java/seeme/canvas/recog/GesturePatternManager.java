@@ -102,7 +102,7 @@ public class GesturePatternManager {
 
         double lengthx = maxX - minX;
         double lengthy = maxY - minY;
-        // This is only logged. With a zero extent, the divisions below produce Infinity or NaN.
+        // This is only logged. A zero extent is left unstretched and unscaled below.
         if (lengthx == 0 || lengthy == 0) {
             LOGGER.error("_______________________________Fehler MTrace-Transformation: Ausdehnung in eine Richtung ist null!!!");
         }
@@ -117,12 +117,12 @@ public class GesturePatternManager {
         double stretchy = 1;
         boolean xIsGreater;
         if (stretchfactor > 1) { // Die Strichlaenge in x ist groesser als in y
-            stretchy = stretchfactor;
+            stretchy = lengthy == 0 ? 1 : stretchfactor;
             xIsGreater = true;
         } else {
             // A ratio of exactly 1 lands here, and the reciprocal is still 1.
             stretchfactor = 1 / stretchfactor;
-            stretchx = stretchfactor;
+            stretchx = lengthx == 0 ? 1 : stretchfactor;
             xIsGreater = false;
         }
         // Liste anpassen
@@ -147,7 +147,7 @@ public class GesturePatternManager {
         }
 
         it = transformedTrace.iterator();
-        while (it.hasNext()) {
+        while (oldLengthOfSquare > 0 && it.hasNext()) {
             nPoint = it.next();
             nPoint.x = newLengthOfSquare * nPoint.x / oldLengthOfSquare;
             nPoint.y = newLengthOfSquare * nPoint.y / oldLengthOfSquare;
