@@ -46,21 +46,24 @@ public class ChangeAttributeMessage extends Message
 	{
 		boolean ret = false;
 
-		// The old specification is removed from its container before the new one is parsed. If
-		// parsing fails, the old specification stays removed.
+		// The new specification is parsed before the old one is removed from its container. If
+		// parsing fails, the old specification stays in place.
 		Specifing spec = ((TextContainer) element).getSpecification();
-		spec.getMyContainer().removeIntern(spec);
 
 		try
 		{
+			Specifing newSpec = element.getParent().getAttributeComponent()
+				.createSpecification(text);
+			spec.getMyContainer().removeIntern(spec);
 		    // For a NAME specification, the parent's existing NAME key is deleted first, so that
 		    // the parent does not keep two names.
 		    if(text.startsWith("NAME:"))
 		    {
+		        newSpec.getMyContainer().removeIntern(newSpec);
 		        element.getParent().deleteSpecificationWithKey("NAME");
+		        newSpec.getMyContainer().addSpecification(newSpec);
 		    }
-			((TextContainer) element).setSpecification(element.getParent()
-				.getAttributeComponent().createSpecification(text));
+			((TextContainer) element).setSpecification(newSpec);
 
 			((TextContainer) element).setFontAlignment(fontAlignment);
 			// FormatValue setzen
