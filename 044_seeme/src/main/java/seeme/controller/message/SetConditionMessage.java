@@ -213,6 +213,7 @@ public class SetConditionMessage extends Message implements IElementCreationMess
 							// match, so the other text is re-centred in the right half.
 							mod.setWidth(mod.getWidth()-(mod.getVerticalSegmentChilds().get(0).getX() - mod.getX()) + textContainer.getWidth() + 20);//autosize
 							mod.getVerticalSegmentChilds().get(0).setX(mod.getX()+textContainer.getWidth()+20);	
+							x = mod.getX() + (mod.getVerticalSegmentChilds().get(0).getX() - mod.getX())/2 - textContainer.getWidth()/2;
 							if(type.equals(CON) && mod.hasUncertainty()){
 								mod.getUncertainty().getDisplay().setX( mod.getVerticalSegmentChilds().get(0).getX()+(mod.getX()+mod.getWidth()-
 										mod.getVerticalSegmentChilds().get(0).getX())/2-mod.getUncertainty().getDisplay().getWidth()/2);
@@ -239,6 +240,7 @@ public class SetConditionMessage extends Message implements IElementCreationMess
 							// left half.
 							mod.setWidth(mod.getWidth()-(mod.getX() + mod.getWidth() - mod.getVerticalSegmentChilds().get(0).getX())+ textContainer.getWidth() + 20);//autosize
 							mod.getVerticalSegmentChilds().get(0).setX(mod.getX()+mod.getWidth()-textContainer.getWidth()-20);	
+							x = mod.getVerticalSegmentChilds().get(0).getX() + (mod.getX() + mod.getWidth() - mod.getVerticalSegmentChilds().get(0).getX())/2 - textContainer.getWidth()/2;
 							if(type.equals(CON) && mod.hasUncertainty()){
 								mod.getUncertainty().getDisplay().setX( (mod.getX()+(mod.getVerticalSegmentChilds().get(0).getX()-
 										mod.getX())/2) - mod.getUncertainty().getDisplay().getWidth()/2);
