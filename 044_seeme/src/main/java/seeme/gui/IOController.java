@@ -163,7 +163,7 @@ public class IOController {
 
 	/**
 	 * Asks the user to save, discard or cancel for a dirty model and acts on the answer. Returns
-	 * false only when the user cancels. It returns true after a failed save or close too, so a
+	 * false when the user cancels or the save fails. It returns true after a failed close too, so a
 	 * true result means "go on", not "the model is closed". Must run off the EDT because it shows
 	 * blocking dialogs and waits for EDT work.
 	 */
@@ -184,12 +184,12 @@ public class IOController {
 				boolean userHappy = _innerSaveNowModel_nonEDT(aSeeMeModel, aSeeMeModel.getFormatTypeID());
 				if (!userHappy) {
 					SeeMeMessage.displayError("Problem beim Speichern. Abbruch des Vorgangs.");
-					return true;
+					return false;
 				}
 			} catch (IOException e) {
 				LOGGER.warn(e, e);
 				SeeMeMessage.displayError("Problem beim Speichern. Abbruch des Vorgangs.");
-				return true;
+				return false;
 			}
 			try {
 				// failOnDirty is false because the model was just saved. That is why ModelDirty is
@@ -438,14 +438,14 @@ public class IOController {
 
 	/**
 	 * Despite the name, this always shows the save-as dialog for the current model. That dialog
-	 * requires the EDT, yet off the EDT it is started on a plain new thread.
+	 * requires the EDT, so off the EDT it is queued on the EDT.
 	 */
 	public void performSave() {
 		SaveModelSequence smSequence = new SaveModelSequence(itsProjectManager.getCurrentModel());
 		if (SwingUtilities.isEventDispatchThread()) {
 			smSequence.run();
 		} else {
-			new Thread(smSequence).start();
+			SwingUtilities.invokeLater(smSequence);
 		}
 	}
 
@@ -862,7 +862,8 @@ public class IOController {
 
 				SeeMeURL seeMeUrl = SeeMeURL.newInstance(file.getAbsolutePath(), currentRepository.getId(), file);
 				// The URL is set before saving, so the model keeps the new URL even if the save
-				// fails.
+				// fails, unless the user declines an overwrite.
+				final SeeMeURL previousUrl = aModel.getSeeMeURL();
 				aModel.setSeeMeURL(seeMeUrl);
 				boolean failOnUrlExists = true;
 				while (true) {
@@ -889,6 +890,7 @@ public class IOController {
 							// confirms.
 							continue;
 						}
+						aModel.setSeeMeURL(previousUrl);
 						break;
 					} catch (IOException e) {
 						aModel.getModel().setSaveSafe(false);
