@@ -421,7 +421,7 @@ public class SeeMeProjectManager implements ISystemLifecycleAware, IPlugInLifecy
         neo.setModel(aModel);
         neo.setName(aFileName);
         neo.setEverSaved(true);
-        itsEventCenter.fireModelOpened(itsCurrentModel);
+        // The opened event fires when the caller makes the new model current.
         return neo;
     }
 
@@ -431,8 +431,11 @@ public class SeeMeProjectManager implements ISystemLifecycleAware, IPlugInLifecy
      * @param model the loaded <code>SeeMeModel</code> you want to insert.
      */
     public SeeMeModel insertModel(SeeMeModel model) {
+        boolean alreadyListed = itsOpenDocuments.contains(model);
         setCurrentSeeMeModel(model);
-        itsEventCenter.fireModelOpened(model);
+        if (alreadyListed) {
+            itsEventCenter.fireModelOpened(model);
+        }
         addUsedFile(model.getSeeMeURL());
         return model;
     }
