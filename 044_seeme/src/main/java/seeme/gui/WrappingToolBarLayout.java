@@ -153,7 +153,7 @@ public class WrappingToolBarLayout implements LayoutManager2 {
 			// The returned width is the current container width, not the widest row. The height is
 			// the last row's y plus one row height.
 			size = new Dimension(w + insets.left + insets.right, y + h + insets.top + insets.bottom);
-			valid = true;
+			valid = preferred;
 			LOGGER.debug("return new size = {}", size);
 			return size;
 		}
