@@ -100,9 +100,9 @@ public class SeeMeTransferHandler extends TransferHandler {
         Transferable t = aSupport.getTransferable();
         LOGGER.debug("import(): Transferable=" + t);
         boolean ret = false;
-        // Every offered flavor is processed, not just the first match, so a drop that offers
-        // several matching flavors can open the same resource more than once.
-        for (int i = 0; i < t.getTransferDataFlavors().length; i++) {
+        // Offered flavors are tried in order until one is handled, so a drop that offers
+        // several matching flavors opens the resource only once.
+        for (int i = 0; !ret && i < t.getTransferDataFlavors().length; i++) {
             try {
                 DataFlavor dataFlavor = t.getTransferDataFlavors()[i];
 
