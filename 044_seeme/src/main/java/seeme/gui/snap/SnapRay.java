@@ -69,8 +69,8 @@ public class SnapRay implements SnapComponent {
   {
     double x1 = this.start.getX () - p.getX ();
     double y1 = this.start.getY () - p.getY ();
-    double x2 = this.start.getX () - this.parameter.getX ();
-    double y2 = this.start.getY () - this.parameter.getY ();
+    double x2 = -this.parameter.getX ();
+    double y2 = -this.parameter.getY ();
     
     double s = x1 * x2 + y1 * y2;
     double l1 = Math.sqrt (x1 * x1 + y1 * y1);
@@ -144,7 +144,7 @@ public class SnapRay implements SnapComponent {
   public double getAngle ()
   {
     return this.getAngle (new Point2D.Double (this.start.getX (),
-        this.start.getX () + 1));
+        this.start.getY () + 1));
   }
 
   public Point2D.Double getPoint (Point2D p)
