@@ -128,9 +128,9 @@ public class DefaultLinkActivator implements ILinkActivator, ILinkActivator_for_
 				SeeMeContextFactory.getContext().getIOController().openUnattended(modelFile.getAbsolutePath());
 				return;
 			}
-			Desktop desktop = Desktop.getDesktop();
 			try
 			{
+				Desktop desktop = Desktop.getDesktop();
 				if (location.startsWith("http://")
 				 || location.startsWith("https://")
 				 || location.startsWith("ftp://"))
@@ -224,7 +224,7 @@ public class DefaultLinkActivator implements ILinkActivator, ILinkActivator_for_
 		}
 		
 		if(withQuotes)
-			return "\"" + command + dest+"\"";
+			return command + "\"" + dest+"\"";
 		else
 			return command + dest;		
 	}
