@@ -123,6 +123,7 @@ public class CMEUtils {
         ExtensionAwareObjectOutputStream out = new ExtensionAwareObjectOutputStream(gzipos);
         try {
             out.writeObject(model);
+            out.close();
         }
         catch (SecurityException e) {
             LOGGER.error(e, e);
