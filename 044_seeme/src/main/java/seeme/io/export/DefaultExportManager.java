@@ -51,7 +51,7 @@ public class DefaultExportManager implements IExportManager {
     /**
      * Lazily initialized.
      */
-    private Map<String, IExporter> itsExporters = new TreeMap<String, IExporter>();
+    private Map<String, IExporter> itsExporters = null;
 
     @Resource
     private IRepositoryManager itsRepositoryManager;
