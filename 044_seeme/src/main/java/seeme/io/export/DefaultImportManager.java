@@ -79,7 +79,12 @@ public class DefaultImportManager implements IImportManager {
         }
         ISeeMeRepository repository = itsRepositoryManager.findRepository(seeMeUrl);
         InputStream in = repository.createInputStream(seeMeUrl);
-        SeeMeModel cmeModel = importer.read(in, options, baseURL);
+        SeeMeModel cmeModel;
+        try {
+            cmeModel = importer.read(in, options, baseURL);
+        } finally {
+            in.close();
+        }
         cmeModel.setSeeMeURL(seeMeUrl);
         cmeModel.setName(file.getName());
         cmeModel.setEverSaved(true);
