@@ -92,8 +92,8 @@ public class ZipArchiveExporter extends AbstractExporterBase {
 		    try{
 		    	snapshotName = (String) iterator.next();
 		        model.restoreSnapshot(snapshotName, false);
-				// The index grows only on success, so after a failure the next snapshot reuses the
-				// same entry name, which may raise a duplicate-entry ZipException.
+				// The index grows for every snapshot, so after a failure the next snapshot gets
+				// its own entry name.
 				final ZipEntry zipentry = new ZipEntry("images/image-" + i + "."
 						+ itsBackExporter.getFileFilter().getExtension());
 				zipentry.setComment("snapshot-name: " + snapshotName);		
@@ -105,7 +105,6 @@ public class ZipArchiveExporter extends AbstractExporterBase {
 				// The back exporter writes into the zip stream and must flush without closing it,
 				// otherwise the rest of the archive is lost.
 				itsBackExporter.export(model, zout, aOptions, aTargetURL);
-				i++;
 			} catch (ExportException e) {
 			    LOGGER.error("modelName=" + model.getName() + "; snapshotName= " + snapshotName + "; " + e, e);
 			    failed = true;
@@ -115,10 +114,12 @@ public class ZipArchiveExporter extends AbstractExporterBase {
 			} finally {
 			    // If zout is still null this step cannot run, but the loop only starts after zout
 			    // has been assigned.
+			    i++;
 			    zout.closeEntry();
 			}
 		}
 		zout.setComment(description.toString());
+		zout.close();
 		
 	} catch (ZipException e) {
 	    throw new ExportException(SeeMeResourceGrabber.getText("exportexception.gif-zip"), e);
@@ -127,7 +128,8 @@ public class ZipArchiveExporter extends AbstractExporterBase {
 	} catch (RuntimeException e) {
 	    throw new ExportException(SeeMeResourceGrabber.getText("exportexception.gif-zip"), e);
 	} finally {
-	    // The zip is finished here, which also closes the caller's stream aOut.
+	    // The zip is finished in the try block, which also closes the caller's stream aOut;
+	    // here it is only closed if that point was not reached.
 	    IOUtils.closeQuietly( zout );
 	    if ( snapshotCreated ) {
 	        // Restores the view first and then deletes the temporary snapshot, so it is gone from
