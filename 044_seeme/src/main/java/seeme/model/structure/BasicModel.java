@@ -196,9 +196,9 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
         }
         Rectangle clipRect = graphics2D.getClipBounds();
         if (clipRect == null) {
-            // Without a clip, the canvas connector's bounds are used. The same rectangle is mapped
-            // to document space in getDrawSequence.
-            clipRect = new Rectangle(getCanvasConnector().getBounds().getBounds());
+            // Without a clip, the canvas connector's bounds are used, mapped to view space so that
+            // getDrawSequence can map them back to document space.
+            clipRect = new Rectangle(transformation.toView(getCanvasConnector().getBounds()));
         }
         final List<Element> allVisibleChilds = getDrawSequence(getCanvasConnector(), clipRect,
                 transformation, profile);
