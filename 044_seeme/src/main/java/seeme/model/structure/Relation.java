@@ -334,7 +334,7 @@ public class Relation extends Element implements IRelation {
 		wp.embedIfPossible();
 		// Searches segment i to i+1 for one near the target within the border thickness; the first
 		// match wins.
-		for (int i = 0; i < rpc.getNumberOfRelationPoints(); i++) {
+		for (int i = 0; i < rpc.getNumberOfRelationPoints() - 1; i++) {
 			RelationPoint p1 = rpc.getAt(i);
 			RelationPoint p2 = rpc.getAt(i + 1);
 			Line2D.Double testLine = new Line2D.Double(p1.getX(), p1.getY(), p2
