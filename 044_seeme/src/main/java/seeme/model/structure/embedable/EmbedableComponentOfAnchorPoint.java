@@ -39,7 +39,7 @@ public class EmbedableComponentOfAnchorPoint extends EmbedableComponent {
 		if (ap.isSpecified() || !Element.isEmbeddingsCanChangeAutomatically()) {
 			return;
 		}
-		Element target = findParentAt(new Rectangle2D.Double(ap.getX(), ap.getY(), 0, 0));
+		Element target = findParentAt(new Rectangle2D.Double(ap.getX(), ap.getY(), Double.MIN_VALUE, Double.MIN_VALUE));
 		if (target != null && target != ap.getParent()) {
 			embed(target);
 		}
