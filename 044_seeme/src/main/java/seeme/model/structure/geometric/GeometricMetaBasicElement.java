@@ -62,9 +62,8 @@ public class GeometricMetaBasicElement extends GeometricRectangle
 		}
 		else
 		{
-			// This centre uses width*ARC_FACTOR while the cap branch uses height*ARC_FACTOR; the
-			// two coincide only for square bounds.
-			Point2D centr = new Point2D.Double(kompositum.getBounds().x + (kompositum.getBounds().width)/2.0, kompositum.getBounds().y + kompositum.getBounds().width * ARC_FACTOR);
+			// This centre uses height*ARC_FACTOR, the same centre as the cap branch.
+			Point2D centr = new Point2D.Double(kompositum.getBounds().x + (kompositum.getBounds().width)/2.0, kompositum.getBounds().y + kompositum.getBounds().height * ARC_FACTOR);
 			double hypothenuse = Math.sqrt((p.getX()-centr.getX())*(p.getX()-centr.getX())+(p.getY()-centr.getY())*(p.getY()-centr.getY()));
 			double ankathete= Math.sqrt((p.getX()-centr.getX())*(p.getX()-centr.getX()));
 			// acos of horizontal over distance gives 0..PI/2 regardless of side; the branches
