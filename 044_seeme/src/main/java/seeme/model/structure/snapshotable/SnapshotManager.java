@@ -187,6 +187,8 @@ public class SnapshotManager implements SnapshotManagement, Serializable {
 			this.getShrinkSnapshotManager().createShrinkDataSnapshot(name);
 		}
 		
+		this.refreshCurrentSnapshotIndex();
+		
 		LOGGER.debug("makeSnapshot(" + name
 				+ ")ENDE");
 
