@@ -83,7 +83,7 @@ public class Utils
     */
    private static Point2D.Double getClosestPointOnRectangle(Rectangle2D.Double rectangle, Point2D.Double point)
    {
-      // The side is chosen first by distance to the line through each side, then the point is
+      // The side is chosen first by distance to each side's segment, then the point is
       // clamped onto that side's segment.
       Direction direction = getDirectionWithMinDistanceToPoint(rectangle, point);
       Point2D.Double closest = null;
@@ -236,8 +236,8 @@ public class Utils
       double x2 = point.getX();
       double y2 = point.getY();
 
-      // ptLineDist measures to the infinite line, so a point far beyond a side's end can still get
-      // distance 0 to that side.
+      // ptSegDist measures to the side's segment, so a point beyond a side's end gets its distance
+      // to the nearer end of that side.
       double x1 = rectangle.getX();
       double y1 = rectangle.getY();
       double width = rectangle.getWidth();
@@ -252,8 +252,8 @@ public class Utils
       }
       else
       {
-         // Abstand zur Geraden durch die Westseite:
-         distances[0] = getLine(rectangle, Direction.WEST).ptLineDist(point);
+         // Abstand zur Westseite:
+         distances[0] = getLine(rectangle, Direction.WEST).ptSegDist(point);
       }
 
       // Norden:
@@ -265,8 +265,8 @@ public class Utils
       }
       else
       {
-         // Abstand zur Geraden durch die Nordseite:
-         distances[1] = getLine(rectangle, Direction.NORTH).ptLineDist(point);
+         // Abstand zur Nordseite:
+         distances[1] = getLine(rectangle, Direction.NORTH).ptSegDist(point);
       }
 
       // Osten:
@@ -278,8 +278,8 @@ public class Utils
       }
       else
       {
-         // Abstand zur Geraden durch die Ostseite:
-         distances[2] = getLine(rectangle, Direction.EAST).ptLineDist(point);
+         // Abstand zur Ostseite:
+         distances[2] = getLine(rectangle, Direction.EAST).ptSegDist(point);
       }
 
       // Sueden:
@@ -291,8 +291,8 @@ public class Utils
       }
       else
       {
-         // Abstand zur Geraden durch die Suedseite:
-         distances[3] = getLine(rectangle, Direction.SOUTH).ptLineDist(point);
+         // Abstand zur Suedseite:
+         distances[3] = getLine(rectangle, Direction.SOUTH).ptSegDist(point);
       }
 
       // NaN-Korrektur:
@@ -365,10 +365,11 @@ public class Utils
             xip = xi;
             if (yo <= ne) yip = ne; // an der Oberkante
             else if (se <= yo) yip = se; // an der Unterkante
+            else if (xo == we || xo == ee) yip = yo; // Endpunkt liegt auf dem senkrechten Rand
             else
             {
-               // Not reachable when the guard above held and xi == xo, since yo must then be on or
-               // beyond the top or bottom edge.
+               // Not reachable when the guard above held and xi == xo, since yo is then on or
+               // beyond the top or bottom edge, or the end point lies on the left or right edge.
                throw new IllegalArgumentException("Unerwarteter Fehler !");
             }
             ip = new IntersectionPoint(new Point2D.Double(xip, yip), 1.0);
@@ -379,6 +380,7 @@ public class Utils
             yip = yi;
             if (xo <= we) xip = we; // am linken Rand
             else if (ee <= xo) xip = ee; // am rechten Rand
+            else if (yo == ne || yo == se) xip = xo; // Endpunkt liegt auf dem waagrechten Rand
             else
             {
                throw new IllegalArgumentException("Unerwarteter Fehler !");
