@@ -53,7 +53,9 @@ public class SortUtils {
      */
     private static <T> void processEntry(Map<Class<?>, T> map, T aEntry, String aMethodName, Map<T, Set<T>> aGraph, Class<?> aMethodParameterType) {
         try {
-            Method method = aEntry.getClass().getMethod(aMethodName, aMethodParameterType);
+            Method method = aMethodParameterType == null
+                    ? aEntry.getClass().getMethod(aMethodName)
+                    : aEntry.getClass().getMethod(aMethodName, aMethodParameterType);
             After after = method.getAnnotation(After.class);
             if (after != null) {
                 for (Class<?> c : after.id()) {
