@@ -291,6 +291,10 @@ public class DefaultWatermarkManager implements IWatermarkManager {
 
         try {
             ImageIcon imageIcon = new ImageIcon(path);
+            if (imageIcon.getIconWidth() <= 0 || imageIcon.getIconHeight() <= 0) {
+                LOGGER.warn("could not load image from file: '" + path + "'");
+                return null;
+            }
             iconCache.put(aWml, imageIcon);
             return imageIcon;
 
@@ -307,6 +311,10 @@ public class DefaultWatermarkManager implements IWatermarkManager {
 
         // getResource resolves a path without a leading slash relative to this class's package.
         URL resource = getClass().getResource(aWml.substring(1 + aWml.indexOf(':')));
+        if (resource == null) {
+            LOGGER.warn("resource not found: '" + aWml + "'");
+            return null;
+        }
 
         try {
             ImageIcon imageIcon = new ImageIcon(resource);
