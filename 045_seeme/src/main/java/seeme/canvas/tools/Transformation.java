@@ -8,6 +8,8 @@ import java.awt.geom.Dimension2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import org.apache.log4j.Logger;
@@ -49,10 +51,16 @@ public class Transformation implements Serializable {
 	private double zoomX = 1.0;
 	private double zoomY = 1.0;
 	/**
-	 * Transient, so a deserialized instance gets no field initializer and origin is null until
-	 * setOrigin is called; every origin-based method would then throw NullPointerException.
+	 * Transient, so a deserialized instance gets no field initializer; readObject sets origin
+	 * back to (0,0) until setOrigin is called.
 	 */
 	private transient Point2D.Double origin = new Point2D.Double(0.0, 0.0);
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+		in.defaultReadObject();
+		origin = new Point2D.Double(0.0, 0.0);
+	}
 
 	/**
 	 * liefert einen View-Zahlenwert, wenn einen Document-Zahlenwert übergeben wird
