@@ -340,9 +340,9 @@ public abstract class Toolbox {
 
 		// drop the alpha byte, keep RGB as six hex digits
 		String s = Integer.toHexString(aColor.getRGB());
-		// getRGB includes alpha, so the hex string has 8 digits only when alpha is nonzero; with
-		// alpha 0 the leading zeros vanish and cutting two characters removes RGB digits.
-		s = s.substring(2);
+		// getRGB includes alpha and leading zeros vanish, so the hex string is padded to 8 digits
+		// before the two alpha digits are cut.
+		s = StringUtils.leftPad(s, 8, '0').substring(2);
 		s = StringUtils.leftPad(s, 6, '0').toUpperCase();
 
 		s = "#" + s.toUpperCase();
