@@ -199,10 +199,10 @@ public class Mathematics
 		double a2 = elp2.getWidth() / 2.0;
 		// x is sampled in whole units in ellipse 1's centred coordinates, so crossings between two
 		// integer steps can be missed.
-		int limit1 = (int) (-elp1.getWidth() / 2.0 + Vx);
-		// The cast binds before the division, so the width is truncated first: a width of 7.9
-		// gives 7 / 2 = 3.
-		int limit2 = (int) elp1.getWidth() / 2;
+		int limit1 = (int) Math.floor(Math.max(-a1, Vx - a2));
+		// Only the x range shared by both ellipses is sampled, widened to whole units at both
+		// ends.
+		int limit2 = (int) Math.ceil(Math.min(a1, Vx + a2));
 		for (int x = limit1; x <= limit2; x++) {
 			// Outside an ellipse's x range the square root yields NaN. Comparisons with NaN are
 			// false, so such samples never report a crossing.
