@@ -140,6 +140,9 @@ public class TripleStore {
         } else if(smsElement instanceof Identifiable) {
             Identifiable identifiable = (Identifiable)smsElement;
             ret = identifiable.getUUID();
+            if (ret == null) {
+                ret = createID();
+            }
 
         } else if (smsElement instanceof Specifing) {
             Specifing specifing = (Specifing)smsElement;
