@@ -57,7 +57,9 @@ public class ProfilesExportProcess extends AbstractExportProcessBase
         {
             MProfile mProfil = getObjectFactory().createProfilesMProfile();
             mProfil.setProfileId(getProfileManager().getViewProfile().getTemplateID());
-            // The single-profile branch writes no parameters.
+            // Profiles without parameters are written with the parameters left unset.
+            if(getProfileManager().getViewProfile().getParameters() != null)
+                mProfil.setParameters(getProfileManager().getViewProfile().getParameters().toString());
             jProfiles.getMProfile().add(mProfil);
         }
     }
