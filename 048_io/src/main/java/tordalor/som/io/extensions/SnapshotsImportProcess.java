@@ -338,7 +338,7 @@ public class SnapshotsImportProcess extends AbstractImportProcessBase {
 
                     Triple elemt = getTripleStore().getBySomID(jPos.getElementRef());
 
-                    if (elemt.getSmsElement() instanceof Element) {
+                    if (elemt.getSmsElement() instanceof Specifing) {
                         // The display here is also hidden via the delete list only. Unlike
                         // elements, it is not hidden explicitly.
                         Specifing spec = (Specifing) elemt.getSmsElement();
