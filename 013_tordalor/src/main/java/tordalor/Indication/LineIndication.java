@@ -24,6 +24,8 @@ public class LineIndication extends IndicationComponent {
 	@Override
 	public void paint(Graphics2D g2D, Transformation trans) {		
 		super.initPainting(g2D, trans);
+		if (shapes.isEmpty())
+			return;
 		g2D.setColor(indicationColor.getOverEdgeIndicationColor());
 		// Stroke scales with zoom so the line keeps the same width in model units; 4 at zoom 1.5
 		// is 6 pixels.
