@@ -33,6 +33,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -723,6 +724,8 @@ class PresentatorListDialog extends JDialog {
 					this.backuppList = actualList;
 				} catch ( IOException e ) {
 					PresentatorListDialog.LOGGER.error( "!!!!! Fehler beim XML-PList-Export !!!!!", e );
+					JOptionPane.showMessageDialog( this, e.getLocalizedMessage(),
+							SeeMeResourceGrabber.getText( Presentator.class, "pres.SaveList" ), JOptionPane.ERROR_MESSAGE );
 				}
 			}
 		}
