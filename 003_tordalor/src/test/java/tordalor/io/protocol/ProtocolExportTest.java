@@ -111,6 +111,25 @@ public class ProtocolExportTest
 		assertFalse(html, html.contains("short_3.gif"));
 	}
 
+	@Test
+	public void aMacroWithASingleCommentIsExported() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> itsContext.getSeeMeController().currentAction("action.New", false));
+		Model model = itsContext.getSeeMeProjectManager().getCurrentModel().getModel();
+		MessageRecorder recorder = model.getMessageRecorder();
+		int first = recorder.getLastIndex() + 1;
+		EditorSupport.create(model, "ACTIVITY", 20, 20, "work");
+		recorder.appendTextCommentMessage("only step");
+		recorder.createMakro(first, recorder.getLastIndex());
+		File page = new File(Files.createTempDirectory("protocol").toFile(), "macro.html");
+		ProtocolExportDialog dialog = new ProtocolExportDialog(null, model);
+		assertEquals(1, dialog.readIndices().size());
+
+		destination(dialog, model).setText(page.getAbsolutePath());
+		assertEquals(new ArrayList<String>(), clickExport(dialog));
+		assertTrue(page.length() > 0);
+	}
+
 	/** A new model, as File, New makes it, whose recorder took two elements and two comments. */
 	private static Model recordedModel() throws Exception
 	{
