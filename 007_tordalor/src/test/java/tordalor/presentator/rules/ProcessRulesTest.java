@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import seeme.model.structure.Model;
 import tordalor.presentator.PresentatorTestSupport;
 import tordalor.presentator.gui.PresentatorFrame;
 import tordalor.presentator.list.PresentatorList;
+import tordalor.presentator.list.PresentatorListElement;
 import tordalor.presentator.tree.PresentatorTree;
 import tordalor.presentator.utils.ModelCheck;
 import tordalor.presentator.utils.PresentatorUtils;
@@ -66,6 +70,29 @@ public class ProcessRulesTest {
 		assertEquals(Arrays.asList("teach", "teacher"), order(byType(true), leftToRight(true)));
 		// a rule switched off in the rules dialog is skipped
 		assertEquals(Arrays.asList("teach", "teacher"), order(leftToRight(true), byType(false)));
+	}
+
+	@Test
+	public void emptyElementsInARowAreShownInOneStepWithTheNextElement() {
+		PresentatorTestSupport.create(model, "ACTIVITY", 50, 100, 120, 60, "");
+		PresentatorTestSupport.create(model, "ACTIVITY", 250, 100, 120, 60, "");
+		PresentatorTestSupport.create(model, "ACTIVITY", 450, 100, 120, 60, "");
+		PresentatorTestSupport.create(model, "ROLE", 650, 100, 80, 40, "teacher");
+		PresentatorTree pt = PresentatorUtils.buildPresentatorTree(model);
+		SetOfRules set = new SetOfRules();
+		set.addRule(leftToRight(true));
+		set.addRule(new SingleRule(RuleLinkEmptyContainers.getId(), RuleLinkEmptyContainers.getName(), 0, true));
+		PresentatorFrame.setRules(set);
+		PresentatorList list = new PresentatorList();
+		list.buildInitialListFromTree(pt);
+		list = ProcessRules.execute(list);
+
+		assertEquals(Arrays.asList("", "", "", "teacher"), PresentatorTestSupport.names(list));
+		Set<Integer> positions = new HashSet<Integer>();
+		for (Iterator<PresentatorListElement> it = list.getAllElements(); it.hasNext();) {
+			positions.add(it.next().getPosition());
+		}
+		assertEquals(1, positions.size());
 	}
 
 	@Test
