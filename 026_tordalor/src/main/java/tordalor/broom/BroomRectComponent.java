@@ -472,7 +472,7 @@ public class BroomRectComponent extends LayerComponent {
 			errorcount=elements.size();
 			for(Element e:elements){
 				if(!ElementTypes.isCanvasConnector(e)){
-					if(sortedelements.contains(e.getParent())){
+					if(sortedelements.contains(e.getParent())||e.getParent()==null||!broomedElements.containsKey(e.getParent())){
 						sortedelements.add(e);
 					}else{
 						unsortedrest.add(e);
