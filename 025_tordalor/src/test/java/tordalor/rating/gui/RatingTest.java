@@ -193,6 +193,19 @@ public class RatingTest {
 		assertFalse(components("Feedback", ConflictFeedback.class).isEmpty());
 	}
 
+	@Test
+	public void aClickOnTwoDotsOnTheSameSpotDeletesOnlyOne() throws Exception {
+		setMultiUserMode(false);
+		RatingInfo.getRatingInfo(activity).addRating(0.5, 0.5, RatingInfo.DEFAULT_USERNAME);
+		RatingInfo.getRatingInfo(activity).addRating(0.5, 0.5, RatingInfo.DEFAULT_USERNAME);
+		Point center = centerOf(activity);
+
+		click(center, center);
+
+		assertEquals(1, RatingInfo.getRatingInfo(activity).getRatingCount());
+		assertEquals(RatingInfo.DEFAULT_USERNAME, RatingInfo.getRatingInfo(activity).getUser(0, RatingInfo.currentVotingIndex));
+	}
+
 	private static void setMultiUserMode(final boolean multiUser) throws Exception {
 		onEventThread(new Runnable() {
 			public void run() {
