@@ -152,4 +152,17 @@ public class VirtualKeyboardTest {
 		assertEquals(before, name().getText());
 		assertNull(keyboard());
 	}
+
+	@Test
+	public void opensAgainOnATextOfEmptyLinesOnly() throws Exception {
+		press("Delete Text");
+		press("return");
+		press("return");
+		press("Übernehmen");
+		assertEquals("\n\n", name().getText());
+
+		Editor.edt(() -> context.getPlugInManager().getPlugInProxy(plugins_VirtualKeyboard.class).showVirtualKeyboard(name(), true));
+		Editor.settle();
+		assertNotNull("keyboard shown", keyboard());
+	}
 }
