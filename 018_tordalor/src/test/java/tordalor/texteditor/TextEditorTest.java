@@ -261,6 +261,20 @@ public class TextEditorTest {
 		assertEquals("ACTIVITY", typed.getTextType());
 	}
 
+	@Test
+	public void theWordBeforeAFullStopLeavesTheStopOut() throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				try {
+					frame.getSeemeTextDocument().getDocument().insertString(TEXT.length(), ".", null);
+				} catch (BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertEquals("Ware", frame.getSeemeTextDocument().getWord(TEXT.indexOf("Ware") + 1).getText());
+	}
+
 	private static Element findNamed(Model model, String name) {
 		for (Element each : model.getAllElements()) {
 			if (ElementTypes.isBasicElement(each) && each.hasName() && name.equals(each.getName().getValue())) {
