@@ -31,6 +31,7 @@ import plugins.TextEditor;
 
 import seeme.canvas.MainView;
 import seeme.canvas.editor.IPopupPlugIn;
+import seeme.model.structure.BasicElement;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
@@ -273,6 +274,27 @@ public class TextEditorTest {
 			}
 		});
 		assertEquals("Ware", frame.getSeemeTextDocument().getWord(TEXT.indexOf("Ware") + 1).getText());
+	}
+
+	@Test
+	public void anElementTiedToPartOfTiedTextIsNotTiedToTheRest() throws Exception {
+		final Model model = frame.getSeemeModel();
+		final Element[] tied = new Element[2];
+		onEventThread(new Runnable() {
+			public void run() {
+				try {
+					tied[0] = BasicElement.createActivity(model, 100, 400);
+					tied[1] = BasicElement.createRole(model, 300, 400);
+					new TextPiece(0, 14, frame.getSeemeTextDocument()).connectWithSeemeElement(tied[0], false);
+					new TextPiece(0, 5, frame.getSeemeTextDocument()).connectWithSeemeElement(tied[1], false);
+				} catch (BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertTrue(frame.getSeemeTextDocument().getSeemeElements(2, model).contains(tied[1]));
+		assertFalse(frame.getSeemeTextDocument().getSeemeElements(8, model).contains(tied[1]));
+		assertTrue(frame.getSeemeTextDocument().getSeemeElements(8, model).contains(tied[0]));
 	}
 
 	private static Element findNamed(Model model, String name) {
