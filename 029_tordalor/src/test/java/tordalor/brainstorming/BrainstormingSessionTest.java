@@ -162,6 +162,26 @@ public class BrainstormingSessionTest
 	}
 
 	/**
+	 * An activity drawn into the card area is no card: when the table shrinks past it, it stays
+	 * visible and the cards of the table are still handled.
+	 */
+	@Test
+	public void drawnActivityStaysVisibleWhenTheTableShrinks() throws Exception
+	{
+		ISeeMeBrainstormingTopic topic = createCanvasTopic(new Rectangle2D.Double(100, 100, 632, 341));
+		BrainTableController table = (BrainTableController) service.getBrainTableController(topic);
+		IElementCreationMessage create = new CreateBasicElementMessage("ACTIVITY", 600, 300);
+		model.getMessageController().process(create);
+		Element drawn = create.getCreatedElement();
+		drawn.setWidth(100);
+		drawn.setHeight(50);
+
+		table.setBrainTableBounds(new Rectangle2D.Double(100, 100, 300, 341));
+
+		assertTrue(drawn.isVisible());
+	}
+
+	/**
 	 * A brain table needs an element that can carry one; nothing is registered for a refused one.
 	 */
 	@Test
