@@ -114,6 +114,20 @@ public class TaggingInputTest {
 	}
 
 	@Test
+	public void aTagPickedFromTheListAfterASpaceIsAdded() throws Exception {
+		model = TaggingFixture.newModel();
+		final FTaggingInput input = input(TaggingFixture.activity(model, 100, 100, "Check order"), null, false);
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				input.tagField.setDataList(Collections.<String> emptyList());
+				input.tagField.setText("important ");
+				input.tagChooser.setSelectedItem("todo");
+			}
+		});
+		assertEquals("important todo ", input.tagField.getText());
+	}
+
+	@Test
 	public void listsEveryTagOfTheModelOnceAndSorted() throws Exception {
 		model = TaggingFixture.newModel();
 		ok(input(TaggingFixture.activity(model, 100, 100, "a"), null, false), "todo customer");
