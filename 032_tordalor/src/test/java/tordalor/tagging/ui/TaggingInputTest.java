@@ -128,6 +128,18 @@ public class TaggingInputTest {
 	}
 
 	@Test
+	public void taggingTheModelWithGroupSetKeepsItsTags() throws Exception {
+		model = TaggingFixture.newModel();
+		ok(input(null, model, false), "sales");
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				Tagging.getTagging().fTag("draft", true, true, false);
+			}
+		});
+		assertEquals(Arrays.asList("sales", "draft"), Tagging.getTagging().getTagsOfElement(model.getCanvasConnector()));
+	}
+
+	@Test
 	public void listsEveryTagOfTheModelOnceAndSorted() throws Exception {
 		model = TaggingFixture.newModel();
 		ok(input(TaggingFixture.activity(model, 100, 100, "a"), null, false), "todo customer");
