@@ -140,6 +140,21 @@ public class TaggingInputTest {
 	}
 
 	@Test
+	public void taggingAGroupAgainAddsToItsDivider() throws Exception {
+		model = TaggingFixture.newModel();
+		model.setSelectedElements(Arrays.<Element> asList(TaggingFixture.activity(model, 100, 100, "a"),
+				TaggingFixture.activity(model, 300, 100, "b")));
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				Tagging.getTagging().fTag("sales", true, true, false);
+				Tagging.getTagging().fTag("draft", true, true, false);
+			}
+		});
+		assertEquals(1, model.getDividerList().size());
+		assertEquals("sales draft", model.getDividerList().get(0).getText());
+	}
+
+	@Test
 	public void listsEveryTagOfTheModelOnceAndSorted() throws Exception {
 		model = TaggingFixture.newModel();
 		ok(input(TaggingFixture.activity(model, 100, 100, "a"), null, false), "todo customer");
