@@ -27,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import seeme.canvas.event.GridController;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.CommentContainer;
 import seeme.model.structure.ScribbleContainer;
@@ -141,4 +142,21 @@ public class CreateElementsJobTest {
 		assertTrue(elements(ScribbleContainer.class).isEmpty()
 				|| scribble.getScribble().getStrokes().get(0).getNumberOfPoints() < 12);
 	}
+
+	@Test
+	public void elementIsMadeOnAFineGridWhenZoomedOut() throws Exception {
+		GridController grid = EditorFixture.ctx().getGridController();
+		grid.setGrid(4);
+		grid.setGridActive(true);
+		EditorFixture.edt(() -> EditorFixture.ctx().getSeeMeFrame().setZoom(0.1));
+		try {
+			action("action.Role");
+			click(1000, 1000);
+			assertEquals(1, elements(BasicElement.class).size());
+		} finally {
+			grid.setGridActive(false);
+			EditorFixture.edt(() -> EditorFixture.ctx().getSeeMeFrame().setZoom(1.0));
+		}
+	}
+
 }
