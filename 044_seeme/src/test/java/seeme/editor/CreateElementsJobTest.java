@@ -30,6 +30,8 @@ import org.junit.Test;
 import seeme.canvas.event.GridController;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.CommentContainer;
+import seeme.model.structure.Element;
+import seeme.model.structure.ElementTypes;
 import seeme.model.structure.ScribbleContainer;
 import seeme.model.structure.TextContainer;
 
@@ -159,4 +161,21 @@ public class CreateElementsJobTest {
 		}
 	}
 
+	@Test
+	public void anElementTakesOneElementModifier() throws Exception {
+		action("action.Role");
+		drag(100, 100, 400, 300);
+		BasicElement role = last(BasicElement.class);
+		action("action.Modifier");
+		click(250, 150);
+		action("action.Modifier");
+		click(250, 250);
+		int modifiers = 0;
+		for (Element child : role.getChilds()) {
+			if (ElementTypes.isElementModifier(child)) {
+				modifiers++;
+			}
+		}
+		assertEquals(1, modifiers);
+	}
 }
