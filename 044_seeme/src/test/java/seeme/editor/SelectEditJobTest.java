@@ -13,6 +13,7 @@ import static seeme.editor.EditorFixture.key;
 import static seeme.editor.EditorFixture.last;
 import static seeme.editor.EditorFixture.model;
 import static seeme.editor.EditorFixture.move;
+import static seeme.editor.EditorFixture.rightClick;
 import static seeme.editor.EditorFixture.view;
 
 import java.awt.event.KeyEvent;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JTextArea;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -160,6 +162,15 @@ public class SelectEditJobTest {
 		model().setSelectedElement(first);
 		action("action.InvertSelection");
 		assertFalse(model().isInSelection(first));
+		assertTrue(model().isInSelection(second));
+	}
+
+	@Test
+	public void rectangleAfterARightClickSelects() throws Exception {
+		rightClick(700, 600);
+		EditorFixture.edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		drag(50, 50, 550, 450);
+		assertTrue(model().isInSelection(first));
 		assertTrue(model().isInSelection(second));
 	}
 }
