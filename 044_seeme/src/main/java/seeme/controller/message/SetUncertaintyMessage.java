@@ -221,6 +221,10 @@ public class SetUncertaintyMessage extends Message implements
                         ((VerticalSegment) mod.getVerticalSegmentChilds()
                                 .firstElement()).setX(mod.getX()
                                 + textContainer.getWidth() + 20);
+                        x = mod.getX()
+                                + (((VerticalSegment) mod.getVerticalSegmentChilds()
+                                        .firstElement()).getX() - mod.getX()) / 2
+                                - textContainer.getWidth() / 2;
                         // After the divider moves, the other text on the right side is re-centred
                         // in the right part so it stays aligned.
                         if (type.equals("con") && mod.hasUncertainty()) {
@@ -285,6 +289,11 @@ public class SetUncertaintyMessage extends Message implements
                                 .firstElement()).setX(mod.getX()
                                 + mod.getWidth() - textContainer.getWidth()
                                 - 20);
+                        x = ((VerticalSegment) mod.getVerticalSegmentChilds()
+                                .firstElement()).getX()
+                                + (mod.getX() + mod.getWidth() - ((VerticalSegment) mod
+                                        .getVerticalSegmentChilds().firstElement()).getX())
+                                / 2 - textContainer.getWidth() / 2;
                         // Re-centres the opposite text in the left part, between the modifier's x
                         // and the divider.
                         if (type.equals("con") && mod.hasUncertainty()) {
