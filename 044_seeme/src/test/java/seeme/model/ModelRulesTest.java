@@ -78,6 +78,18 @@ public class ModelRulesTest {
 	}
 
 	@Test
+	public void attributeTextWithoutColonKeepsTheAttribute() {
+		Element entity = create("ENTITY", 100, 100);
+		Specifing spec = entity.getAttributeComponent().createSpecification("owner", "clerk");
+		TextContainer text = TextContainer.createTextContainer(entity, 100, 150, spec, "FontOfAttribute");
+		// as the in-place editor sends an edited attribute text
+		model.getMessageController().process(
+				model.getMessageFactory().createChangeAttributeMessage(text, "owner clerk", null, 0, false));
+		assertSame(spec, entity.getSpecification("owner"));
+		assertSame(spec, text.getSpecification());
+	}
+
+	@Test
 	public void nestedElementsOfOneTypeAlternateTheirColour() {
 		Element outer = create("ACTIVITY", 100, 100);
 		outer.setWidth(400);
