@@ -115,6 +115,15 @@ public class Job10HideShrinkSnapshotTest {
 	}
 
 	@Test
+	public void nextSnapshotShowsTheFirstSnapshotTaken() throws Exception {
+		takeSnapshot("1 all");
+		select(middle);
+		Editor.menu("action.HideSelected");
+		Editor.action("action.NextSnap");
+		assertFalse(middle.isHidden());
+	}
+
+	@Test
 	public void snapshotsTakeNextPreviousAndPresentation() throws Exception {
 		takeSnapshot("1 all");
 		select(middle);
