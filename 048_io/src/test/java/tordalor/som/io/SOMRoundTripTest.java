@@ -62,6 +62,29 @@ public class SOMRoundTripTest {
 		assertEquals("[false]", hidden(read, "form"));
 	}
 
+	@Test
+	public void snapshotKeepsThePlaceOfAMouseholeText() throws Exception {
+		Model model = new Model("mousehole text");
+		Element entity = create(model, "ENTITY", 100, 100, 200, 100, "form");
+		process(model, model.getMessageFactory().createCreateVaguenessMouseholeMessage(entity, "maybe"));
+		process(model, new MakeSnapshotMessage("before"));
+		String before = vaguenessText(model).getPosition().toString();
+		vaguenessText(model).setPosition(500, 400);
+
+		Model read = SOMTestSupport.read(SOMTestSupport.write(model)).getModel();
+		read.restoreSnapshot("before");
+		assertEquals(before, vaguenessText(read).getPosition().toString());
+	}
+
+	private static Element vaguenessText(Model aModel) {
+		for (Element e : aModel.getAllElements()) {
+			if (ElementTypes.isVaguenessMousehole(e)) {
+				return e.getSpecification("VAGUENESS").getDisplay();
+			}
+		}
+		throw new AssertionError("no mousehole");
+	}
+
 	/** Names by type, the relations' ends, the hide steps and the dividers' segments. */
 	private static String content(Model aModel) {
 		TreeMap<String, List<String>> content = new TreeMap<String, List<String>>();
