@@ -36,7 +36,7 @@ import seeme.model.structure.ScribbleContainer;
 import seeme.model.structure.TextContainer;
 
 /**
- * Job 2: elements are made with the drawing tools and the mouse, texts by typing into them.
+ * Elements are made with the drawing tools and the mouse, texts by typing into them.
  */
 public class CreateElementsJobTest {
 

@@ -18,7 +18,7 @@ import seeme.gui.SeeMeModel;
 import seeme.gui.SeeMeProjectManager;
 
 /**
- * Job 7 (the part without a file format): new models, switching to the next and previous model,
+ * Model files without a file format: new models, switching to the next and previous model,
  * closing. Saving and opening SOM files needs the SOM plug-in of 048_io and is tried there.
  */
 public class ModelFilesJobTest {

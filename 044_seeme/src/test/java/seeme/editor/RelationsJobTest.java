@@ -47,7 +47,7 @@ import seeme.model.structure.SubstitutionRelation;
 import seeme.model.structure.VaguenessMousehole;
 
 /**
- * Job 3: relations of every kind between elements, connectors, modifiers, entities on relations,
+ * Relations of every kind between elements, connectors, modifiers, entities on relations,
  * connecting and disconnecting, mouseholes and embedding.
  */
 public class RelationsJobTest {

@@ -35,7 +35,7 @@ import seeme.model.structure.Element;
 import seeme.model.structure.WayPoint;
 
 /**
- * Job 4: selecting, moving, resizing, aligning, sizing alike, deleting, duplicating and the
+ * Selecting, moving, resizing, aligning, sizing alike, deleting, duplicating and the
  * clipboard.
  */
 public class SelectEditJobTest {

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 1: the editor starts with its main window (menus, tool bars, canvas, inspector panel) and
+ * The editor starts with its main window (menus, tool bars, canvas, inspector panel) and
  * shows the overview window when it is set.
  */
 public class StartJobTest {

@@ -33,7 +33,7 @@ import seeme.model.structure.BasicElement;
 import seeme.model.structure.TextContainer;
 
 /**
- * Job 5: the text of an element is formatted (bold, italic, size, colour, alignment) in its
+ * The text of an element is formatted (bold, italic, size, colour, alignment) in its
  * attribute dialog, which the "..." button of the in-place editor opens.
  */
 public class TextFormatJobTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import seeme.model.structure.BasicElement;
 
 /**
- * Job 6: steps are undone and redone.
+ * Steps are undone and redone.
  */
 public class UndoRedoJobTest {
 

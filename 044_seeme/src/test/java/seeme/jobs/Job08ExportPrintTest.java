@@ -24,7 +24,7 @@ import org.junit.Test;
 import seeme.io.export.IExporter;
 
 /**
- * Job 8: File/Export to every image format that the export manager offers, and printing (page
+ * File/Export to every image format that the export manager offers, and printing (page
  * setup, print dialog, a page printed into a file as there is no printer here).
  */
 public class Job08ExportPrintTest {

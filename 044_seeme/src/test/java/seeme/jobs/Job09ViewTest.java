@@ -22,7 +22,7 @@ import seeme.gui.ZoomToolBarManager;
 import seeme.gui.shrink.ShrinkGUIManager;
 
 /**
- * Job 9: zoom in and out, grid and snapping to it, the overview window, presentation and edit
+ * Zoom in and out, grid and snapping to it, the overview window, presentation and edit
  * view, and every tool bar switched off and on from the View menu.
  */
 public class Job09ViewTest {

@@ -21,7 +21,7 @@ import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 
 /**
- * Job 10: hide selected, hide negation, the shrink tool, and snapshots taken in the snapshot
+ * Hide selected, hide negation, the shrink tool, and snapshots taken in the snapshot
  * dialog, stepped through with next and previous, and shown in the presentation view.
  */
 public class Job10HideShrinkSnapshotTest {

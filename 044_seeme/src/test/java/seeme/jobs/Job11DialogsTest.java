@@ -22,7 +22,7 @@ import seeme.gui.prefs.PreferencesDialog;
 import seeme.gui.props.PropsDialog;
 
 /**
- * Job 11: properties, preferences (every panel opens and saves), look and feel, model info,
+ * Properties, preferences (every panel opens and saves), look and feel, model info,
  * about, help and the update check against the local version file.
  */
 public class Job11DialogsTest {

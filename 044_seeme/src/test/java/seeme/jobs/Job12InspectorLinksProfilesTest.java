@@ -46,7 +46,7 @@ import seeme.model.structure.attributeable.LinkSpecification;
 import seeme.profiles.Queue;
 
 /**
- * Job 12: the inspector panel, attributes, links between models (link dialog, following a link),
+ * The inspector panel, attributes, links between models (link dialog, following a link),
  * view profiles, the watermark and gestures drawn on the canvas.
  */
 public class Job12InspectorLinksProfilesTest {

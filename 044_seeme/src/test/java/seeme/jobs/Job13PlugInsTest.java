@@ -26,7 +26,7 @@ import seeme.system.plugin.IPlugInDescriptor;
 import seeme.system.plugin.IPlugInManager;
 
 /**
- * Job 13: plug-in management in the plug-in preferences panel, and a second start handing its
+ * Plug-in management in the plug-in preferences panel, and a second start handing its
  * file to the running editor over loopback.
  */
 public class Job13PlugInsTest {

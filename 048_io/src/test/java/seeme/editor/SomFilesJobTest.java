@@ -42,7 +42,7 @@ import seeme.model.structure.Relation;
 import seeme.model.structure.VaguenessMousehole;
 
 /**
- * Job 7 with files: a model is saved as a SOM file and opened again (file dialogs, recent
+ * Model files: a model is saved as a SOM file and opened again (file dialogs, recent
  * models), a file named on the command line opens, and a second start hands its file to the
  * running editor.
  */
