@@ -27,7 +27,7 @@ import seeme.io.export.IExporter;
  * File/Export to every image format that the export manager offers, and printing (page
  * setup, print dialog, a page printed into a file as there is no printer here).
  */
-public class Job08ExportPrintTest {
+public class ExportPrintJobTest {
 
 	private static File folder;
 

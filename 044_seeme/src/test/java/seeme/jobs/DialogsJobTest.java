@@ -25,7 +25,7 @@ import seeme.gui.props.PropsDialog;
  * Properties, preferences (every panel opens and saves), look and feel, model info,
  * about, help and the update check against the local version file.
  */
-public class Job11DialogsTest {
+public class DialogsJobTest {
 
 	@BeforeClass
 	public static void startEditor() throws Exception {

@@ -24,7 +24,7 @@ import seeme.model.structure.Model;
  * Hide selected, hide negation, the shrink tool, and snapshots taken in the snapshot
  * dialog, stepped through with next and previous, and shown in the presentation view.
  */
-public class Job10HideShrinkSnapshotTest {
+public class HideShrinkSnapshotJobTest {
 
 	private Element top;
 

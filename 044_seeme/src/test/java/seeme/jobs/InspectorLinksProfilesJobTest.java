@@ -49,14 +49,14 @@ import seeme.profiles.Queue;
  * The inspector panel, attributes, links between models (link dialog, following a link),
  * view profiles, the watermark and gestures drawn on the canvas.
  */
-public class Job12InspectorLinksProfilesTest {
+public class InspectorLinksProfilesJobTest {
 
 	private static File folder;
 
 	@BeforeClass
 	public static void startEditor() throws Exception {
 		Editor.start();
-		folder = Files.createTempDirectory("job12").toFile();
+		folder = Files.createTempDirectory("links").toFile();
 	}
 
 	/** An inspector as plug-ins add them (the navigator does so). */

@@ -25,7 +25,7 @@ import seeme.gui.shrink.ShrinkGUIManager;
  * Zoom in and out, grid and snapping to it, the overview window, presentation and edit
  * view, and every tool bar switched off and on from the View menu.
  */
-public class Job09ViewTest {
+public class ViewJobTest {
 
 	@BeforeClass
 	public static void startEditor() throws Exception {

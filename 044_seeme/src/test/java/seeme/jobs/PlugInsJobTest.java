@@ -29,7 +29,7 @@ import seeme.system.plugin.IPlugInManager;
  * Plug-in management in the plug-in preferences panel, and a second start handing its
  * file to the running editor over loopback.
  */
-public class Job13PlugInsTest {
+public class PlugInsJobTest {
 
 	@BeforeClass
 	public static void startEditor() throws Exception {
