@@ -10,6 +10,7 @@ import javax.swing.Timer;
 import org.apache.log4j.Logger;
 
 import seeme.canvas.InPlaceEditor;
+import seeme.canvas.MainView;
 import seeme.canvas.editor.MouseTrace;
 import seeme.canvas.editor.RecognizerPatternInfo;
 import seeme.canvas.editor.SeeMePopupMenu;
@@ -194,7 +195,7 @@ public class GestureTracker extends HideTracker {
 			SeeMePopupMenu.getInstance().display(e, target != null ? target : model.getCanvasConnector(), (short) 32);
 		} else if ("S".equals(gesture)) {
 			controller.setCurrentTracker(new ScribbleTracker(controller, Color.RED, this));
-			controller.setCanvasCursor(20);
+			controller.setCanvasCursor(MainView.PEN_RED);
 		} else if ("E".equals(gesture)) {
 			SeeMeContextFactory.getContext().getSeeMeController().currentAction("action.EditView", false);
 		} else if ("a".equals(gesture)) {
