@@ -79,7 +79,7 @@ public class ReportingTest {
 	@Test
 	public void writesTheReportOfTheOpenModelFromTheChosenTemplate() throws IOException {
 		JList templates = find(JList.class);
-		assertEquals(Arrays.asList("ModelOverview"), Arrays.asList(((javax.swing.ListModel) templates.getModel()).getElementAt(0)));
+		assertEquals(Arrays.asList("ModelOverview"), Arrays.asList(templates.getModel().getElementAt(0)));
 		templates.setSelectedIndex(0);
 
 		File report = createReport();

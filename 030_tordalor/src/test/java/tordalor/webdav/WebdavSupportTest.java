@@ -400,7 +400,7 @@ public class WebdavSupportTest
 
 	static WebdavManager manager()
 	{
-		return ((WebdavSupport) SeeMeContextFactory.getContext().getPlugInManager().getPlugIn(WebdavSupport.class)).getWebdavManager();
+		return SeeMeContextFactory.getContext().getPlugInManager().getPlugIn(WebdavSupport.class).getWebdavManager();
 	}
 
 	static ISeeMeRepository repository() throws IOException
