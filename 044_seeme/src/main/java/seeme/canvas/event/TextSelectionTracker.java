@@ -888,7 +888,7 @@ public class TextSelectionTracker extends Tracker {
       boolean previewCloseOperationDone = false;
       // Preview containers have zoom and close buttons in view coordinates, so the model point is
       // scaled by the canvas zoom before the hit test; each zoom button changes the factor by 0.1
-      // per press without bounds.
+      // per press, and the smaller one stops at 0.1.
       if (ElementTypes.isPreviewContainer(element)) {
         PreviewContainer pc = (PreviewContainer)element;
 
@@ -906,7 +906,7 @@ public class TextSelectionTracker extends Tracker {
             (int)(evt.getPoint().y * evt.getCanvas().getZoom()))
             && pc.isVisible()){
           double zf = pc.getPresentation().getZoomfactor();
-          zf -= 0.1;
+          if (zf - 0.1 > 0.05) zf -= 0.1;
           pc.getPresentation().setZoomfactor(zf);
         }
 
