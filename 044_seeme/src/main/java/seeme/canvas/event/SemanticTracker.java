@@ -1112,7 +1112,7 @@ public class SemanticTracker extends Tracker {
 									.getZoom()))
 							&& pc.isVisible()) {
 						double zf = pc.getPresentation().getZoomfactor();
-						zf -= 0.1;
+						if (zf - 0.1 > 0.05) zf -= 0.1;
 						pc.getPresentation().setZoomfactor(zf);
 					}
 					if (pc.getCloseButton().contains(
