@@ -1121,7 +1121,7 @@ public class SemanticTrackerWithTextSelection extends Tracker {
 						, (int) (evt.getPoint().y * evt.getCanvas().getZoom()))) {
 						if (pc.isVisible()) {
 							double zf = pc.getPresentation().getZoomfactor();
-							zf -= 0.1;
+							if (zf - 0.1 > 0.05) zf -= 0.1;
 							pc.getPresentation().setZoomfactor(zf);
 						}
 					}
