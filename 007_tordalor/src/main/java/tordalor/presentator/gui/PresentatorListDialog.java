@@ -475,20 +475,21 @@ class PresentatorListDialog extends JDialog {
 		content.add( this.jPanel_Main, BorderLayout.CENTER );
 
 		this.setLocation( 10, 25 );
-		pack();
-		setVisible( true );
-		toFront();
 
 		WindowListener l = new WindowAdapter() {
 
 			public void windowClosing( WindowEvent we ) {
 
 				PresentatorFrame.setpList( PresentatorListDialog.this.backuppList );
+				tableUpdate();
 				PresentatorListDialog.this.dispose();
 			}
 		};
 		addWindowListener( l );
 
+		pack();
+		setVisible( true );
+		toFront();
 	}
 
 	/**

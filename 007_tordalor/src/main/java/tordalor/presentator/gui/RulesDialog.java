@@ -278,18 +278,19 @@ class RulesDialog extends JDialog {
  	    content.add(jPanel_Main,BorderLayout.CENTER);
         //set location + size and show dialog
  	    this.setLocation(10, 25);
-        this.pack();
-        this.setVisible(true); 
-        this.toFront();
         //close dialog -> same as cancel -> restore rules Configuration from backup   
         WindowListener l = new WindowAdapter() {  	
         	@Override
 			public void windowClosing(WindowEvent we) {
 		            	PresentatorFrame.setRules(backupSor);
+		            	tableUpdate();
 		            	dispose();
 		        }
         };
         addWindowListener(l);
+        this.pack();
+        this.setVisible(true); 
+        this.toFront();
     }
     // row selection -> enable up/down button 
     public void rowSelection()
