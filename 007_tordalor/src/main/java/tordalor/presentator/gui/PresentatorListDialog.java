@@ -666,7 +666,8 @@ class PresentatorListDialog extends JDialog {
 	}
 
 	/**
-	 * Takes the values from the Table and modellerInfo and creates a new PresentatorList.
+	 * Takes the values from the Table and modellerInfo and creates a new PresentatorList of new elements,
+	 * so that a list kept as backup is not changed by later edits.
 	 * 
 	 * @return newList - the created PresentatorList
 	 */
@@ -679,7 +680,9 @@ class PresentatorListDialog extends JDialog {
 			}
 
 			long pid = Long.parseLong( PresentatorListDialog.table.getValueAt( i, 4 ).toString() );
-			PresentatorListElement ple = PresentatorFrame.getpList().getPresentatorListElementByPID( pid );
+			PresentatorListElement ple = new PresentatorListElement();
+			ple.setPid( pid );
+			ple.setModellerInfo( PresentatorFrame.getpList().getPresentatorListElementByPID( pid ).getModellerInfo() );
 			ple.setPosition( pos );
 			newList.add( ple );
 		}
