@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -1173,7 +1175,14 @@ public class PresentatorFrame extends JFrame {
 					SeeMeContextFactory.getContext().getSeeMeFrame().getFrame().repaint();
 
 					PresentatorFrame.setScrollSucceeded(false);
-					final ScrollWait sw = new ScrollWait();
+					final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+					final ScrollWait sw = new ScrollWait() {
+						@Override
+						public void run() {
+							super.run();
+							loop.exit();
+						}
+					};
 					sw.setPriority(Thread.MIN_PRIORITY);
 					sw.start();
 
@@ -1181,15 +1190,12 @@ public class PresentatorFrame extends JFrame {
 					final ScrollView sview = new ScrollView();
 					sview.init(factor);
 					// The ScrollView task runs every 7 ms and reads the static scrollVector. The
-					// calling thread blocks in join until ScrollWait ends, so the frame only
-					// becomes visible again after scrolling finishes.
+					// calling code waits in a secondary event loop until ScrollWait ends, so the
+					// interface keeps repainting and the frame only becomes visible again after
+					// scrolling finishes.
 					scroller.schedule(sview, 0, 7);
 
-					try {
-						sw.join();
-					} catch (InterruptedException e) {
-						LOGGER.error(e, e);
-					}
+					loop.enter();
 
 					setVisible(true);
 				}
