@@ -520,9 +520,8 @@ public class SeemeTextDocument implements Serializable
     }
 
     /**
-     * Clears every element-to-text connection list regardless of offset and length; the keys
-     * themselves remain. It also drops typed pieces that have collapsed to zero length at the
-     * deletion offset, leaving their marks in place.
+     * Drops the element-to-text connections and typed pieces that the deletion collapsed to zero
+     * length at its offset; the keys themselves remain, and typed pieces leave their marks in place.
      */
     public void textDeleted (int offset, int length)
     {
@@ -535,8 +534,10 @@ public class SeemeTextDocument implements Serializable
                  textpieces.hasNext();)
             {
                 TextPiece t = (TextPiece) textpieces.next();
-
-                textpieces.remove();
+                if (t.getStart() == t.getEnd() && t.getStart() == offset)
+                {
+                    textpieces.remove();
+                }
             }
         }
 

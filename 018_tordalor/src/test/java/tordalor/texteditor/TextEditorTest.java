@@ -244,6 +244,29 @@ public class TextEditorTest {
 	}
 
 	@Test
+	public void deletingOtherTextKeepsTheTextOfAnElement() throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				frame.pane.select(6, 14);
+				new TypeTextAction("ACTIVITY", frame.pane).actionPerformed(null);
+				frame.pane.setCaretPosition(8);
+				new CreateSeemeElementAction("create", frame.pane).actionPerformed(null);
+				try {
+					frame.getSeemeTextDocument().getDocument().remove(0, 1);
+				} catch (BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		Element bestellt = findNamed(frame.getSeemeModel(), "bestellt");
+		assertNotNull(bestellt);
+
+		Enumeration<?> pieces = frame.getSeemeTextDocument().getTextPiecesForSeemeElement(bestellt);
+		assertTrue(pieces.hasMoreElements());
+		assertEquals("bestellt", ((TextPiece) pieces.nextElement()).getText());
+	}
+
+	@Test
 	public void theTextIsKeptWithItsTypings() throws Exception {
 		onEventThread(new Runnable() {
 			public void run() {
