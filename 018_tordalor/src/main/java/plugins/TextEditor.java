@@ -187,9 +187,11 @@ public class TextEditor extends SimplePlugInImpl implements IPopupPlugIn
                     TextEditorFrame textEditor = current == null ? null : texteditors.get(current);
                     if (textEditor == null) return;
                     // The lens attaches itself to the editor through its constructor; addView then
-                    // shows its text view.
+                    // shows its text view, unless the lens only closed the open one.
                     LensTool_ShowText lens = new LensTool_ShowText(lensManager, textEditor);
-                    textEditor.addView(lens.getTextView());
+                    if (lensManager.findActiveLens(LensTool_ShowText.class) == lens) {
+                        textEditor.addView(lens.getTextView());
+                    }
                 }             
             });
             menu.add(showTextMenuItem); 

@@ -214,6 +214,22 @@ public class TextEditorTest {
 	}
 
 	@Test
+	public void aSecondDiagramLensClosesTheOpenOneAndLeavesNoViewBehind() throws Exception {
+		final JButton diagramLens = (JButton) frame.mainToolBar.getComponent(1);
+		int views = frame.getSeemeModel().getAllViews().size();
+
+		onEventThread(new Runnable() {
+			public void run() {
+				diagramLens.doClick();
+				diagramLens.doClick();
+			}
+		});
+
+		assertNull(frame.getLensManager().findActiveLens(LensTool_ShowDiagramm.class));
+		assertEquals(views, frame.getSeemeModel().getAllViews().size());
+	}
+
+	@Test
 	public void theCanvasPopupShowsTheTextOfAnElement() throws Exception {
 		onEventThread(new Runnable() {
 			public void run() {

@@ -88,8 +88,11 @@ public class LensTool_ShowDiagramm extends LensTool implements MouseListener {
 		view.addMouseListener(mouseListener);
 		view.addMouseMotionListener(mouseListener);
 		// Registering the view with the model is what lets it draw the model's elements; closeLens
-		// undoes this through closeView.
-		cView.getModel().addView(view);
+		// undoes this through closeView. A lens that only closed the open one is never shown or
+		// closed, so its view is not registered.
+		if (lensManager.findActiveLens(LensTool_ShowDiagramm.class) == this) {
+			cView.getModel().addView(view);
+		}
 		add(view.getScrollPane());
 		addDrawMenu();
 		

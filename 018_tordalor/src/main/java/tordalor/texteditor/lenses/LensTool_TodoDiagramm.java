@@ -41,8 +41,10 @@ public class LensTool_TodoDiagramm extends LensTool implements MouseListener {
 
 		mainElementTree = textEditor.getElementTree();
 		// Registered as a view of the main tree here and removed again in closeLens; the two calls
-		// must stay paired.
-		mainElementTree.addView(elementTree);
+		// must stay paired, so a lens that only closed the open one is not registered.
+		if (lensManager.findActiveLens(LensTool_TodoDiagramm.class) == this) {
+			mainElementTree.addView(elementTree);
+		}
 
 		elementTree.setOpaque(true);
 		// Tree, scroll pane and panel opacity are set separately so the lens keeps its translucent
