@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import java.util.Locale;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.StyledDocument;
@@ -230,6 +232,33 @@ public class TextEditorTest {
 	}
 
 	@Test
+	public void theTypingLensKeepsACommentTypedForAPieceOfAnUnlistedType() throws Exception {
+		final JButton typeLens = (JButton) frame.mainToolBar.getComponent(0);
+		final TypedTextPiece[] piece = new TypedTextPiece[1];
+
+		onEventThread(new Runnable() {
+			public void run() {
+				typeLens.doClick();
+				try {
+					piece[0] = new TypedTextPiece(6, 14, frame.getSeemeTextDocument(), TypedTextPiece.NO_TYPE);
+				} catch (BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+				LensTool_TextTypeInfo lens = (LensTool_TextTypeInfo) frame.getLensManager().findActiveLens(LensTool_TextTypeInfo.class);
+				lens.setTypedTextPiece(piece[0]);
+				findTextArea(lens).setText("Notiz");
+				lens.closeLens();
+			}
+		});
+		onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
+
+		assertEquals("Notiz", piece[0].getComment());
+	}
+
+	@Test
 	public void theCanvasPopupShowsTheTextOfAnElement() throws Exception {
 		onEventThread(new Runnable() {
 			public void run() {
@@ -360,6 +389,18 @@ public class TextEditorTest {
 			}
 		}
 		return false;
+	}
+
+	private static JTextArea findTextArea(Container container) {
+		for (Component each : container.getComponents()) {
+			if (each instanceof JTextArea) {
+				return (JTextArea) each;
+			}
+			if (each instanceof Container && findTextArea((Container) each) != null) {
+				return findTextArea((Container) each);
+			}
+		}
+		return null;
 	}
 
 	private static boolean isShownOn(TextEditorFrame aFrame, Component lens) {

@@ -283,8 +283,14 @@ public class LensTool_TextTypeInfo  extends LensTool implements MouseListener {
     		typedTextPiece.setModifierUncertainty(editModifierUncertainty.getText());
     		if (typeChanged) {
     			// Reloads through setTypedTextPiece, which sets the guard, so rebuilding does not
-    			// save again.
-    			setTypedTextPiece(typedTextPiece);
+    			// save again. It runs later, as a text field's document listener may have called
+    			// this, and the rebuild sets that field's text.
+    			final TypedTextPiece changedPiece = typedTextPiece;
+    			SwingUtilities.invokeLater(new Runnable() {
+    				public void run() {
+    					setTypedTextPiece(changedPiece);
+    				}
+    			});
     		}
 			// Every save refreshes the editor's element tree.
 			textPane.getTextEditor().updateElementTree(textPane.getSeemeModel());
