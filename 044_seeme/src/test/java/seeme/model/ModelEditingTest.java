@@ -22,6 +22,7 @@ import seeme.controller.MessageRecorder;
 import seeme.controller.messagerecording.RecordedMessages;
 import seeme.gui.SeeMeModel;
 import seeme.gui.undoredo.UndoRedoManager;
+import seeme.model.structure.Divider;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
@@ -120,6 +121,28 @@ public class ModelEditingTest {
 		seeMeModel.setModel(undoRedo.redo(seeMeModel));
 		assertEquals(1, seeMeModel.getModel().getAllRelations().size());
 		assertEquals(Arrays.asList("clerk", "file"), names(seeMeModel.getModel()));
+	}
+
+	/** Creates a standard divider from (0, 0) to (100, 0) as the divider tool does. */
+	private IMessage createDivider() {
+		IMessage create = model.getMessageFactory().createCreateDividerMessage(Arrays.asList(0.0, 0.0, 100.0, 0.0), model, 0);
+		process(create);
+		return create;
+	}
+
+	@Test
+	public void replayAddsTheDividerSegmentInTheReplayModel() {
+		IMessage createDivider = createDivider();
+		Divider divider = model.getDividerList().get(0);
+		IMessage addSegment = model.getMessageFactory().createAddDividerSegmentMessage(divider, 100, 100);
+		process(addSegment);
+
+		// as the message recorder plays the tape into a new model
+		Model replay = new Model("replay");
+		replay.getMessageController().replayMessage(createDivider);
+		replay.getMessageController().replayMessage(addSegment);
+		assertEquals(2, replay.getDividerList().get(0).getDividerSegments().size());
+		assertEquals(2, divider.getDividerSegments().size());
 	}
 
 	private static ArrayList<String> names(Model aModel) {

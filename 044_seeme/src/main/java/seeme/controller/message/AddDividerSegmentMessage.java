@@ -7,6 +7,7 @@ public class AddDividerSegmentMessage extends BasicMessage implements IElementCr
 	private static final long serialVersionUID = 4903819794512683215L;
 
 	private Divider div;
+	private int divPosition;
 	private double x;
 	private double y;
 
@@ -27,6 +28,7 @@ public class AddDividerSegmentMessage extends BasicMessage implements IElementCr
 	@Override
 	public boolean execute()
 	{
+		divPosition = getModel().getDividerList().indexOf(div);
 		div.addSegment(x, y);
 		return true;
 	}
@@ -34,8 +36,12 @@ public class AddDividerSegmentMessage extends BasicMessage implements IElementCr
 	@Override
 	public void replay()
 	{
-		// Runs on the stored divider itself, with no lookup by ID in the replay model.
+		// Runs on the divider at the same position in the replay model's divider list and
+		// restores the original reference afterwards.
+		Divider odiv = div;
+		div = model.getDividerList().get(divPosition);
 		execute();
+		div = odiv;
 	}
 
 }
