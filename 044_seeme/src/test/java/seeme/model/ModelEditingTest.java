@@ -15,6 +15,7 @@ import org.junit.Test;
 import seeme.commons.message.IMessage;
 import seeme.controller.message.CreateBasicElementMessage;
 import seeme.controller.message.CreateBasicRelationMessage;
+import seeme.controller.message.CreateScribbleMessage;
 import seeme.controller.message.IElementCreationMessage;
 import seeme.controller.message.ResizeBasicElementsMessage;
 import seeme.controller.message.SetNameMessageWithAlignment;
@@ -27,6 +28,8 @@ import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
+import seeme.model.structure.Scribble;
+import seeme.model.structure.ScribbleContainer;
 import seeme.system.SeeMeContextFactory;
 
 /**
@@ -143,6 +146,27 @@ public class ModelEditingTest {
 		replay.getMessageController().replayMessage(addSegment);
 		assertEquals(2, replay.getDividerList().get(0).getDividerSegments().size());
 		assertEquals(2, divider.getDividerSegments().size());
+	}
+
+	@Test
+	public void replayCreatesTheScribbleInTheReplayModel() {
+		IMessage createScribble = new CreateScribbleMessage(model.getCanvasConnector(), new Scribble());
+		process(createScribble);
+
+		Model replay = new Model("replay");
+		replay.getMessageController().replayMessage(createScribble);
+		assertEquals(1, scribbleContainers(replay));
+		assertEquals(1, scribbleContainers(model));
+	}
+
+	private static int scribbleContainers(Model aModel) {
+		int count = 0;
+		for (Element e : aModel.getCanvasConnector().getAllChilds()) {
+			if (e instanceof ScribbleContainer) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static ArrayList<String> names(Model aModel) {

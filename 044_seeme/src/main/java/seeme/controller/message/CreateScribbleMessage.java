@@ -3,6 +3,7 @@ package seeme.controller.message;
 import seeme.model.structure.Element;
 import seeme.model.structure.Scribble;
 import seeme.model.structure.ScribbleContainer;
+import seeme.model.structure.identifiable.Identifiable;
 
 public class CreateScribbleMessage extends BasicMessage implements IElementCreationMessage
 {
@@ -34,13 +35,17 @@ public class CreateScribbleMessage extends BasicMessage implements IElementCreat
     }
 
     /**
-     * Unlike the other replays, the parent is not looked up by ID, so the scribble container is
-     * created under the same parent object as the first run.
+     * Looks up the parent by ID in this message's model, creates the scribble container there, and
+     * puts the original element and parent back afterwards.
      */
     public void replay()
     {
         Element oelement = element;
+        Element oparent = parent;
+        Long id = ((Identifiable) parent).getID();
+        parent = (Element) model.getIdentifiable(id.longValue());
         execute();
         element = oelement;
+        parent = oparent;
     }
 }
