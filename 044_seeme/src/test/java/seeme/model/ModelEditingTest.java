@@ -23,6 +23,7 @@ import seeme.controller.MessageRecorder;
 import seeme.controller.messagerecording.RecordedMessages;
 import seeme.gui.SeeMeModel;
 import seeme.gui.undoredo.UndoRedoManager;
+import seeme.model.structure.BasicElement;
 import seeme.model.structure.Divider;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
@@ -167,6 +168,24 @@ public class ModelEditingTest {
 			}
 		}
 		return count;
+	}
+
+	@Test
+	public void replayClearsTheConnectionsOfTheReplayModelsDivider() {
+		IMessage createDivider = createDivider();
+		Divider divider = model.getDividerList().get(0);
+		IMessage clear = model.getMessageFactory().createDividerClearConnectedElements(divider);
+		process(clear);
+		Element entity = create("ENTITY", 300, 100, 80, 40, "file");
+		divider.addConnectedElement(entity);
+
+		Model replay = new Model("replay");
+		replay.getMessageController().replayMessage(createDivider);
+		Divider replayed = replay.getDividerList().get(0);
+		replayed.addConnectedElement(BasicElement.createEntity(replay, 300, 100));
+		replay.getMessageController().replayMessage(clear);
+		assertTrue(replayed.getConnectedElements().isEmpty());
+		assertEquals(Collections.singletonList(entity), divider.getConnectedElements());
 	}
 
 	private static ArrayList<String> names(Model aModel) {

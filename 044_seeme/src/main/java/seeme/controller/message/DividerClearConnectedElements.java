@@ -6,6 +6,7 @@ public class DividerClearConnectedElements extends Message
 {
     private static final long serialVersionUID = 4402819894512683215L;
     private Divider div;
+    private int divPosition;
 
     public DividerClearConnectedElements(Divider aDivider)
     {
@@ -16,13 +17,20 @@ public class DividerClearConnectedElements extends Message
 
     public boolean execute()
     {
-        // Replay calls this on the same divider object, with no ID lookup.
+        divPosition = getModel().getDividerList().indexOf(div);
         div.clearConnectedElements();
         return true;
     }
 
+    /**
+     * Runs on the divider at the same position in the replay model's divider list and restores
+     * the original reference afterwards.
+     */
     public void replay()
     {
+        Divider odiv = div;
+        div = model.getDividerList().get(divPosition);
         execute();
+        div = odiv;
     }
 }

@@ -6,6 +6,7 @@ public class DividerDrawOnTopMessage extends Message
 {
     private static final long serialVersionUID = 4402823465475683215L;
     private Divider div;
+    private int divPosition;
     private boolean drawOnTop;
 
     /**
@@ -28,12 +29,20 @@ public class DividerDrawOnTopMessage extends Message
 
     public boolean execute()
     {
+        divPosition = getModel().getDividerList().indexOf(div);
         div.setDrawOnTop(drawOnTop);
         return true;
     }
 
+    /**
+     * Runs on the divider at the same position in the replay model's divider list and restores
+     * the original reference afterwards.
+     */
     public void replay()
     {
+        Divider odiv = div;
+        div = model.getDividerList().get(divPosition);
         execute();
+        div = odiv;
     }
 }
