@@ -31,6 +31,9 @@ import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
 import seeme.model.structure.Scribble;
 import seeme.model.structure.ScribbleContainer;
+import seeme.model.structure.attributeable.Attribute;
+import seeme.model.structure.attributeable.TextualModifier;
+import seeme.model.structure.attributeable.TextualVagueness;
 import seeme.system.SeeMeContextFactory;
 
 /**
@@ -186,6 +189,25 @@ public class ModelEditingTest {
 		replay.getMessageController().replayMessage(clear);
 		assertTrue(replayed.getConnectedElements().isEmpty());
 		assertEquals(Collections.singletonList(entity), divider.getConnectedElements());
+	}
+
+	@Test
+	public void undoKeepsTheModifierAndVaguenessOfAnAttributeValue() throws Exception {
+		UndoRedoManager undoRedo = SeeMeContextFactory.getContext().getUndoRedoManager();
+		SeeMeModel seeMeModel = new SeeMeModel();
+		new MessageRecorder(model, new RecordedMessages());
+		seeMeModel.setModel(model);
+		Element entity = create("ENTITY", 100, 100, 80, 40, "form");
+		Attribute owner = (Attribute) entity.getAttributeComponent().createSpecification("owner", "clerk");
+		owner.m_ValueComposite.setVagueness(new TextualVagueness("~"));
+		owner.m_ValueComposite.setModifier(new TextualModifier("!"));
+		undoRedo.addUndoStep(seeMeModel);
+		create("ROLE", 300, 100, 80, 40, "clerk");
+		undoRedo.addUndoStep(seeMeModel);
+
+		seeMeModel.setModel(undoRedo.undo(seeMeModel));
+		Element restored = seeMeModel.getModel().getAllElements().get(1);
+		assertEquals("owner:~clerk!", restored.getSpecification("owner").getText());
 	}
 
 	private static ArrayList<String> names(Model aModel) {

@@ -1,10 +1,14 @@
 package seeme.model.structure.attributeable;
 
+import java.io.Serializable;
+
 /**
  * Basis der Werte eines Attributs.
  */
-public class ValueComposite {
+public class ValueComposite implements Serializable {
 	
+	private static final long serialVersionUID = 2917338604851263187L;
+
 	@Deprecated
 	private double identifier;
 
