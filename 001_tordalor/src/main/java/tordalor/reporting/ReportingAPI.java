@@ -648,10 +648,10 @@ public class ReportingAPI {
   private static class GeoComparator implements Comparator<Element> {
     @Override
     public int compare(Element ele1, Element ele2)  {
-      // The differences are truncated to int before comparing. The larger offset decides the axis:
-      // mostly vertical compares y, otherwise compares x. This ordering need not be transitive.
-      int xDiff = Math.abs((int) (ele1.getX() - ele2.getX()));
-      int yDiff = Math.abs((int) (ele1.getY() - ele2.getY()));
+      // The larger offset decides the axis: mostly vertical compares y, otherwise compares x. On the
+      // exact differences this orders by x + y, then by y, so the ordering is transitive.
+      double xDiff = Math.abs(ele1.getX() - ele2.getX());
+      double yDiff = Math.abs(ele1.getY() - ele2.getY());
 
       // ele1 is above or below ele2
       if (xDiff <= yDiff) {

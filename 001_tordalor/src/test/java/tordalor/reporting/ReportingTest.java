@@ -103,6 +103,16 @@ public class ReportingTest {
 		assertEquals(null, createReport());
 	}
 
+	@Test
+	public void ordersRolesSideBySideFromLeftToRight() {
+		Model sorted = new Model("sorted");
+		BasicElement right = BasicElement.createRole(sorted, 101.5, 99.3);
+		BasicElement middle = BasicElement.createRole(sorted, 100.9, 99.5);
+		BasicElement left = BasicElement.createRole(sorted, 100, 100);
+
+		assertEquals(Arrays.asList(left, middle, right), new ReportingAPI().getElementsSorted(sorted, "ROLE", true, true));
+	}
+
 	/**
 	 * Presses the inspector's button and returns the report file it wrote, or null.
 	 */
