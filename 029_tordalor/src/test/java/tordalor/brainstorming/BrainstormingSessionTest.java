@@ -14,6 +14,7 @@ import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -46,6 +47,8 @@ import tordalor.brainstorming.ctx.BrainstormingReloadedContext;
 import tordalor.brainstorming.impl.SeeMeBrainstormingCard;
 import tordalor.brainstorming.impl.SeeMeBrainstormingPrompt;
 import tordalor.brainstorming.impl.SeeMeBrainstormingService;
+import tordalor.brainstorming.impl.SeeMeCardTypeDescription;
+import tordalor.brainstorming.impl.SeeMeCardTypeDescriptionFactory;
 
 /**
  * A brainstorming session on the canvas, through the plug-in's own context: a brain table drawn on
@@ -242,6 +245,31 @@ public class BrainstormingSessionTest
 				null, new ArrayList<>(Collections.singletonList(stored)), null, role, null, "ACTIVITY");
 		assertTrue(role.getBounds().contains(((Element) model.getIdentifiable(stored.getElementId())).getBounds()));
 		assertNotNull(card(topic, "Noodles").getElementId());
+	}
+
+	/**
+	 * A topic saved with its model and opened again keeps its card types and its default card type.
+	 */
+	@Test
+	public void reopenedTopicKeepsItsCardTypes() throws Exception
+	{
+		List<SeeMeCardTypeDescription> types = new ArrayList<SeeMeCardTypeDescription>();
+		types.add(SeeMeCardTypeDescriptionFactory.createCardTypeDescription("ENTITY"));
+		types.add(SeeMeCardTypeDescriptionFactory.createCardTypeDescription("ROLE"));
+		service.createTopic(seeMeModel, "typed", "Lunch", IBrainstormingTopic.TopicState.ACTIVE, null, null,
+				new Rectangle2D.Double(0, 0, 632, 341), null, types, "ROLE");
+
+		service.prepareModelSave(seeMeModel);
+		service.modelClosed(seeMeModel);
+		service.modelOpened(seeMeModel);
+
+		List<String> typeIds = new ArrayList<String>();
+		for (SeeMeCardTypeDescription type : service.getTopic("typed").getSupportedCardTypes())
+		{
+			typeIds.add(type.getTypeId());
+		}
+		assertEquals(Arrays.asList("ENTITY", "ROLE"), typeIds);
+		assertEquals("ROLE", service.getTopic("typed").getDefaultCardTypeId());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package tordalor.brainstorming.persistence;
 
+import de.privinia.brainstorming.IBrainstormingCardTypeDescription;
 import de.privinia.brainstorming.IBrainstormingTopic;
 
 import java.awt.Rectangle;
@@ -281,6 +282,16 @@ public class SeeMeModelExtensionBrainstormingStore implements ISeeMeBrainstormin
 		if (target != null) {
 			topicObject.put(KEY_TARGET, target);
 		}
+
+		// Topics made in the editor have no card types; the read side then gives them all types.
+		if (topic.getSupportedCardTypes() != null) {
+			JSONArray typeArray = new JSONArray();
+			for (IBrainstormingCardTypeDescription type : topic.getSupportedCardTypes()) {
+				typeArray.add(type.getTypeId());
+			}
+			topicObject.put(KEY_CARDTYPES, typeArray);
+		}
+		topicObject.put(KEY_DEFAULT_CARDTYPE, topic.getDefaultCardTypeId());
 
 		return topicObject;
 	}
