@@ -704,11 +704,12 @@ public class WebdavFile extends NonLocalFile {
 		PutMethod put = null;
 		try {
 			put = new PutMethod( URIUtil.encodePath( itsFullURL.toExternalForm() ) );
-			// An empty body creates a zero-length resource.
+			// An empty body creates a zero-length resource; If-None-Match keeps an existing one.
 			put.setRequestEntity( new ByteArrayRequestEntity( new byte[]{} ) );
+			put.setRequestHeader( "If-None-Match", "*" );
 			itsClient.executeMethod(put);
-			// 412 Precondition Failed is reported as false rather than treated as a transport
-			// error.
+			// 412 Precondition Failed means the resource exists; it is reported as false rather
+			// than treated as a transport error.
 			if( put.getStatusCode() == DavServletResponse.SC_PRECONDITION_FAILED )
 				return false;
 			return put.succeeded();

@@ -213,6 +213,17 @@ public class WebdavSupportTest
 	}
 
 	@Test
+	public void anExistingFileIsNotCreatedAgain() throws Exception
+	{
+		String name = saved("kept").substring(WebdavTestServer.URL.length());
+		long length = find(view(), name).length();
+		assertTrue(length > 0);
+
+		assertFalse(find(view(), name).createNewFile());
+		assertEquals(length, find(view(), name).length());
+	}
+
+	@Test
 	public void theFileDialogMakesNewFoldersWithNamesNotYetTaken() throws Exception
 	{
 		WebdavFileSystemView view = view();
