@@ -658,11 +658,11 @@ public class WebdavFile extends NonLocalFile {
 		href = StringUtils.removeEnd(href, webdavSeparator);
 		href = StringUtils.removeStart(href, webdavSeparator);
 
-		// The suffix test accepts hrefs that carry an extra leading prefix. For example, path
-		// "a/b" matches href "ctx/a/b". Both sides have already had their outer slashes stripped,
-		// so "/a/b/" and "a/b" compare equal.
+		// The suffix test accepts hrefs that carry an extra leading prefix of whole segments. For
+		// example, path "a/b" matches href "ctx/a/b", but not the child "a/b/xb". Both sides have
+		// already had their outer slashes stripped, so "/a/b/" and "a/b" compare equal.
 		final boolean equals = ObjectUtils.equals( path, href )
-				|| href.endsWith(path);
+				|| href.endsWith(webdavSeparator + path);
 		return equals;
 	}
 

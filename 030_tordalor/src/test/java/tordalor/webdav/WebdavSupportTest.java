@@ -224,6 +224,17 @@ public class WebdavSupportTest
 	}
 
 	@Test
+	public void aFileNamedLikeItsFolderEndingIsListed() throws Exception
+	{
+		// e.g. "1700000000000-dav" in the folder "/dav/"
+		String name = System.currentTimeMillis() + "-" + new File(new URL(WebdavTestServer.URL).getPath()).getName();
+		created.add(WebdavTestServer.URL + name);
+		assertTrue(new WebdavFile((WebdavFile) view().getDefaultDirectory(), name, false).createNewFile());
+
+		assertNotNull(name + " not listed", find(view(), name));
+	}
+
+	@Test
 	public void theFileDialogMakesNewFoldersWithNamesNotYetTaken() throws Exception
 	{
 		WebdavFileSystemView view = view();
