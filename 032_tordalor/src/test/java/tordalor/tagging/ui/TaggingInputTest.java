@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import tordalor.tagging.TaggingFixture;
 import tordalor.tagging.db.LocalTagSearch;
 import tordalor.tagging.profile.Tagged;
 import tordalor.tagging.ui.actions.TagListAllMenuAction;
+import tordalor.tagging.ui.input.TaggingInPlaceEditor;
 import tordalor.tagging.ui.input.TaggingUtils;
 
 /**
@@ -111,6 +117,31 @@ public class TaggingInputTest {
 		ok(edit, "sales final");
 
 		assertEquals(Arrays.asList("sales", "final"), Tagging.getTagging().getTagsOfElement(model.getCanvasConnector()));
+	}
+
+	@Test
+	public void tagsEditedInPlaceReplaceTheTagsOnCtrlEnter() throws Exception {
+		model = TaggingFixture.newModel();
+		final BasicElement activity = TaggingFixture.activity(model, 100, 100, "Check order");
+		ok(input(activity, null, false), "todo");
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				Tagging.showInPlaceEditor(activity, activity.getName().getDisplay());
+				JTextField field = null;
+				for (Component each : SeeMeContextFactory.getContext().getMainView().getComponents()) {
+					if (each instanceof TaggingInPlaceEditor) {
+						field = (JTextField) ((TaggingInPlaceEditor) each).getComponent(1);
+					}
+				}
+				field.setText("todo customer");
+				KeyEvent ctrlEnter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_ENTER, '\n');
+				for (KeyListener listener : field.getKeyListeners()) {
+					listener.keyPressed(ctrlEnter);
+				}
+			}
+		});
+
+		assertEquals(Arrays.asList("todo", "customer"), Tagging.getTagging().getTagsOfElement(activity));
 	}
 
 	@Test

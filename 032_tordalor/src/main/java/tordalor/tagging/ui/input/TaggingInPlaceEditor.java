@@ -8,11 +8,14 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.Collections;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import org.apache.commons.lang.StringUtils;
 
 import plugins.Tagging;
 
@@ -38,6 +41,7 @@ public class TaggingInPlaceEditor extends JPanel {
 	JTextField textField;
 	JButton editDialogButton;
 	JLabel tagLabel;
+	String shownTags;
 	boolean newElement = false;
 	boolean finished = false;
 
@@ -146,6 +150,7 @@ public class TaggingInPlaceEditor extends JPanel {
 		// show backslash separators as spaces
 		tags = tags.replace('\\', ' ');		
 		textField.setText(tags);
+		shownTags = tags;
 		SeeMeContextFactory.getContext().getMainView().add(this);
 		// All text is selected so that typing replaces the current tags.
 		textField.selectAll();
@@ -159,6 +164,12 @@ public class TaggingInPlaceEditor extends JPanel {
 
 	private void finishEditing() {
 		finished = true;
+		// Edited tags replace the element's tags, as the Tags dialog does when it edits them.
+		if (!textField.getText().equals(shownTags)) {
+			itsElement.getModel().deselectElements();
+			itsElement.getModel().setSelectedElements(Collections.singletonList(itsElement));
+			Tagging.getTagging().fTag(StringUtils.join(StringUtils.split(textField.getText()), " "), false, false, true);
+		}
 		SeeMeContextFactory.getContext().getMainView().remove(this);
 		SeeMeContextFactory.getContext().getMainView().repaint();
 	}
