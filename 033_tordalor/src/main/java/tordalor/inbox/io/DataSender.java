@@ -18,6 +18,7 @@ public class DataSender extends Thread {
 
 	OutputStream out;
 	boolean stream_opened;
+	IOException lastException;
 
 	/**
 	 * Default Constructor.
@@ -59,8 +60,7 @@ public class DataSender extends Thread {
 			byte[] buffer = new byte[4096];
 			long counter = 0;
 			in = new ByteArrayInputStream(this.data);
-			// Write errors are silently ignored, so the caller cannot tell a partial send from a
-			// full one.
+			// A write error ends the transfer; the caller finds it through getLastException.
 			while ((bytes_read = in.read(buffer)) != -1) {
 				this.out.write(buffer, 0, bytes_read);
 				this.out.flush();
@@ -68,7 +68,7 @@ public class DataSender extends Thread {
 				tsf.setCurrent(counter);
 			}
 		} catch (IOException ioe) {
-
+			this.lastException = ioe;
 		} finally {
 			try {
 				in.close();
@@ -85,5 +85,12 @@ public class DataSender extends Thread {
 
 			}
 		}
+	}
+
+	/**
+	 * @return the write error that ended the transfer, or null if all data was written
+	 */
+	public IOException getLastException() {
+		return this.lastException;
 	}
 }

@@ -112,6 +112,7 @@ public class DataTransferManager implements Serializable {
 		OutputStream out;
 		
 		DataTransferConnectionListener dtcl = null;
+		DataSender ds = null;
 
 		/* ConnectionListener wird gestartet und gibt den Socket frei: */
 		dtcl = new DataTransferConnectionListener(this.transferPort);
@@ -170,7 +171,7 @@ public class DataTransferManager implements Serializable {
 				/* */
 
 			}
-			DataSender ds = new DataSender(transferdata, out);
+			ds = new DataSender(transferdata, out);
 
 			ds.start(); /* DataTransfer */
 
@@ -188,8 +189,11 @@ public class DataTransferManager implements Serializable {
 			}
 		}
 		// The transfer socket is closed in every success path, even when there was no data to
-		// send.
+		// send, and before a write error is passed on.
 		dtcl.getTransferSocket().close();
+		if (ds != null && ds.getLastException() != null) {
+			throw ds.getLastException();
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package tordalor.inbox.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.BorderLayout;
 import java.io.ByteArrayOutputStream;
@@ -111,6 +112,45 @@ public class InboxProtocolTest
 		assertEquals(1, in.readInt());
 		assertEquals("Objekt nobody:none nicht mehr vorhanden.", in.readUTF());
 		assertEquals(-1, in.read());
+	}
+
+	@Test
+	public void sendingToAPartnerThatDropsTheConnectionFails() throws Exception
+	{
+		final DataTransferManager manager = new DataTransferManager();
+		manager.setCurrentTransferPort(DataTransferManager.searchFreePort());
+		Thread partner = new Thread(() -> {
+			for (int i = 0; i < 100; i++)
+			{
+				try (Socket dropped = new Socket("127.0.0.1", manager.getCurrentTransferPort()))
+				{
+					dropped.setSoLinger(true, 0);
+					return;
+				}
+				catch (IOException notYetListening)
+				{
+					try
+					{
+						Thread.sleep(100);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
+			}
+		});
+		partner.start();
+		try
+		{
+			manager.sendData(new byte[8 << 20]);
+			fail("a dropped transfer was taken as sent");
+		}
+		catch (IOException expected)
+		{
+			// the write to the dropped connection failed
+		}
+		partner.join();
 	}
 
 	@Test

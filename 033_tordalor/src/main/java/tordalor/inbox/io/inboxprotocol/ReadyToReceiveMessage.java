@@ -91,6 +91,9 @@ public class ReadyToReceiveMessage extends BasicRemoteMessage {
 			DataSender ds = new DataSender(transferdata, transout);
 			ds.start();
 			ds.join();
+			if (ds.getLastException() != null) {
+				throw ds.getLastException();
+			}
 		} finally {
 			transremote.close();
 			myHandler.pleaseStop();
