@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +27,10 @@ import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContextFactory;
 
+import tordalor.inbox.controller.DragAndDropTransferManager;
+import tordalor.inbox.gui.InboxContentFrame;
 import tordalor.inbox.gui.InboxControlPanel;
+import tordalor.inbox.gui.InboxObjectPanel;
 import tordalor.inbox.io.ConnectionManager;
 import tordalor.inbox.io.IInboxRepositoryListener;
 import tordalor.inbox.io.InboxRepository;
@@ -145,6 +150,18 @@ public class InboxTransferTest
 		bert.closeServingInboxSocket();
 		bert.pleaseStop();
 		anna.pleaseStop();
+	}
+
+	@Test
+	public void anInboxObjectIsLaidOutInTheContentList()
+	{
+		InboxContentFrame frame = new InboxContentFrame();
+		InboxObjectPanel panel = new InboxObjectPanel(new DragAndDropTransferManager(), "anna", "anna:1");
+		frame.addDNDComponent(panel);
+		frame.validate();
+
+		assertEquals(panel.getLocation(), SwingUtilities.convertPoint(panel, 0, 0, frame.jp_contentList));
+		frame.dispose();
 	}
 
 	@Test

@@ -180,9 +180,9 @@ public class InboxObjectPanel extends JPanel implements DragGestureListener, Dra
   }
   
   /**
-   * Overrides Component.getParent to return the owning frame, not the Swing container.
+   * Returns the owning frame; Component.getParent still gives the Swing container.
    */
-  public InboxContentFrame getParent() {
+  public InboxContentFrame getParentFrame() {
     return parent;
   }  
   
