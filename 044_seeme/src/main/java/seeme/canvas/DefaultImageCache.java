@@ -103,7 +103,7 @@ public class DefaultImageCache implements IImageCache{
 					icon = new ImageIcon(bestOne);
 				} else {
 					Image img = ImageIO.read(url.openStream());
-					icon = new ImageIcon(img);
+					icon = img == null ? null : new ImageIcon(img);
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -149,7 +149,7 @@ public class DefaultImageCache implements IImageCache{
 				// Note: This can support only: bmp, gif, jpeg, jpg, png, wbmp
 				try {
 					Image img = ImageIO.read(f);
-					icon = new ImageIcon(img);
+					icon = img == null ? null : new ImageIcon(img);
 				} catch (IOException e) {
 					icon = null;
 				}

@@ -220,6 +220,20 @@ public class InspectorLinksProfilesJobTest {
 				|| Editor.ctx().getSeeMeProjectManager().getCurrentModel().getName().contains("other"));
 	}
 
+	/** A link to a file that is no readable image shows a preview with the error icon. */
+	@Test
+	public void linkToAnUnreadableImageShowsAPreview() throws Exception {
+		File image = new File(folder, "notes.png");
+		Files.write(image.toPath(), "no picture".getBytes("UTF-8"));
+		Editor.newModel();
+		Element clerk = Editor.create("ROLE", 50, 50, "clerk");
+		Editor.clickLater(linkDialog(clerk, "picture", image.getAbsolutePath()), "OK");
+		Thread.sleep(500);
+		TextContainer link = link(clerk);
+		Editor.onEdt(() -> Editor.model().getMessageController().process(new ShowLinkMessage(link)));
+		assertTrue(clerk.getPreviewComponent().linkHasPreviewContainer((LinkSpecification) link.getSpecification()));
+	}
+
 	/** The harmless mistake: a link without a destination is not taken; the dialog stays open. */
 	@Test
 	public void linkWithoutDestinationIsRefused() throws Exception {
