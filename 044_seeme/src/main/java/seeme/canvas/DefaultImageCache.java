@@ -83,7 +83,7 @@ public class DefaultImageCache implements IImageCache{
 				if (aUrl.endsWith("ico")) {
 					DataInputStream dInputStream = new DataInputStream(new BufferedInputStream(url.openStream()));
 					List<BufferedImage> images = ICODecoder.read(dInputStream);
-					int cDepth = 0;
+					int cDepth = Integer.MIN_VALUE;
 					BufferedImage bestOne = null;
 					for (BufferedImage bImg : images) {
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -92,8 +92,8 @@ public class DefaultImageCache implements IImageCache{
 						LittleEndianInputStream leis = new LittleEndianInputStream(is);
 						ICOImage iImg = new ICOImage(bImg, new InfoHeader(leis), new IconEntry(leis));
 						// Only an image with a strictly greater depth replaces the current pick,
-						// so on a tie the first image read wins. If no depth exceeds zero, bestOne
-						// stays null when the ImageIcon is built.
+						// so on a tie the first image read wins. As the pick starts below every depth,
+						// an image is picked even when no depth exceeds zero.
 						if (iImg.getColourDepth() > cDepth) {
 							cDepth = iImg.getColourDepth();
 							bestOne = bImg;
@@ -129,7 +129,7 @@ public class DefaultImageCache implements IImageCache{
 					FileInputStream fis = new FileInputStream(f);
 					LittleEndianInputStream leis = new LittleEndianInputStream(fis);
 
-					int cDepth = 0;
+					int cDepth = Integer.MIN_VALUE;
 					BufferedImage bestOne = null;
 					for (BufferedImage bImg : images) {
 						// Each pass reads the next headers from one sequential stream, so entry

@@ -234,6 +234,20 @@ public class InspectorLinksProfilesJobTest {
 		assertTrue(clerk.getPreviewComponent().linkHasPreviewContainer((LinkSpecification) link.getSpecification()));
 	}
 
+	/** A link to an icon file shows the icon in a preview. */
+	@Test
+	public void linkToAnIconShowsItInAPreview() throws Exception {
+		File icon = new File(folder, "logo.ico");
+		net.sf.image4j.codec.ico.ICOEncoder.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB), icon);
+		Editor.newModel();
+		Element clerk = Editor.create("ROLE", 50, 50, "clerk");
+		Editor.clickLater(linkDialog(clerk, "logo", icon.getAbsolutePath()), "OK");
+		Thread.sleep(500);
+		TextContainer link = link(clerk);
+		Editor.onEdt(() -> Editor.model().getMessageController().process(new ShowLinkMessage(link)));
+		assertEquals(32, Editor.ctx().getImageCache().getFromImageCache(icon.getAbsolutePath()).getIconWidth());
+	}
+
 	/** The harmless mistake: a link without a destination is not taken; the dialog stays open. */
 	@Test
 	public void linkWithoutDestinationIsRefused() throws Exception {
