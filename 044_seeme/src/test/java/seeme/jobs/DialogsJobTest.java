@@ -163,6 +163,18 @@ public class DialogsJobTest {
 		assertEquals("[]", Editor.takeErrors().toString());
 	}
 
+	@Test
+	public void aboutShownTwiceClosesWithOneClick() throws Exception {
+		Editor.menu("action.AboutHelp");
+		Editor.menu("action.AboutHelp");
+		Frame about = Editor.waitForWindow(Frame.class, Editor.ctx().getSeeMeFrame().getFrame(),
+				Editor.ctx().getOverView().getFrame());
+		Editor.onEdt(() -> about.dispatchEvent(new java.awt.event.MouseEvent(about,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 20, 40, 1, false,
+				java.awt.event.MouseEvent.BUTTON1)));
+		assertFalse(about.isDisplayable());
+	}
+
 	/** Runs Help/Update against the version file and returns the texts of the answer. */
 	private static String updateCheck() throws Exception {
 		Editor.menuLater("action.Update");

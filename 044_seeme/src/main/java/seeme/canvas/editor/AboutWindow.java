@@ -37,7 +37,7 @@ public class AboutWindow {
 	 */
 	public static void showInfoWindow() {
 		// The frame is built only once; later calls while it exists only show it again, reusing
-		// the same panel and animation.
+		// the same panel, animation and click listener.
 		if (frame == null) {
 			frame = new JFrame(SeeMeResourceGrabber.getText("about"));
 			frame.setResizable(false);
@@ -53,19 +53,19 @@ public class AboutWindow {
 					"IconImage16.gif").getImage());
 			panel.startAnimation();
 			LOGGER.debug("created.");
+			frame.addMouseListener(new MouseAdapter() {
+				/**
+				 * {@inheritDoc}
+				 * 
+				 * @see java.awt.event.MouseAdapter#mouseClicked(java.awt.event.MouseEvent)
+				 */
+				@Override
+				public void mouseClicked(MouseEvent e) {
+					shutdown();
+				}
+			});
 		}
 		frame.setVisible(true);
-		frame.addMouseListener(new MouseAdapter() {
-			/**
-			 * {@inheritDoc}
-			 * 
-			 * @see java.awt.event.MouseAdapter#mouseClicked(java.awt.event.MouseEvent)
-			 */
-			@Override
-			public void mouseClicked(MouseEvent e) {
-				shutdown();
-			}
-		});
 	}
 
 	/**
