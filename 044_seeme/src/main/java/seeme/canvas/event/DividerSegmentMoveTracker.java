@@ -62,8 +62,8 @@ class DividerSegmentMoveTracker extends Tracker {
         }
         IMessage message = getMessageFactory(e.getModel()).createSetDividerSegmentsPositionMessage(e.getModel(),
                 x1Pos, y1Pos, x2Pos, y2Pos);
-        e.getModel().getMessageController().process(message);
         message.setFinished(true);
+        e.getModel().getMessageController().process(message);
         SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(e.getModel());
 
         getController().setCurrentTracker(previousTracker);
