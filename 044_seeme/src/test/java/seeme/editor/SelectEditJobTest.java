@@ -79,6 +79,16 @@ public class SelectEditJobTest {
 	}
 
 	@Test
+	public void clickWithTheOldSelectTrackerSelects() throws Exception {
+		seeme.canvas.event.Controller controller = EditorFixture.ctx().getController();
+		EditorFixture.edt(() -> controller.setCurrentTracker(new seeme.canvas.event.OldSelectTracker2(controller) {
+		}));
+		click(380, 340);
+		assertEquals(Arrays.asList(second), model().getAllSelectedElements());
+		assertTrue(EditorFixture.errors().toString(), EditorFixture.errors().isEmpty());
+	}
+
+	@Test
 	public void commentIsDraggedAndStaysWithItsElement() throws Exception {
 		model().setSelectedElement(first);
 		action("action.Comment");

@@ -53,6 +53,7 @@ public class OldSelectTracker2 extends SelectTracker {
      */
     protected OldSelectTracker2(Controller aController) {
         super(aController);
+        utils = new SelectTrackerUtils(this);
         LOGGER.debug("Created MultiSelectTracker.");
     }
 
