@@ -61,6 +61,16 @@ public class ModelRulesTest {
 	}
 
 	@Test
+	public void aVerticalWayMeetsTheRolesOutline() {
+		Element role = create("ROLE", 100, 100);
+		java.awt.geom.Rectangle2D.Double bounds = role.getBounds();
+		java.awt.geom.Point2D.Double p = role.getGeometricComponent().getPointOnOutline(
+				new java.awt.geom.Point2D.Double(bounds.getCenterX(), bounds.getY() - 50),
+				new java.awt.geom.Point2D.Double(bounds.getCenterX(), bounds.getCenterY()));
+		assertEquals(bounds.getY(), p.getY(), 0.5);
+	}
+
+	@Test
 	public void specificationTextIsKeyColonValue() throws Exception {
 		Element entity = create("ENTITY", 100, 100);
 		Specifing spec = entity.getAttributeComponent().createSpecification("owner: clerk");

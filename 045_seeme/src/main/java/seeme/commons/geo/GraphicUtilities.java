@@ -211,8 +211,13 @@ public class GraphicUtilities {
      */
     public static Point2D.Double wayEllipseIntersection(Line2D.Double l, Rectangle2D.Double ellipse) {
 
-        // Takes the line as y = r*x + a. A vertical line divides by zero, so r and a become
-        // infinite or NaN.
+        // Takes the line as y = r*x + a. A vertical line would divide by zero, so it is solved
+        // with x and y swapped, where it is horizontal.
+        if ((l.getX1() == l.getX2()) && (l.getY1() != l.getY2())) {
+            Point2D.Double p = wayEllipseIntersection(new Line2D.Double(l.getY1(), l.getX1(), l.getY2(), l.getX2()),
+                    new Rectangle2D.Double(ellipse.getY(), ellipse.getX(), ellipse.getHeight(), ellipse.getWidth()));
+            return (p == null) ? null : new Point2D.Double(p.y, p.x);
+        }
         double r = (l.getY1() - l.getY2()) / (l.getX1() - l.getX2());
         // y=r*x+a
         double a = ((-l.getX2() * l.getY1()) + (l.getX1() * l.getY2())) / (l.getX1() - l.getX2());
