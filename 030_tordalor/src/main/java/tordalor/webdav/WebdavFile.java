@@ -616,7 +616,7 @@ public class WebdavFile extends NonLocalFile {
 	@Override
 	public void deleteOnExit() {
 		try {
-			delete();
+			register4deleteOnExit();
 		} catch( Throwable e ) {
 			LOGGER.warn(e, e);
 		}

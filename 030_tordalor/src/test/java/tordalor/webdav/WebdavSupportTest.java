@@ -224,6 +224,15 @@ public class WebdavSupportTest
 	}
 
 	@Test
+	public void aFileToDeleteOnExitIsKeptUntilThen() throws Exception
+	{
+		String name = saved("exit").substring(WebdavTestServer.URL.length());
+		find(view(), name).deleteOnExit();
+
+		assertNotNull(name + " deleted at once", find(view(), name));
+	}
+
+	@Test
 	public void aFileNamedLikeItsFolderEndingIsListed() throws Exception
 	{
 		// e.g. "1700000000000-dav" in the folder "/dav/"
