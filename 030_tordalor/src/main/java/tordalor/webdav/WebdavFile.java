@@ -448,7 +448,7 @@ public class WebdavFile extends NonLocalFile {
 		// Name sources are tried in a fixed order: the BSCW name, then the Subversion path, then a
 		// plain "href" property, then displayname, and finally the response href.
 		prop = aDavPropertySet.get( "name", BSCW.elementsNS_0_1 );
-		if (prop != null) {
+		if ( hasValue(prop) ) {
 			return prop.getValue().toString();
 		}
 
@@ -470,7 +470,7 @@ public class WebdavFile extends NonLocalFile {
 		}
 
 		prop = aDavPropertySet.get( DavConstants.PROPERTY_DISPLAYNAME );
-		if (prop != null) {
+		if ( hasValue(prop) ) {
 			return prop.getValue().toString();
 		}
 

@@ -291,6 +291,18 @@ public class WebdavSupportTest
 	}
 
 	@Test
+	public void aFileWithAnEmptyDisplayNameIsListedUnderItsOwnName() throws Exception
+	{
+		String url = saved("unnamed");
+		List<DavProperty<?>> props = new ArrayList<DavProperty<?>>();
+		props.add(new DefaultDavProperty<String>(DavPropertyName.DISPLAYNAME, null));
+		propPatch(manager(), url, props);
+
+		String name = url.substring(WebdavTestServer.URL.length());
+		assertNotNull(name + " not listed", find(view(), name));
+	}
+
+	@Test
 	public void connectedLocationsComeFirstAndAreKeptOnce() throws Exception
 	{
 		WebdavManager manager = manager();
