@@ -575,12 +575,14 @@ public class WebdavFile extends NonLocalFile {
 			String uriNew = URIUtil.encodePath( ((WebdavFile) aDest).itsFullURL.toExternalForm() );
 			move = new MoveMethod(uriOld, uriNew, false);
 			final String t = WebdavUtils.concatSep( itsClient.getHostConfiguration().getHostURL(), aDest.getPath() );
-			// From this point this object refers to the destination path, whatever the outcome of
-			// the move.
-			itsFullURL = new URL(t);
+			final URL destURL = new URL(t);
 			itsClient.executeMethod(move);
 
 			succeeded = move.succeeded();
+			if (succeeded) {
+				// Only a done move makes this object refer to the destination path.
+				itsFullURL = destURL;
+			}
 		} catch (IOException e) {
 			LOGGER.warn(e, e);
 		} finally {

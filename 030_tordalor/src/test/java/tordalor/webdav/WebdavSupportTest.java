@@ -233,6 +233,18 @@ public class WebdavSupportTest
 	}
 
 	@Test
+	public void aFileRenamedToATakenNameStaysWhereItIs() throws Exception
+	{
+		String first = saved("first");
+		String second = saved("second");
+		WebdavFileSystemView view = view();
+		File file = find(view, first.substring(WebdavTestServer.URL.length()));
+
+		assertFalse(file.renameTo(find(view, second.substring(WebdavTestServer.URL.length()))));
+		assertEquals(first, file.getAbsolutePath());
+	}
+
+	@Test
 	public void aFileNamedLikeItsFolderEndingIsListed() throws Exception
 	{
 		// e.g. "1700000000000-dav" in the folder "/dav/"
