@@ -352,7 +352,15 @@ public class WebdavFile extends NonLocalFile {
 
 		final String displayName = retrieveDisplayName( response );
 		if ( StringUtils.isNotBlank(displayName) ) {
-			final WebdavFile incompleteFile = new WebdavFile(this, displayName, false);
+			// The URL takes the last segment of the href, as the display name may differ from it.
+			String href = response.getHref();
+			try {
+				href = URIUtil.decode( href );
+			} catch (URIException e) {
+				LOGGER.debug(e, e);
+			}
+			href = StringUtils.removeEnd( href, webdavSeparator );
+			final WebdavFile incompleteFile = new WebdavFile(this, href.substring( href.lastIndexOf(webdavSeparatorChar) + 1 ), false);
 
 			populateFile( response, incompleteFile );
 

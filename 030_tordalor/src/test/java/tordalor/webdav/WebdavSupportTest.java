@@ -315,6 +315,19 @@ public class WebdavSupportTest
 	}
 
 	@Test
+	public void aFileShownUnderItsDisplayNameKeepsItsUrl() throws Exception
+	{
+		String url = saved("labelled");
+		List<DavProperty<?>> props = new ArrayList<DavProperty<?>>();
+		props.add(new DefaultDavProperty<String>(DavPropertyName.DISPLAYNAME, "Labelled net"));
+		propPatch(manager(), url, props);
+
+		File labelled = find(view(), "Labelled net");
+		assertNotNull("display name not shown", labelled);
+		assertEquals(url, labelled.getAbsolutePath());
+	}
+
+	@Test
 	public void connectedLocationsComeFirstAndAreKeptOnce() throws Exception
 	{
 		WebdavManager manager = manager();
