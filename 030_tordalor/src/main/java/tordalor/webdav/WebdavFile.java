@@ -307,8 +307,8 @@ public class WebdavFile extends NonLocalFile {
 
 			LOGGER.debug("propsFind(): uri='" + uri + "'");
 			// The listing is reset before the request, so after any failure listFiles sees an
-			// empty array rather than null. It then keeps returning that array and does not ask
-			// the server again.
+			// empty array rather than null. As itsCompleteLoaded stays false, listFiles asks the
+			// server again on its next call.
 			itsSubEntriesFiles = new WebdavFile[0];
 			// Depth 1 returns this resource plus its direct members, so a single request fills
 			// both this file's properties and its listing.
@@ -526,8 +526,8 @@ public class WebdavFile extends NonLocalFile {
 
 	@Override
 	public WebdavFile[] listFiles() {
-		if (itsSubEntriesFiles != null) {
-			// A cached listing is returned as is, even when it is empty.
+		if (itsCompleteLoaded) {
+			// A loaded listing is returned as is, even when it is empty.
 			return itsSubEntriesFiles;
 		}
 		try {

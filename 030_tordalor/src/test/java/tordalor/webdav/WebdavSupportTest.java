@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,6 +254,26 @@ public class WebdavSupportTest
 		assertTrue(new WebdavFile((WebdavFile) view().getDefaultDirectory(), name, false).createNewFile());
 
 		assertNotNull(name + " not listed", find(view(), name));
+	}
+
+	@Test
+	public void aFolderNotReachedAtFirstIsListedOnceItIs() throws Exception
+	{
+		String url = saved("later");
+		HttpClient client = client(WebdavTestServer.URL);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		// a proxy that is not there: the network fails while the folder is made
+		client.getHostConfiguration().setProxy("127.0.0.1", closed.getLocalPort());
+		WebdavFile folder = WebdavFile.createRoot(new URL(WebdavTestServer.URL).getPath(), client);
+		client.getHostConfiguration().setProxyHost(null);
+
+		List<String> listed = new ArrayList<String>();
+		for (File file : folder.listFiles())
+		{
+			listed.add(file.getAbsolutePath());
+		}
+		assertTrue(listed.toString(), listed.contains(url));
 	}
 
 	@Test
