@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JTextField;
 
@@ -90,6 +91,27 @@ public class TaggingInputTest {
 		assertTrue(input.isConfirmed());
 		assertEquals(Arrays.asList("important", "customer"), Tagging.getTagging().getTagsOfElement(activity));
 		assertEquals("important customer", Tagged.getShownTags(activity));
+	}
+
+	@Test
+	public void completingAnEarlierWordKeepsTheWordsAfterIt() throws Exception {
+		model = TaggingFixture.newModel();
+		final FTaggingInput input = input(TaggingFixture.activity(model, 100, 100, "Check order"), null, false);
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				try {
+					List<String> known = input.tagField.getDataList();
+					input.tagField.setDataList(Collections.<String> emptyList());
+					input.tagField.setText("imortant customer");
+					input.tagField.setDataList(known);
+					// the "p" missing in the first word is typed, and only that word is completed
+					input.tagField.getDocument().insertString(2, "p", null);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertEquals("important customer", input.tagField.getText());
 	}
 
 	@Test

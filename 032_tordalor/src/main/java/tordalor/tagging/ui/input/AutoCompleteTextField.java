@@ -171,9 +171,8 @@ public class AutoCompleteTextField extends JTextField {
                     	autoComboBox.showPopup();
                     }
                 }
-                // Everything from begin to the end of the document is replaced by the completion
-                // plus a space. For "a" and list ["abc"], typing "b" at offset 1 gives "abc " with
-                // "c " selected (2..4).
+                // The current word is replaced by the completion plus a space. For "a" and list
+                // ["abc"], typing "b" at offset 1 gives "abc " with "c " selected (2..4).
                 updateContent(s2+" ",attrs,end,begin);
             }
         }
@@ -185,8 +184,8 @@ public class AutoCompleteTextField extends JTextField {
         }
         
         /**
-         * A typed space is searched from the character before it, so the space closes the current
-         * word. Other insertions at offset 0 or 1 start at 0.
+         * The search runs from the character before the insertion point, so a typed space closes
+         * the current word. Other insertions at offset 0 or 1 start at 0.
          */
         public int getTextStart(String inputString, int offset) throws BadLocationException {
         	
@@ -197,7 +196,7 @@ public class AutoCompleteTextField extends JTextField {
         	}
         	
         	else if(offset>1){
-        		begin = getTextStart(this,offset);
+        		begin = getTextStart(this,offset-1);
         	}
         	else{
         		begin=0;
@@ -209,14 +208,21 @@ public class AutoCompleteTextField extends JTextField {
 
 		public void updateContent(String s2, AttributeSet attrs,int end ,int begin) throws BadLocationException {
         	LOGGER.debug("Updating: " + s2 + " " + end + " " + begin);
+			// Only the word from begin is replaced: the text from the next space on stays, and
+			// that space takes the place of the one added to the completion.
+			int tail = getText(0, getLength()).indexOf(' ', begin);
+			tail = tail < 0 ? 0 : getLength() - tail;
+			if (tail > 0) {
+				s2 = s2.trim();
+			}
 			// The super calls avoid re-entering the overridden remove and insertString.
-			super.remove(begin, getLength()-begin);
+			super.remove(begin, getLength()-begin-tail);
 			super.insertString(begin, s2, attrs);
             // The auto-completed tail is selected, so the next keystroke overwrites it. If nothing
             // was added beyond the input, nothing is selected.
-            if(end < getLength()){
+            if(end < getLength()-tail){
             	AutoCompleteTextField.this.setSelectionStart(end+1);
-            	AutoCompleteTextField.this.setSelectionEnd(getLength());
+            	AutoCompleteTextField.this.setSelectionEnd(getLength()-tail);
             }
 				
 		}
@@ -250,9 +256,12 @@ public class AutoCompleteTextField extends JTextField {
            
             // Matching uses the whole text from 0, not only the current word.
             String matched = getMatch(getText(0, csp));
-            // Here offs and len are ignored, and the whole text becomes the full match.
+            // The text from the first space after the removed part on stays and is not selected.
+            int tail = getText(0, getLength()).indexOf(' ', offs + len);
+            tail = tail < 0 ? 0 : getLength() - tail;
+            // Otherwise offs and len are ignored, and the text before the tail becomes the full match.
             if(AutoCompleteTextField.this.isStrict || matched!=null){
-                super.remove(0, getLength());
+                super.remove(0, getLength() - tail);
                 super.insertString(0, matched, null);  
             }else{
                 super.remove(offs, len);                
@@ -263,7 +272,7 @@ public class AutoCompleteTextField extends JTextField {
             }
             try {
             	AutoCompleteTextField.this.setSelectionStart(csp); 
-            	AutoCompleteTextField.this.setSelectionEnd(getLength());
+            	AutoCompleteTextField.this.setSelectionEnd(getLength() - tail);
 			} catch (Exception e) {
 			}
         }
