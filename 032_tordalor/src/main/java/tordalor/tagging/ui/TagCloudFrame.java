@@ -67,8 +67,7 @@ public class TagCloudFrame extends SeeMeDialog {
 						// giving back the tag name used as the namesToFiles key.
 						String searchTag = myLabel.getText().substring(0, myLabel.getText().length() - 3);
 
-						// Each click adds another table and button to the same grid cells, rather
-						// than replacing the earlier ones.
+						// Each click replaces the table and button of the tag clicked before.
 						initChooser(searchTag);
 					}
 
@@ -133,6 +132,12 @@ public class TagCloudFrame extends SeeMeDialog {
 					// create a new table model object which contains all the data
 					TableModel model = new DefaultTableModel(data, columns);
 
+					// the table (in its scroll pane) and button of an earlier click give way
+					if (okButton != null) {
+						getContentPane().remove(modelTable.getParent().getParent());
+						getContentPane().remove(okButton);
+					}
+
 					// create a new JTable object (which uses the table model)
 					modelTable = new JTable(model);
 
@@ -172,6 +177,9 @@ public class TagCloudFrame extends SeeMeDialog {
 					});
 
 			this.setSize(800, 600);
+			// the size stays the same, so the new cells are laid out and painted here
+			validate();
+			repaint();
 
 		} catch (Exception e) {
 			LOGGER.error(e, e);

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -38,7 +44,8 @@ import tordalor.tagging.ui.input.TaggingUtils;
 /**
  * Entering tags: the input completes the typed words, tags an element, the selected elements or
  * the model, replaces the tags when they are edited and refuses an empty input; the tags show
- * below the element. Also the preferences and the proxy the core calls.
+ * below the element. Also the preferences, the proxy the core calls and the files listed for a
+ * tag of the tag cloud.
  */
 public class TaggingInputTest {
 
@@ -231,6 +238,35 @@ public class TaggingInputTest {
 		});
 
 		assertEquals(Arrays.asList("urgent"), proxy.getTagsOfSelection());
+	}
+
+	@Test
+	public void aSecondTagClickedInTheCloudReplacesTheListedFiles() throws Exception {
+		TagCloud.namesToFiles = new HashMap<String, List<File>>();
+		TagCloud.namesToFiles.put("customer", Arrays.asList(new File("a.cme"), new File("b.cme")));
+		TagCloud.namesToFiles.put("todo", Arrays.asList(new File("c.cme")));
+		final List<JLabel> labels = Arrays.asList(new JLabel("customer * "), new JLabel("todo * "));
+		final TagCloudFrame[] cloud = new TagCloudFrame[1];
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				cloud[0] = new TagCloudFrame(labels);
+				for (JLabel label : labels) {
+					MouseEvent click = new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+					for (MouseListener listener : label.getMouseListeners()) {
+						listener.mouseClicked(click);
+					}
+				}
+			}
+		});
+
+		List<JTable> tables = new ArrayList<JTable>();
+		for (Component each : cloud[0].getContentPane().getComponents()) {
+			if (each instanceof JScrollPane) {
+				tables.add((JTable) ((JScrollPane) each).getViewport().getView());
+			}
+		}
+		assertEquals(1, tables.size());
+		assertEquals(new File("c.cme").getAbsolutePath(), tables.get(0).getValueAt(0, 0));
 	}
 
 	@Test
