@@ -122,6 +122,25 @@ public class TaggingInputTest {
 	}
 
 	@Test
+	public void deletingTheWholeInputEmptiesIt() throws Exception {
+		model = TaggingFixture.newModel();
+		final FTaggingInput input = input(TaggingFixture.activity(model, 100, 100, "Check order"), null, false);
+		TaggingFixture.onEventThread(new Runnable() {
+			public void run() {
+				try {
+					input.tagField.getDocument().insertString(0, "imp", null);
+					// select all, then delete
+					input.tagField.selectAll();
+					input.tagField.getDocument().remove(0, input.tagField.getDocument().getLength());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertEquals("", input.tagField.getText());
+	}
+
+	@Test
 	public void refusesAnInputWithoutTags() throws Exception {
 		model = TaggingFixture.newModel();
 		BasicElement activity = TaggingFixture.activity(model, 100, 100, "Check order");

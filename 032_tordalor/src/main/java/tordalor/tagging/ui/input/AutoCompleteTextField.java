@@ -254,8 +254,9 @@ public class AutoCompleteTextField extends JTextField {
             	csp--;
 			}
            
-            // Matching uses the whole text from 0, not only the current word.
-            String matched = getMatch(getText(0, csp));
+            // Matching uses the whole text from 0, not only the current word. An empty prefix
+            // matches only in a strict field, so a non-strict field can be emptied.
+            String matched = csp > 0 || AutoCompleteTextField.this.isStrict ? getMatch(getText(0, csp)) : null;
             // The text from the first space after the removed part on stays and is not selected.
             int tail = getText(0, getLength()).indexOf(' ', offs + len);
             tail = tail < 0 ? 0 : getLength() - tail;
