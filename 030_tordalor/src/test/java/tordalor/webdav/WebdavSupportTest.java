@@ -343,9 +343,12 @@ public class WebdavSupportTest
 		props.add(new DefaultDavProperty<String>(DavPropertyName.DISPLAYNAME, "Labelled net"));
 		propPatch(manager(), url, props);
 
-		File labelled = find(view(), "Labelled net");
+		WebdavFileSystemView view = view();
+		File labelled = find(view, "Labelled net");
 		assertNotNull("display name not shown", labelled);
 		assertEquals(url, labelled.getAbsolutePath());
+		// the chooser's Open button looks the typed name up in the folder
+		assertEquals(url, view.getChild(view.getDefaultDirectory(), "Labelled net").getAbsolutePath());
 	}
 
 	@Test

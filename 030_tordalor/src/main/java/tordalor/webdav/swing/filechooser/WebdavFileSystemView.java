@@ -110,6 +110,13 @@ public class WebdavFileSystemView extends NonLocalFileSystemView {
 
 	@Override
 	public File getChild(File parent, String fileName) {
+		// A listed file is found by its shown name, which may differ from its URL's last segment.
+		File[] children = parent.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			if (children[i].getName().equals(fileName)) {
+				return children[i];
+			}
+		}
 		File ret = createFileObject(parent, fileName);
 		return ret;
 	}
