@@ -108,6 +108,17 @@ public class ModelEditingTest {
 	}
 
 	@Test
+	public void shrinkAsExpectedKeepsEmbeddedElementsInside() {
+		Element activity = create("ACTIVITY", 100, 100, 300, 200, "work");
+		Element role = create("ROLE", 150, 150, 80, 40, "clerk");
+
+		// from the east knob, 200 to the left would leave the role half outside the activity
+		assertFalse(activity.resizeAsExpected(-200, 0, 4));
+		assertEquals(role.getX() + role.getWidth(), activity.getX() + activity.getWidth(), 0.001);
+		assertSame(activity, role.getParent());
+	}
+
+	@Test
 	public void undoAndRedoRestoreTheModel() throws Exception {
 		UndoRedoManager undoRedo = SeeMeContextFactory.getContext().getUndoRedoManager();
 		SeeMeModel seeMeModel = new SeeMeModel();

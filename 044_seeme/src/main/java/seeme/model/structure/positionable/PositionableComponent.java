@@ -165,10 +165,17 @@ public class PositionableComponent extends Kompositum implements Positionable {
 	 * @see seeme.model.structure.positionable.Positionable#resizeAsExpected(double, double, int)
 	 */
 	public boolean resizeAsExpected(double dx, double dy, int knob) {
-		double rdx = isResizeableInXDirection(dx, dy, knob) ? dx : limit(dx, kompositum.getWidth() - kompositum.getMinimalWidth(), knob, true);
-		double rdy = isResizeableInYDirection(dx, dy, knob) ? dy : limit(dy, kompositum.getHeight() - kompositum.getMinimalHeight(), knob, false);
+		double rdx = isResizeableInXDirection(dx, dy, knob) ? dx : limit(dx, getShrinkRoom(knob, true), knob, true);
+		double rdy = isResizeableInYDirection(dx, dy, knob) ? dy : limit(dy, getShrinkRoom(knob, false), knob, false);
 		resize(rdx, rdy, knob);
 		return rdx == dx && rdy == dy;
+	}
+
+	/**
+	 * @return wie weit die Kante des Knopfs nach innen ruecken darf; hier bis zur Mindestgroesse
+	 */
+	protected double getShrinkRoom(int knob, boolean xDirection) {
+		return xDirection ? kompositum.getWidth() - kompositum.getMinimalWidth() : kompositum.getHeight() - kompositum.getMinimalHeight();
 	}
 
 	/**

@@ -86,6 +86,26 @@ public class PositionableComponentOfBasicTyp extends PositionableComponent {
 		return true;
 	}
 
+	/*
+	 * @see seeme.model.structure.positionable.PositionableComponent#getShrinkRoom(int, boolean)
+	 */
+	@Override
+	protected double getShrinkRoom(int knob, boolean xDirection) {
+		double room = super.getShrinkRoom(knob, xDirection);
+		// eingebettete Elemente muessen innerhalb bleiben
+		for (Element child : kompositum.getChilds()) {
+			if (isEmbedded(child) && xDirection) {
+				room = Math.min(room, isWestKnob(knob) ? child.getX() - kompositum.getX()
+						: kompositum.getX() + kompositum.getWidth() - child.getX() - child.getWidth());
+			}
+			else if (isEmbedded(child)) {
+				room = Math.min(room, isNorthKnob(knob) ? child.getY() - kompositum.getY()
+						: kompositum.getY() + kompositum.getHeight() - child.getY() - child.getHeight());
+			}
+		}
+		return room;
+	}
+
 	/**
 	 * @return true fuer eingebettete Elemente (nicht fuer Texte, Anker, Modifikatoren ...)
 	 */
