@@ -412,7 +412,6 @@ public class InPlaceEditor extends JPanel{
 	                textContainer.getModel().getMessageController().process(changeMessage);
 	                message = textContainer.getModel().getMessageFactory().createCreateNewCommentMessageWithAlignment(
 	                        textContainer.getParent(), newText, textContainer.getX(), textContainer.getY(),0,null);
-	                message.setShallBeRecorded(false);
 	                message.setFinished(true);
 	            } else {
 	            	

@@ -28,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import seeme.canvas.event.GridController;
+import seeme.controller.message.CreateNewCommentMessageWithAlignment;
+import seeme.controller.messagerecording.RecordedMessages;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.CommentContainer;
 import seeme.model.structure.Element;
@@ -110,6 +112,26 @@ public class CreateElementsJobTest {
 		TextContainer free = last(TextContainer.class);
 		assertEquals("FREETEXT", free.getSpecification().getKey());
 		assertEquals("headline", free.getText());
+	}
+
+	/** A new comment is put once on the message recorder's tape, as a new free text is. */
+	@Test
+	public void newCommentIsRecordedOnce() throws Exception {
+		action("action.Role");
+		click(300, 300);
+		model().setSelectedElement(last(BasicElement.class));
+		action("action.Comment");
+		JTextArea editor = find(view(), JTextArea.class);
+		EditorFixture.edt(() -> editor.setText("a remark"));
+		key(editor, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED, 0);
+		RecordedMessages tape = model().getMessageRecorder().getTape();
+		int created = 0;
+		for (int i = 0; i <= tape.getLastIndex(); i++) {
+			if (tape.getMessage(i) instanceof CreateNewCommentMessageWithAlignment) {
+				created++;
+			}
+		}
+		assertEquals(1, created);
 	}
 
 	@Test

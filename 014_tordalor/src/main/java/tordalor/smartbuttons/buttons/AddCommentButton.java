@@ -27,10 +27,10 @@ public class AddCommentButton extends BasicSmartButton {
 		if (this.buttonSet.getSelectedElements().size() == 1) {
 			String newComment = SeeMeResourceGrabber.getText("attributeDialog.newComment");
 			// The comment is placed at the coordinates of the event that opened the set, and the
-			// message is marked to be recorded.
+			// message is not recorded; the in-place editor records the comment with its text.
 			IElementCreationMessage message = event.getModel().getMessageFactory().createCreateNewCommentMessageWithAlignment(
 					(Element) this.buttonSet.getSelectedElements().get(0), newComment, this.buttonSet.event.getX(), this.buttonSet.event.getY(), 0, null);
-			message.setShallBeRecorded(true);
+			message.setShallBeRecorded(false);
 			((Element) this.buttonSet.getSelectedElements().get(0)).getModel().getMessageController().process(message);
 			// open inPlaceEditor and set focus
 			InPlaceEditor.createInPlaceEditorForNewElement((TextContainer) message.getCreatedElement());

@@ -423,7 +423,7 @@ public class SeeMeSwingActions {
 			String newComment = SeeMeResourceGrabber.getText("attributeDialog.newComment");
 			IElementCreationMessage message = aCtx.getModel().getMessageFactory().createCreateNewCommentMessageWithAlignment(aCtx.getElement(), newComment,
 				aCtx.getInvokingClick().getX(), aCtx.getInvokingClick().getY(), 0 /* left */, null);
-			message.setShallBeRecorded(true);
+			message.setShallBeRecorded(false);
 			aCtx.getElement().getModel().getMessageController().process(message);
 			// getCreatedElement is only filled in after process, so this call must stay below it.
 			InPlaceEditor.createInPlaceEditorForNewElement((TextContainer) message.getCreatedElement());

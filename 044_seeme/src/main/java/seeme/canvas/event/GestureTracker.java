@@ -206,6 +206,7 @@ public class GestureTracker extends HideTracker {
 			Element parent = target != null ? target : model.getCanvasConnector();
 			IElementCreationMessage comment = model.getMessageFactory().createCreateNewCommentMessageWithAlignment(parent,
 				SeeMeResourceGrabber.getText("attributeDialog.newComment"), start.x, start.y, 0, null);
+			comment.setShallBeRecorded(false);
 			model.getMessageController().process(comment);
 			InPlaceEditor.createInPlaceEditorForNewElement((TextContainer) comment.getCreatedElement());
 		} else {
