@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -125,19 +124,14 @@ public class DefaultImageCache implements IImageCache{
 			if (f.getPath().endsWith("ico")) {
 				// Extract ico.
 				try {
-					List<BufferedImage> images = ICODecoder.read(f);
-					FileInputStream fis = new FileInputStream(f);
-					LittleEndianInputStream leis = new LittleEndianInputStream(fis);
+					List<ICOImage> images = ICODecoder.readExt(f);
 
 					int cDepth = Integer.MIN_VALUE;
 					BufferedImage bestOne = null;
-					for (BufferedImage bImg : images) {
-						// Each pass reads the next headers from one sequential stream, so entry
-						// order must match the order of the decoded images.
-						ICOImage iImg = new ICOImage(bImg, new InfoHeader(leis), new IconEntry(leis));
+					for (ICOImage iImg : images) {
 						if (iImg.getColourDepth() > cDepth) {
 							cDepth = iImg.getColourDepth();
-							bestOne = bImg;
+							bestOne = iImg.getImage();
 						}
 					}
 
