@@ -3,12 +3,9 @@ package seeme.canvas;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -18,11 +15,8 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
-import net.sf.image4j.codec.bmp.InfoHeader;
 import net.sf.image4j.codec.ico.ICODecoder;
 import net.sf.image4j.codec.ico.ICOImage;
-import net.sf.image4j.codec.ico.IconEntry;
-import net.sf.image4j.io.LittleEndianInputStream;
 
 import org.apache.log4j.Logger;
 
@@ -81,21 +75,16 @@ public class DefaultImageCache implements IImageCache{
 				// any name ending in "ico" goes to the ICO decoder.
 				if (aUrl.endsWith("ico")) {
 					DataInputStream dInputStream = new DataInputStream(new BufferedInputStream(url.openStream()));
-					List<BufferedImage> images = ICODecoder.read(dInputStream);
+					List<ICOImage> images = ICODecoder.readExt(dInputStream);
 					int cDepth = Integer.MIN_VALUE;
 					BufferedImage bestOne = null;
-					for (BufferedImage bImg : images) {
-						ByteArrayOutputStream os = new ByteArrayOutputStream();
-						ImageIO.write(bImg, "gif", os);
-						InputStream is = new ByteArrayInputStream(os.toByteArray());
-						LittleEndianInputStream leis = new LittleEndianInputStream(is);
-						ICOImage iImg = new ICOImage(bImg, new InfoHeader(leis), new IconEntry(leis));
+					for (ICOImage iImg : images) {
 						// Only an image with a strictly greater depth replaces the current pick,
 						// so on a tie the first image read wins. As the pick starts below every depth,
 						// an image is picked even when no depth exceeds zero.
 						if (iImg.getColourDepth() > cDepth) {
 							cDepth = iImg.getColourDepth();
-							bestOne = bImg;
+							bestOne = iImg.getImage();
 						}
 					}
 

@@ -257,6 +257,15 @@ public class InspectorLinksProfilesJobTest {
 		assertEquals(32, Editor.ctx().getImageCache().getFromImageCache(icon.getAbsolutePath()).getIconWidth());
 	}
 
+	/** An icon given by its URL also shows its image of the greatest colour depth. */
+	@Test
+	public void iconUrlShowsItsDeepestImage() throws Exception {
+		File icon = new File(folder, "deep-url.ico");
+		net.sf.image4j.codec.ico.ICOEncoder.write(Arrays.asList(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB),
+				new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB)), new int[] { 4, 32 }, icon);
+		assertEquals(32, Editor.ctx().getImageCache().getFromImageCache(icon.toURI().toURL().toString()).getIconWidth());
+	}
+
 	/** The harmless mistake: a link without a destination is not taken; the dialog stays open. */
 	@Test
 	public void linkWithoutDestinationIsRefused() throws Exception {
